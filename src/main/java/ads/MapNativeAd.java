@@ -1,0 +1,362 @@
+package ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.bribevel.goalkeepervvpn.R;
+import com.bribevel.goalkeepervvpn.app.SixApp;
+import com.bribevel.goalkeepervvpn.bean.AdmobIDBean;
+import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import de.blinkt.openvpn.core.SixNativeAESUtils;
+
+import app.analytics.AdStatsReporter;
+import app.analytics.RecordReporter;
+
+import java.util.Date;
+
+import app.util.AdPlaceUtils;
+import app.util.PrefsUtils;
+import app.util.TimeUtils;
+
+/**
+ * Loads one native ad into CoordinateActivity.dinweiRel and limits clicks on its CTA per time
+ * window. canLoad keeps at most one request in flight: it is cleared when a request starts and set
+ * again on show, video end, close or failure.
+ */
+public class MapNativeAd extends CountryPrefs {
+    public final CoordinateActivity activity;
+    public long requestTime = 0;
+    public AdmobIDBean.DataDTO.AdsDTO adConfig;
+
+    public boolean canLoad = true;
+    public boolean adLoaded = false;
+    public NativeAd nativeAd;
+    public long impressionTime = 0;
+
+    public NativeAdView adView;
+
+
+    public MapNativeAd(CoordinateActivity activity) {
+        this.activity = activity;
+        this.adConfig = resolveAdConfig();
+    }
+
+    private void showNativeAd(NativeAd nativeAd) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || activity.isChangingConfigurations()) {
+            destroyNativeAd();
+            return;
+        }
+        // Releases the previous ad before taking the new one, so only one NativeAd is held.
+        destroyNativeAd();
+        canLoad = true;
+        this.nativeAd = nativeAd;
+        adView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.gnt_medium_template_view, null);
+        if (adView == null) return;
+        NativeAdBinder.bindNativeAd(nativeAd, adView, 1);
+        setVideoEndListener();
+        CoordinateActivity.dinweiRel.removeAllViews();
+        CoordinateActivity.dinweiRel.addView(adView);
+
+        // Every asset view except ding_cta is made non-clickable, so the block logic below
+        // controls the only clickable target.
+        adView.findViewById(R.id.background).setClickable(false);
+        adView.findViewById(R.id.dinwei_test).setClickable(false);
+        adView.findViewById(R.id.ding_media_view).setClickable(false);
+        adView.findViewById(R.id.ad_notification_view).setClickable(false);
+        adView.findViewById(R.id.dinwei_body).setClickable(false);
+        adView.findViewById(R.id.ding_icon).setClickable(false);
+        adView.findViewById(R.id.body_lin).setClickable(false);
+        adView.findViewById(R.id.ding_primary).setClickable(false);
+        adView.findViewById(R.id.ding_rating_bar).setClickable(false);
+        adView.findViewById(R.id.ding_body).setClickable(false);
+
+        //block click
+        long currentTime = System.currentTimeMillis();
+        // Block state is shared through prefs: "mapblockMillRecord" is the window start in ms and
+        // "mapblockNumRecord" the clicks counted since then. The interval is in whole minutes, and
+        // the limits default to 2 minutes and 2 clicks. An interval exactly equal to the limit
+        // neither resets the count nor enables the button here; it only disables the button when
+        // the count has reached the limit.
+        if (PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockMillRecord") && PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockNumRecord")) {
+            long allClickTime = (long) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockMillRecord", 0L);
+            int blockNum = (int) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
+            long timeInterval = (currentTime - allClickTime) / 1000 / 60;
+            if (timeInterval < (adConfig.getBlockMill() != null ? adConfig.getBlockMill() : 2) && blockNum < (adConfig.getBlockNum() != null ? adConfig.getBlockNum() : 2)) {
+                adView.findViewById(R.id.ding_cta).setClickable(true);
+            } else {
+                if (timeInterval > (adConfig.getBlockMill() != null ? adConfig.getBlockMill() : 2)) {
+                    PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
+                    adView.findViewById(R.id.ding_cta).setClickable(true);
+                } else {
+                    if (blockNum >= (adConfig.getBlockNum() != null ? adConfig.getBlockNum() : 2)) {
+                        adView.findViewById(R.id.ding_cta).setClickable(false);
+                    }
+                }
+            }
+        }
+    }
+
+    public void destroyNativeAd() {
+        try {
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Uses the slot 3 config from SixApp.adsById when it has an ad id. Otherwise it builds
+     * defaults with the id from getAdmobId(3), an empty id if that throws, and a block window of 2
+     * minutes and 2 clicks.
+     */
+    public AdmobIDBean.DataDTO.AdsDTO resolveAdConfig() {
+        AdmobIDBean.DataDTO.AdsDTO adConfig = SixApp.adsById.get(3);
+        if (adConfig == null || adConfig.getAdId() == null) {
+            adConfig = new AdmobIDBean.DataDTO.AdsDTO();
+            String adId = "";
+            try {
+                adId = SixNativeAESUtils.getAdmobId(3);
+            } catch (Exception e) {
+                adId = "";
+            }
+            adConfig.setAdId(adId);
+            adConfig.setAdType(3);
+            adConfig.setAdPlace(3);
+            adConfig.setPlatForm("admob");
+            adConfig.setAdName("mapNativeAd");
+            adConfig.setBlockMill(2);
+            adConfig.setBlockNum(2);
+        }
+        return adConfig;
+    }
+
+
+    /**
+     * A video ad re-enables loading only when playback ends; other ads re-enable it at once. A
+     * null nativeAd throws into the catch and leaves canLoad unchanged.
+     */
+    public final void setVideoEndListener() {
+        try {
+            VideoController videoController = nativeAd.getMediaContent().getVideoController();
+            if (videoController.hasVideoContent()) {
+                videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                    @Override
+                    public void onVideoEnd() {
+                        canLoad = true;
+                        super.onVideoEnd();
+                    }
+                });
+            } else {
+                canLoad = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Skipped while a request is pending. requestTime is the base for the load, open and
+     * impression latencies reported below.
+     */
+    public void loadAd2(Activity activity) {
+        if (!canLoad) return;
+        canLoad = false;
+        requestTime = new Date().getTime();
+        AdLoader.Builder builder = new AdLoader.Builder(activity, adConfig.getAdId()).forNativeAd(
+                this::showNativeAd);
+
+        //ad choice position
+        NativeAdOptions.Builder builder1 = new NativeAdOptions.Builder().setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT);
+        //video set
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        builder.withNativeAdOptions(builder1.setVideoOptions(videoOptions)
+                .build());
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
+                    @Override
+                    public void onAdClicked() {
+                        long currentTime = new Date().getTime();
+                        // Reports the time since the recorded impression; impressionTime stays 0
+                        // until an impression arrives.
+                        long val = TimeUtils.timeDiffTruncated(currentTime, getImpressionTime(MapNativeAd.this));
+                        String place = AdPlaceUtils.getPlaceKey(SixApp.getSharedInstance());
+                        SixApp.getConfigManager().reportAdClicked(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
+                                getAdConfig(MapNativeAd.this).getPlatForm());
+                        // The third reportAd argument tells the events apart: 1 from onAdLoaded, 2
+                        // from onAdImpression, 3 from this click.
+                        AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 3, false);
+
+                        //block click
+                        if (getAdView(MapNativeAd.this) != null) {
+                            long currentTime1 = System.currentTimeMillis();
+                            // The first click starts a window with count 1. Within the window each
+                            // click adds one, and the click that brings the count to the limit
+                            // disables the CTA. With the default of 2, a click at T starts the
+                            // window and a click at T+1 min raises the count to 2 and disables the
+                            // CTA. A click after the window restarts it at count 1.
+                            if (PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockMillRecord")) {
+                                long allClickTime = (long) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockMillRecord", 0L);
+                                long timeInterval = (currentTime1 - allClickTime) / 1000 / 60;
+                                if (timeInterval < (getAdConfig(MapNativeAd.this).getBlockMill() != null ? getAdConfig(MapNativeAd.this).getBlockMill() : 2)) {
+                                    //less than block mill
+
+                                    if (!PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockNumRecord")) {
+                                        PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 1);
+                                    } else {
+                                        int blockNumInt = (int) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
+                                        PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", blockNumInt + 1);
+
+                                        // blockNumInt is the count before this click, hence the
+                                        // comparison with the limit minus one.
+                                        if (blockNumInt == (getAdConfig(MapNativeAd.this).getBlockNum() != null ? getAdConfig(MapNativeAd.this).getBlockNum() : 2) - 1) {
+                                            //click limit reached, block further clicks
+                                            getAdView(MapNativeAd.this).findViewById(R.id.ding_cta).setClickable(false);
+                                        }
+                                    }
+                                } else {
+                                    //more than block mill
+                                    PrefsUtils.put(SixApp.getSharedInstance(), "mapblockMillRecord", currentTime1);
+                                    PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 1);
+                                    getAdView(MapNativeAd.this).findViewById(R.id.ding_cta).setClickable(true);
+
+                                }
+                            } else {
+                                PrefsUtils.put(SixApp.getSharedInstance(), "mapblockMillRecord", currentTime1);
+                                PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 1);
+                                getAdView(MapNativeAd.this).findViewById(R.id.ding_cta).setClickable(true);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                        // Closing releases the ad and requests the next one at once.
+                        canLoad = true;
+                        destroyNativeAd();
+                        loadAd2(activity);
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        adLoaded = false;
+                        canLoad = true;
+                        long currentTime = new Date().getTime();
+                        long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
+                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
+                        // The 1 marks a failed load and carries the error message; onAdLoaded
+                        // reports 0 with an empty message.
+                        SixApp.getConfigManager().reportAdLoadResult(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
+                                getAdConfig(MapNativeAd.this).getPlatForm(), 1, loadAdError.getMessage());
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        // The paid-event listener is registered on the main thread. If nativeAd is
+                        // still null, the exception is caught and no revenue record is sent.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    getNativeAd(MapNativeAd.this).setOnPaidEventListener(new OnPaidEventListener() {
+                                        @Override
+                                        public void onPaidEvent(@NonNull AdValue adValue) {
+                                            RecordReporter.sendRecord(getAdConfig(MapNativeAd.this).getAdId(), adValue.getCurrencyCode(), adValue.getPrecisionType(), adValue.getValueMicros());
+                                        }
+                                    });
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+
+                        // Stored before reporting, so both the impression latency here and the
+                        // click delay in onAdClicked use this time.
+                        impressionTime = new Date().getTime();//record impression time
+                        long val = TimeUtils.timeDiffTruncated(getImpressionTime(MapNativeAd.this), getRequestTime(MapNativeAd.this));
+                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
+                        SixApp.getConfigManager().reportAdImpression(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
+                                getAdConfig(MapNativeAd.this).getPlatForm(), false, 0, "");
+                        AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 2, false);
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
+                        adLoaded = true;
+                        long currentTime = new Date().getTime();
+                        long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
+                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
+                        SixApp.getConfigManager().reportAdLoadResult(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
+                                getAdConfig(MapNativeAd.this).getPlatForm(), 0, "");
+                        AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 1, false);
+                    }
+
+                    @Override
+                    public void onAdOpened() {
+                        long currentTime = new Date().getTime();
+                        long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
+                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
+                        SixApp.getConfigManager().reportAdOpened(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
+                                getAdConfig(MapNativeAd.this).getPlatForm());
+                    }
+                })
+                .build();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
+    }
+
+
+    public static CoordinateActivity getActivity(MapNativeAd ad) {
+        return ad.activity;
+    }
+
+    public static AdmobIDBean.DataDTO.AdsDTO getAdConfig(MapNativeAd ad) {
+        return ad.adConfig;
+    }
+
+    public static NativeAd getNativeAd(MapNativeAd ad) {
+        return ad.nativeAd;
+    }
+
+    public static long getImpressionTime(MapNativeAd ad) {
+        return ad.impressionTime;
+    }
+
+    public static long setImpressionTime(MapNativeAd ad, long impressionTime) {
+        ad.impressionTime = impressionTime;
+        return impressionTime;
+    }
+
+    public static NativeAdView getAdView(MapNativeAd ad) {
+        return ad.adView;
+    }
+
+    public static long getRequestTime(MapNativeAd ad) {
+        return ad.requestTime;
+    }
+
+
+}

@@ -1,0 +1,65 @@
+package app.identifier;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.tenjin.android.TenjinSDK;
+
+/**
+ * Resolution order: TenjinSDK.eeeeeeeee(), then the TENJIN_APP_STORE manifest meta-data, then
+ * unspecified. After construction with a non-null context, appStore is never null.
+ */
+public class AppStoreResolver {
+
+    public TenjinSDK.AppStoreType appStore = null;
+
+    public AppStoreResolver(Context context) {
+        if (context == null) return;
+
+        appStore = TenjinSDK.eeeeeeeee();
+        if (appStore == null) {
+            readStoreFromManifest(context);
+        }
+        if (appStore == null) {
+            appStore = TenjinSDK.AppStoreType.unspecified;
+        }
+
+        new StringBuilder().append("sourceAppStore = ").append(appStore.name());
+    }
+
+    /**
+     * Lower-cases and strips all whitespace to match enum constant names; for example, "Google
+     * Play" becomes "googleplay". Null gives "".
+     */
+    public static String normalizeStoreName(final String storeName) {
+        if (storeName == null) return "";
+        return storeName.toLowerCase().replaceAll("\\s", "");
+    }
+
+    /**
+     * Throws NullPointerException if the constructor got a null context, because appStore then
+     * stays null.
+     */
+    public String getAppStoreName() {
+        return appStore.name();
+    }
+
+    public final void readStoreFromManifest(Context context) {
+        final PackageManager pm = context.getPackageManager();
+        final String pkgName = context.getPackageName();
+        try {
+            // Missing meta-data, a missing key or a value with no matching constant all end in the
+            // catch and leave appStore null.
+            ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            final Bundle bundle = appInfo.metaData;
+            final String storeValue = bundle.getString("TENJIN_APP_STORE");
+            new StringBuilder().append("store metadata value = ").append(storeValue);
+            this.appStore = TenjinSDK.AppStoreType.valueOf(normalizeStoreName(storeValue));
+        } catch (Exception e) {
+            new StringBuilder().append("Unable to load app store type from manifest: ").append(e.getMessage());
+            this.appStore = null;
+        }
+    }
+}

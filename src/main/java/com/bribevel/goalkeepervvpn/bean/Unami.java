@@ -1,0 +1,31 @@
+package com.bribevel.goalkeepervvpn.bean;
+
+/**
+ * Thin wrapper around a single AdmobIDBean, which may be null when built with the no-arg
+ * constructor.
+ */
+public class Unami {
+    private AdmobIDBean admobIDBean;
+
+    public Unami() {
+    }
+
+    public Unami(AdmobIDBean admobIDBean) {
+        this.admobIDBean = admobIDBean;
+    }
+
+    public AdmobIDBean getAdmobIDBean() {
+        return admobIDBean;
+    }
+
+    public void setAdmobIDBean(AdmobIDBean admobIDBean) {
+        this.admobIDBean = admobIDBean;
+    }
+
+    @Override
+    public String toString() {
+        return "Unami{" +
+                "admobIDBean=" + admobIDBean +
+                '}';
+    }
+}

@@ -1,0 +1,20 @@
+package com.bribevel.goalkeepervvpn.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * rootView has no initializer, so getRoot returns null until it is assigned.
+ */
+public final class ActivityDataBinding implements ViewBinding {
+    @NonNull
+    public RelativeLayout rootView;
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+}

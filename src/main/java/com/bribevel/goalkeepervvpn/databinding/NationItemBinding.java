@@ -1,0 +1,20 @@
+package com.bribevel.goalkeepervvpn.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding whose getRoot returns the public rootView field exactly as assigned.
+ */
+public final class NationItemBinding implements ViewBinding {
+    @NonNull
+    public LinearLayout rootView;
+
+    @NonNull
+    @Override
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

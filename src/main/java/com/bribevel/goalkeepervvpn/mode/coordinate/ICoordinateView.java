@@ -1,0 +1,14 @@
+package com.bribevel.goalkeepervvpn.mode.coordinate;
+
+import com.bribevel.goalkeepervvpn.bean.MapsBean;
+
+import callback.BaseCallback;
+
+public interface ICoordinateView extends BaseCallback {
+    /**
+     * Called by CoordinatePresenter with the center loaded by the model.
+     */
+    void getCenter(MapsBean center);
+
+    void showErrorMessage(String err);
+}

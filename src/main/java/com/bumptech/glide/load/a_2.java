@@ -1,0 +1,262 @@
+package com.bumptech.glide.load;
+
+import buffer.BufferPool;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import stream.PooledBufferedInputStream;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+/**
+ * The class that delegates to a list of {@link com.bumptech.glide.load.ImageHeaderParser}s to parse
+ * headers for the given types of resource.
+ */
+public final class a_2 {
+
+  /**
+   * Orientation from a file descriptor. Each parser gets a new stream over the descriptor, and the
+   * rewinder's a() is called again in finally after every attempt, whether the parser returned or
+   * threw.
+   */
+  @RequiresApi(21)
+  public static int a(
+          @NonNull List<ImageHeaderParser> parsers,
+      @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
+      @NonNull final BufferPool byteArrayPool)
+      throws IOException {
+    return aaa(
+        parsers,
+        new aaaaaa_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            InputStream is = null;
+            try {
+              is =
+                  new PooledBufferedInputStream(
+                      new FileInputStream(
+                          parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                      byteArrayPool);
+              // The same pool backs the buffering wrapper and is handed to the parser.
+              return parser.aaa(is, byteArrayPool);
+            } finally {
+              if (is != null) {
+                try {
+                  is.close();
+                } catch (IOException e) {
+                  // The read has already completed, so a failure to close is ignored.
+                }
+              }
+              // Runs after the stream is closed, even when parsing threw.
+              parcelFileDescriptorRewinder.a();
+            }
+          }
+        });
+  }
+
+  /**
+   * Returns the orientation for the image in the given InputStream, or -1 if the orientation
+   * could not be determined or none of the handlers could parse the orientation.
+   *
+   * @param parsers The list of image type parsers that will attempt to return an orientation.
+   * @param is The InputStream to parse the orientation from.
+   * @param byteArrayPool pool passed to the parsers and to the buffering stream wrapper.
+   */
+  public static int aa(
+      @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final BufferPool byteArrayPool)
+      throws IOException {
+    // A null stream yields -1 without consulting any parser.
+    if (is == null) {
+      return -1;
+    }
+    // Every parser is followed by reset(), so the stream must support mark. A stream without it is
+    // wrapped in a pooled buffered stream.
+    if (!is.markSupported()) {
+      is = new PooledBufferedInputStream(is, byteArrayPool);
+    }
+    // Ensures we can reread enough data to fully rewind after parsing the orientation.
+    final InputStream finalIs = is;
+    // 5mb.
+    final int MARK_LIMIT = 5 * 1024 * 1024;
+    // 5 * 1024 * 1024 = 5,242,880 bytes. If a parser reads past this before reset, the mark may be
+    // invalidated and reset can fail.
+    is.mark(MARK_LIMIT);
+    return aaa(
+        parsers,
+        new aaaaaa_2() {
+          @Override
+          public int a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.aaa(finalIs, byteArrayPool);
+            } finally {
+              // Resetting in finally leaves the stream at the mark for the next parser and for the
+              // caller, even after an exception.
+              finalIs.reset();
+            }
+          }
+        });
+  }
+
+  /**
+   * Lets one loop serve both stream and file-descriptor sources for orientation.
+   */
+  public interface aaaaaa_2 {
+    int a(ImageHeaderParser parser) throws IOException;
+  }
+
+  /**
+   * Parsers are tried in list order, and the first result other than -1 wins. An empty list, or
+   * all parsers returning -1, gives -1. A parser exception propagates and stops the loop.
+   */
+  public static int aaa(
+          @NonNull List<ImageHeaderParser> parsers, aaaaaa_2 parser)
+      throws IOException {
+    //noinspection ForLoopReplaceableByForEach
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser imageHeaderParser = parsers.get(i);
+      int orientation = parser.a(imageHeaderParser);
+      if (orientation != -1) {
+        return orientation;
+      }
+    }
+    return -1;
+  }
+
+  /**
+   * Returns the type of the image read from the given file descriptor, or {@link
+   * ImageHeaderParser.ImageType#UNKNOWN} if none of the parsers could determine it.
+   *
+   * @param parsers The list of image type parsers that will attempt to return a type.
+   */
+  @RequiresApi(21)
+  @NonNull
+  public static ImageHeaderParser.ImageType aaaa(
+          @NonNull final List<ImageHeaderParser> parsers,
+      @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
+      @NonNull final BufferPool byteArrayPool)
+      throws IOException {
+    // Same per-parser stream handling as the orientation variant, but asks each parser for the
+    // image type.
+    return aaaaaaa(
+        parsers,
+        new aaaaaaa_2() {
+          @Override
+          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            InputStream is = null;
+            try {
+              is =
+                  new PooledBufferedInputStream(
+                      new FileInputStream(
+                          parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                      byteArrayPool);
+              return parser.aa(is);
+            } finally {
+              if (is != null) {
+                try {
+                  is.close();
+                } catch (IOException e) {
+                  // The read has already completed, so a failure to close is ignored.
+                }
+              }
+              parcelFileDescriptorRewinder.a();
+            }
+          }
+        });
+  }
+
+  /**
+   * Returns the type of the image in the given InputStream, or {@link
+   * ImageHeaderParser.ImageType#UNKNOWN} if none of the parsers could determine it.
+   *
+   * @param parsers The list of image type parsers that will attempt to return a type.
+   * @param is The InputStream to parse the type from.
+   * @param byteArrayPool pool used by the buffering stream wrapper.
+   */
+  @NonNull
+  public static ImageHeaderParser.ImageType aaaaa(
+      @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final BufferPool byteArrayPool)
+      throws IOException {
+    // A null stream yields UNKNOWN without consulting any parser.
+    if (is == null) {
+      return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+    if (!is.markSupported()) {
+      is = new PooledBufferedInputStream(is, byteArrayPool);
+    }
+    // Ensures we can reread enough data to fully rewind after parsing the type.
+    final InputStream finalIs = is;
+    // 5mb.
+    final int MARK_LIMIT = 5 * 1024 * 1024;
+    is.mark(MARK_LIMIT);
+    return aaaaaaa(
+        parsers,
+        new aaaaaaa_2() {
+          @Override
+          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            try {
+              return parser.aa(finalIs);
+            } finally {
+              finalIs.reset();
+            }
+          }
+        });
+  }
+
+  /**
+   * Returns the type of the image in the Buffer, or {@link ImageHeaderParser.ImageType#UNKNOWN}
+   * if none of the parsers could determine it.
+   *
+   * @param parsers The list of image type parsers that will attempt to return a type.
+   */
+  @NonNull
+  public static ImageHeaderParser.ImageType aaaaaa(
+          @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer byteBuffer)
+      throws IOException {
+    // A null buffer yields UNKNOWN without consulting any parser.
+    if (byteBuffer == null) {
+      return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    return aaaaaaa(
+        parsers,
+        new aaaaaaa_2() {
+          @Override
+          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            // Every parser receives the same buffer object; nothing here restores its position
+            // between attempts.
+            return parser.a(byteBuffer);
+          }
+        });
+  }
+
+  public interface aaaaaaa_2 {
+    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  }
+
+  /**
+   * Parsers are tried in list order, and the first result other than UNKNOWN wins. An empty list
+   * gives UNKNOWN, and a parser exception propagates.
+   */
+  @NonNull
+  public static ImageHeaderParser.ImageType aaaaaaa(
+          @NonNull List<ImageHeaderParser> parsers, aaaaaaa_2 parser)
+      throws IOException {
+    //noinspection ForLoopReplaceableByForEach
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser imageHeaderParser = parsers.get(i);
+      ImageHeaderParser.ImageType type = parser.a(imageHeaderParser);
+      if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+        return type;
+      }
+    }
+    return ImageHeaderParser.ImageType.UNKNOWN;
+  }
+}
