@@ -5,48 +5,48 @@ public final class R {
     public static final class anim {
         private anim() {}
 
-        public static final int anim_chu = 0x7f01000c;
-        public static final int anim_jin = 0x7f01000d;
-        public static final int anim_rotate = 0x7f01000e;
-        public static final int anim_rotate2 = 0x7f01000f;
-        public static final int animo_no = 0x7f010010;
-        public static final int slide_in_right = 0x7f010025;
+        public static final int anim_chu = 0x7f04000c;
+        public static final int anim_jin = 0x7f04000d;
+        public static final int anim_rotate = 0x7f04000e;
+        public static final int anim_rotate2 = 0x7f04000f;
+        public static final int animo_no = 0x7f040010;
+        public static final int slide_in_right = 0x7f040025;
     }
 
     public static final class attr {
         private attr() {}
 
-        public static final int circleColor1 = 0x7f0400c2;
-        public static final int circleColor2 = 0x7f0400c3;
-        public static final int circleColor3 = 0x7f0400c4;
-        public static final int circleNumber = 0x7f0400c6;
-        public static final int circleRoundWidth = 0x7f0400c8;
-        public static final int circleTextColor = 0x7f0400c9;
-        public static final int circleTextSize = 0x7f0400ca;
-        public static final int circleWidth = 0x7f0400cb;
-        public static final int civ_border_color = 0x7f0400d2;
-        public static final int civ_border_overlay = 0x7f0400d3;
-        public static final int civ_border_width = 0x7f0400d4;
-        public static final int civ_circle_background_color = 0x7f0400d5;
-        public static final int dw_base_line = 0x7f040188;
-        public static final int dw_bg_color = 0x7f040189;
-        public static final int dw_circle = 0x7f04018a;
-        public static final int dw_speed = 0x7f04018b;
-        public static final int dw_wave_alpha = 0x7f04018c;
-        public static final int dw_wave_color = 0x7f04018d;
-        public static final int dw_wave_level = 0x7f04018e;
-        public static final int reflectionColor = 0x7f04039a;
-        public static final int roundColor = 0x7f0403a3;
-        public static final int rv_alpha = 0x7f0403a5;
-        public static final int rv_centered = 0x7f0403a6;
-        public static final int rv_color = 0x7f0403a7;
-        public static final int rv_framerate = 0x7f0403a8;
-        public static final int rv_rippleDuration = 0x7f0403a9;
-        public static final int rv_ripplePadding = 0x7f0403aa;
-        public static final int rv_type = 0x7f0403ab;
-        public static final int rv_zoom = 0x7f0403ac;
-        public static final int rv_zoomDuration = 0x7f0403ad;
-        public static final int rv_zoomScale = 0x7f0403ae;
+        public static final int circleColor1 = 0x7f0100c2;
+        public static final int circleColor2 = 0x7f0100c3;
+        public static final int circleColor3 = 0x7f0100c4;
+        public static final int circleNumber = 0x7f0100c6;
+        public static final int circleRoundWidth = 0x7f0100c8;
+        public static final int circleTextColor = 0x7f0100c9;
+        public static final int circleTextSize = 0x7f0100ca;
+        public static final int circleWidth = 0x7f0100cb;
+        public static final int civ_border_color = 0x7f0100d2;
+        public static final int civ_border_overlay = 0x7f0100d3;
+        public static final int civ_border_width = 0x7f0100d4;
+        public static final int civ_circle_background_color = 0x7f0100d5;
+        public static final int dw_base_line = 0x7f010188;
+        public static final int dw_bg_color = 0x7f010189;
+        public static final int dw_circle = 0x7f01018a;
+        public static final int dw_speed = 0x7f01018b;
+        public static final int dw_wave_alpha = 0x7f01018c;
+        public static final int dw_wave_color = 0x7f01018d;
+        public static final int dw_wave_level = 0x7f01018e;
+        public static final int reflectionColor = 0x7f01039a;
+        public static final int roundColor = 0x7f0103a3;
+        public static final int rv_alpha = 0x7f0103a5;
+        public static final int rv_centered = 0x7f0103a6;
+        public static final int rv_color = 0x7f0103a7;
+        public static final int rv_framerate = 0x7f0103a8;
+        public static final int rv_rippleDuration = 0x7f0103a9;
+        public static final int rv_ripplePadding = 0x7f0103aa;
+        public static final int rv_type = 0x7f0103ab;
+        public static final int rv_zoom = 0x7f0103ac;
+        public static final int rv_zoomDuration = 0x7f0103ad;
+        public static final int rv_zoomScale = 0x7f0103ae;
     }
 
     public static final class color {
@@ -573,13 +573,13 @@ public final class R {
     public static final class styleable {
         private styleable() {}
 
-        public static final int[] CircleImageView = { 0x7f0400d2, 0x7f0400d3, 0x7f0400d4, 0x7f0400d5 };
+        public static final int[] CircleImageView = { 0x7f0100d2, 0x7f0100d3, 0x7f0100d4, 0x7f0100d5 };
 
         public static final int CircleImageView_civ_border_color = 0;
         public static final int CircleImageView_civ_border_overlay = 1;
         public static final int CircleImageView_civ_border_width = 2;
         public static final int CircleImageView_civ_circle_background_color = 3;
-        public static final int[] CircularRing = { 0x7f0400c2, 0x7f0400c3, 0x7f0400c4, 0x7f0400c6, 0x7f0400c8, 0x7f0400c9, 0x7f0400ca, 0x7f0400cb, 0x7f0403a3 };
+        public static final int[] CircularRing = { 0x7f0100c2, 0x7f0100c3, 0x7f0100c4, 0x7f0100c6, 0x7f0100c8, 0x7f0100c9, 0x7f0100ca, 0x7f0100cb, 0x7f0103a3 };
 
         public static final int CircularRing_circleColor1 = 0;
         public static final int CircularRing_circleColor2 = 1;
@@ -590,7 +590,7 @@ public final class R {
         public static final int CircularRing_circleTextSize = 6;
         public static final int CircularRing_circleWidth = 7;
         public static final int CircularRing_roundColor = 8;
-        public static final int[] DoubleWaveView = { 0x7f040188, 0x7f040189, 0x7f04018a, 0x7f04018b, 0x7f04018c, 0x7f04018d, 0x7f04018e };
+        public static final int[] DoubleWaveView = { 0x7f010188, 0x7f010189, 0x7f01018a, 0x7f01018b, 0x7f01018c, 0x7f01018d, 0x7f01018e };
 
         public static final int DoubleWaveView_dw_base_line = 0;
         public static final int DoubleWaveView_dw_bg_color = 1;
@@ -599,7 +599,7 @@ public final class R {
         public static final int DoubleWaveView_dw_wave_alpha = 4;
         public static final int DoubleWaveView_dw_wave_color = 5;
         public static final int DoubleWaveView_dw_wave_level = 6;
-        public static final int[] RippleView = { 0x7f0403a5, 0x7f0403a6, 0x7f0403a7, 0x7f0403a8, 0x7f0403a9, 0x7f0403aa, 0x7f0403ab, 0x7f0403ac, 0x7f0403ad, 0x7f0403ae };
+        public static final int[] RippleView = { 0x7f0103a5, 0x7f0103a6, 0x7f0103a7, 0x7f0103a8, 0x7f0103a9, 0x7f0103aa, 0x7f0103ab, 0x7f0103ac, 0x7f0103ad, 0x7f0103ae };
 
         public static final int RippleView_rv_alpha = 0;
         public static final int RippleView_rv_centered = 1;
@@ -611,7 +611,7 @@ public final class R {
         public static final int RippleView_rv_zoom = 7;
         public static final int RippleView_rv_zoomDuration = 8;
         public static final int RippleView_rv_zoomScale = 9;
-        public static final int[] ShimmerView = { 0x7f04039a };
+        public static final int[] ShimmerView = { 0x7f01039a };
 
         public static final int ShimmerView_reflectionColor = 0;
     }
