@@ -28,6 +28,7 @@ for res in "$target"/aar/main/*/*/res; do
     args+=(-S "$res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${res%/res}/AndroidManifest.xml" | head -1)")
 done
+packages+=(com.lxj.xpopup)  # XPopup replacement (stubs/) reads its ids from its own R, as the library does
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -I "$framework" \
