@@ -1,5 +1,6 @@
 package ads;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,9 +47,9 @@ public class HomeNativeAdManager extends BaseAdLoader {
     // 为 true 时才允许发起新的广告请求
     public boolean canRefreshAd = true;
 
-    public final NewConnectActivity activity;
+    public final Activity activity;
 
-    public HomeNativeAdManager(NewConnectActivity activity) {
+    public HomeNativeAdManager(Activity activity) {
         this.activity = activity;
         adConfig = loadAdConfig();
     }
@@ -152,10 +153,10 @@ public class HomeNativeAdManager extends BaseAdLoader {
                         NativeAdBinder.bindNativeAd(ad, adView, 0);
                         watchVideoEnd();
 
-                        // nativeAdContainer is static on the activity. Clearing it first keeps a
+                        // adContainer is static on the activity. Clearing it first keeps a
                         // single ad view shown.
-                        NewConnectActivity.nativeAdContainer.removeAllViews();
-                        NewConnectActivity.nativeAdContainer.addView(adView);
+                        NewConnectActivity.adContainer.removeAllViews();
+                        NewConnectActivity.adContainer.addView(adView);
 
                         // 将点击事件排除掉
                         adView.findViewById(R.id.background1).setClickable(false);
@@ -220,7 +221,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                         // measures from that zero.
                         long diffclick = TimeUtils.timeDiffTruncated(currentTime, impressionTime);
                         String placeName = AdPlaceUtils.getPlaceName(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().reportAdClick(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffclick, adConfig.getPlatForm());
+                        SixApp.getConfigManager().logAdClick(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffclick, adConfig.getPlatForm());
                         // The third argument marks the event kind at each call site: 3 here for a
                         // click, 2 for an impression, 1 for a load.
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 3, false);
@@ -277,7 +278,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                         String placeName = AdPlaceUtils.getPlaceName(activity);
                         // A failed load is reported with status 1 and the error message. A
                         // successful one at onAdLoaded uses 0 and an empty message.
-                        SixApp.getConfigManager().reportAdLoad(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffLoad, adConfig.getPlatForm(), 1, loadAdError.getMessage());
+                        SixApp.getConfigManager().logAdLoad(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffLoad, adConfig.getPlatForm(), 1, loadAdError.getMessage());
                     }
 
                     @Override
@@ -305,7 +306,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                         impressionTime = (new Date()).getTime();
                         long diffshow = TimeUtils.timeDiffTruncated(impressionTime, loadTime);
                         String placeName = AdPlaceUtils.getPlaceName(activity);
-                        SixApp.getConfigManager().reportAdImpression(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffshow, adConfig.getPlatForm(), false, 0, "");
+                        SixApp.getConfigManager().logAdShow(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffshow, adConfig.getPlatForm(), false, 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 2, false);
                     }
 
@@ -314,7 +315,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                         long currentTime = (new Date()).getTime();
                         long diffload = TimeUtils.timeDiffTruncated(currentTime, loadTime);
                         String placeName = AdPlaceUtils.getPlaceName(activity);
-                        SixApp.getConfigManager().reportAdLoad(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffload, adConfig.getPlatForm(), 0, "");
+                        SixApp.getConfigManager().logAdLoad(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffload, adConfig.getPlatForm(), 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 1, false);
                     }
 
@@ -323,7 +324,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                         long currentTime = (new Date()).getTime();
                         long diffopen = TimeUtils.timeDiffTruncated(currentTime, loadTime);
                         String placeName = AdPlaceUtils.getPlaceName(activity);
-                        SixApp.getConfigManager().reportAdOpen(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffopen, adConfig.getPlatForm());
+                        SixApp.getConfigManager().logAdClick(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffopen, adConfig.getPlatForm());
                     }
                 };
                 builder2.withAdListener(listener);

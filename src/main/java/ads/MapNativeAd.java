@@ -199,7 +199,7 @@ public class MapNativeAd extends CountryPrefs {
                         // until an impression arrives.
                         long val = TimeUtils.timeDiffTruncated(currentTime, getImpressionTime(MapNativeAd.this));
                         String place = AdPlaceUtils.getPlaceKey(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().reportAdClicked(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                        SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
                                 getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
                                 getAdConfig(MapNativeAd.this).getPlatForm());
                         // The third reportAd argument tells the events apart: 1 from onAdLoaded, 2
@@ -265,7 +265,7 @@ public class MapNativeAd extends CountryPrefs {
                         String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
                         // The 1 marks a failed load and carries the error message; onAdLoaded
                         // reports 0 with an empty message.
-                        SixApp.getConfigManager().reportAdLoadResult(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                        SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
                                 getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
                                 getAdConfig(MapNativeAd.this).getPlatForm(), 1, loadAdError.getMessage());
                     }
@@ -295,7 +295,7 @@ public class MapNativeAd extends CountryPrefs {
                         impressionTime = new Date().getTime();//record impression time
                         long val = TimeUtils.timeDiffTruncated(getImpressionTime(MapNativeAd.this), getRequestTime(MapNativeAd.this));
                         String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
-                        SixApp.getConfigManager().reportAdImpression(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                        SixApp.getConfigManager().logAdShow(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
                                 getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
                                 getAdConfig(MapNativeAd.this).getPlatForm(), false, 0, "");
                         AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 2, false);
@@ -307,7 +307,7 @@ public class MapNativeAd extends CountryPrefs {
                         long currentTime = new Date().getTime();
                         long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
                         String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
-                        SixApp.getConfigManager().reportAdLoadResult(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                        SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
                                 getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
                                 getAdConfig(MapNativeAd.this).getPlatForm(), 0, "");
                         AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 1, false);
@@ -318,7 +318,7 @@ public class MapNativeAd extends CountryPrefs {
                         long currentTime = new Date().getTime();
                         long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
                         String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
-                        SixApp.getConfigManager().reportAdOpened(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
+                        SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
                                 getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
                                 getAdConfig(MapNativeAd.this).getPlatForm());
                     }

@@ -108,7 +108,7 @@ public class MapReturnAdManager extends BaseAdLoader {
 
                                     // The last two arguments are 0 and "" on success. The failure
                                     // path sends 1 and the error message.
-                                    SixApp.getConfigManager().reportRequest(deviceId,
+                                    SixApp.getConfigManager().logAdLoad(deviceId,
                                             BaseAdLoader.getCountryCode(context),
                                             adConfig.getAdId(),
                                             adConfig.getAdType(),
@@ -129,7 +129,7 @@ public class MapReturnAdManager extends BaseAdLoader {
                                     long elapsedtime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
                                     String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
 
-                                    SixApp.getConfigManager().reportRequest(deviceId,
+                                    SixApp.getConfigManager().logAdLoad(deviceId,
                                             BaseAdLoader.getCountryCode(context),
                                             adConfig.getAdId(),
                                             adConfig.getAdType(),
@@ -178,7 +178,7 @@ public void showAd(final Activity activity) {
             long elapsedClick = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
             String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
 
-            SixApp.getConfigManager().reportClick(deviceId,
+            SixApp.getConfigManager().logAdClick(deviceId,
             BaseAdLoader.getCountryCode(context),
             adConfig.getAdId(),
             adConfig.getAdType(),
@@ -204,7 +204,7 @@ public void showAd(final Activity activity) {
         long elapsedShow = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
 
-        SixApp.getConfigManager().reportShow(deviceId,
+        SixApp.getConfigManager().logAdShow(deviceId,
         BaseAdLoader.getCountryCode(context),
         adConfig.getAdId(),
         adConfig.getAdType(),
@@ -228,7 +228,7 @@ public void showAd(final Activity activity) {
         long elapsedlStart = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
 
-        SixApp.getConfigManager().reportShow(deviceId,
+        SixApp.getConfigManager().logAdShow(deviceId,
         BaseAdLoader.getCountryCode(context),
         adConfig.getAdId(),
         adConfig.getAdType(),

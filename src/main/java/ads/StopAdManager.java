@@ -127,7 +127,7 @@ public class StopAdManager extends CountryPrefs {
                             long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                             String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
-                            SixApp.getConfigManager().reportAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), 0, "");
+                            SixApp.getConfigManager().logAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), 0, "");
                         }
 
                         @Override
@@ -139,7 +139,7 @@ public class StopAdManager extends CountryPrefs {
                             long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                             String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
-                            SixApp.getConfigManager().reportAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), 1, loadAdError.getMessage());
+                            SixApp.getConfigManager().logAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), 1, loadAdError.getMessage());
                         }
                     });
                 } catch (Exception e) {
@@ -177,7 +177,7 @@ public class StopAdManager extends CountryPrefs {
                         long clickTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
 
                         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().reportAdClick(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,clickTime+"",adConfig.getPlatForm());
+                        SixApp.getConfigManager().logAdClick(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,clickTime+"",adConfig.getPlatForm());
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 3, true);
                     }
@@ -201,7 +201,7 @@ public class StopAdManager extends CountryPrefs {
                         long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().reportAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), false, 1, adError.getMessage());
+                        SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), false, 1, adError.getMessage());
                     }
 
                     @Override
@@ -215,7 +215,7 @@ public class StopAdManager extends CountryPrefs {
                         long showLoadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().reportAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,showLoadTime+"",adConfig.getPlatForm(), false, 0, "");
+                        SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,showLoadTime+"",adConfig.getPlatForm(), false, 0, "");
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 2, true);
 

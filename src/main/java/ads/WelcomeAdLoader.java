@@ -82,7 +82,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                         String from = AdPlaceUtils.getAppName(activity);
                         String country = BaseAdLoader.getUserCountry(activity);
                         String accessKey = "";
-                        SixApp.getInstance().reportAdEvent(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 0, accessKey);
+                        SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 0, accessKey);
                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
                     }
 
@@ -105,7 +105,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                         long adCostTime = TimeUtils.timeDiffTruncated((new Date()).getTime(), lastLoadTime);
                         String from = AdPlaceUtils.getAppName(activity);
                         String country = BaseAdLoader.getUserCountry(activity);
-                        SixApp.getInstance().reportAdEvent(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 1,loadAdError.getMessage());
+                        SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 1,loadAdError.getMessage());
                     }
 
                 };
@@ -156,7 +156,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
                             String from = AdPlaceUtils.getAppName(activity);
                             String country = BaseAdLoader.getUserCountry(activity);
-                            SixApp.getInstance().reportAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                            SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
                             appOpenAd = null;
                             if (activity != null) {
                                 activity.goToConnect();
@@ -174,7 +174,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             long adCostTime = TimeUtils.timeDiffTruncated((new Date()).getTime(), lastLoadTime);
                             String from = AdPlaceUtils.getAppName(activity);
                             String country = BaseAdLoader.getUserCountry(activity);
-                            SixApp.getInstance().reportAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), false, 0, "");
+                            SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), false, 0, "");
                             AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
                             // The paid listener is attached on a later main-loop turn, by which
                             // time dismissal may have cleared appOpenAd, hence the null check.
@@ -202,7 +202,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             long adCostTime = TimeUtils.timeDiffTruncated((new Date()).getTime(), lastShowTime);
                             String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                             String country = BaseAdLoader.getUserCountry(activity);
-                            SixApp.getInstance().reportAdClick(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm());
+                            SixApp.getConfigManager().logAdClick(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm());
                         }
                     };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
@@ -222,7 +222,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
      * starts.
      */
     public void loadAd() {
-        new StringBuilder().append("---------loadAd.SixApp.isStartOpenType:").append(SixApp.retryCount);
+        new StringBuilder().append("---------loadAd.SixApp.retryCount:").append(SixApp.retryCount);
         if (activity != null) {
             new StringBuilder().append("---------start.loadAd.isStartOpenType:").append(SixApp.retryCount);
             adsConfig = buildAdsConfig();
@@ -312,7 +312,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                             String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                                             String country = BaseAdLoader.getUserCountry(SixApp.appContext);
                                             String accessKey = "";
-                                            SixApp.getInstance().reportAdEvent(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 0, accessKey);
+                                            SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 0, accessKey);
                                             showInterstitialAd();
                                         }
 
@@ -321,10 +321,10 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                             new StringBuilder().append("----------start.onAdFailedToLoad:").append(loadAdError.toString());
                                             if (retryCount > 0) {
                                                 retryCount--;
-                                                // After an interstitial load failure the retry goes
-                                                // through loadAppOpenAd with the same adsConfig, and
-                                                // interstitialState stays 1.
-                                                loadAppOpenAd();
+                                                // The retry loads the interstitial again, so the
+                                                // state goes back to idle first.
+                                                interstitialState = 0;
+                                                loadInterstitialAd();
                                                 return;
                                             }
                                             activity.readyStep = 3;
@@ -334,7 +334,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                             long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
                                             String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                                             String country = BaseAdLoader.getUserCountry(SixApp.appContext);
-                                            SixApp.getInstance().reportAdEvent(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
+                                            SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
                                         }
                                     }
                             );
@@ -376,12 +376,14 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 new StringBuilder().append("----------start.initloadAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
-                                // Unlike dismissal, a show failure reports the error but does not
-                                // call goToConnect or reset interstitialState.
+                                // A show failure reports the error and, like dismissal, moves on.
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
                                 String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                                 String country = BaseAdLoader.getUserCountry(SixApp.appContext);
-                                SixApp.getInstance().reportAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                                SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                                if (activity != null) {
+                                    activity.goToConnect();
+                                }
                             }
 
                             @Override
@@ -394,7 +396,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
                                 String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                                 String country = BaseAdLoader.getUserCountry(SixApp.appContext);
-                                SixApp.getInstance().reportAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), false, 0, "");
+                                SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), false, 0, "");
                                 AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
                                 // Attached on a later turn; if dismissal has already cleared
                                 // interstitialAd, the resulting exception is caught below.
@@ -421,7 +423,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastShowTime);
                                 String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                                 String country = BaseAdLoader.getUserCountry(SixApp.appContext);
-                                SixApp.getInstance().reportAdClick(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm());
+                                SixApp.getConfigManager().logAdClick(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm());
                                 AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 3, false);
                             }
                         });

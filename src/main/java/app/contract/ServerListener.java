@@ -1,6 +1,6 @@
 package app.contract;
 
-import app.base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Adds a raw string result callback to those of BaseCallback.

@@ -170,7 +170,7 @@ public class ServerSelector {
         PrefsUtils.put(SixApp.appContext, "img", server.getCountryImage());
         PrefsUtils.put(SixApp.appContext, "name", server.getCity());
         PrefsUtils.put(SixApp.appContext, "certificate", server.getCertificate() == null ? "" : server.getCertificate());
-        String cversion = server.getCversion();
+        String cversion = server.getCversion() == null ? null : String.valueOf(server.getCversion());
         if (cversion != null) {
             PrefsUtils.put(SixApp.appContext, "Cversion", cversion);
         }else {

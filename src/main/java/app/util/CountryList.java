@@ -9,7 +9,7 @@ import com.bribevel.goalkeepervvpn.bean.CountryBean;
  */
 public class CountryList {
     public static int[] countryFlags = {R.drawable.ic_canada, R.drawable.ic_switzerland, R.drawable.ic_germany, R.drawable.ic_spain, R.drawable.ic_france, R.drawable.ic_uk, R.drawable.ic_japan, R.drawable.ic_netherlands, R.drawable.ic_singapore, R.drawable.ic_usa, R.drawable.ic_brazil, R.drawable.ic_india, R.drawable.ic_italy, R.drawable.ic_lao, R.drawable.ic_russia, R.drawable.ic_sweden, R.drawable.ic_yuenna_round};
-    public static String[] countryCodes = {"ca", "CH", "DE", "ES", "FR", "GB", "JP", "NL", "SG", "US", "RB", "IN", "IT", "LA", "RU", "SE", "VN"};
+    public static String[] countryCodes = {"ca", "CH", "DE", "ES", "FR", "GB", "JP", "NL", "SG", "US", "BR", "IN", "IT", "LA", "RU", "SE", "VN"};
     public static String[] countryNames = {"Canada", "Switzerland", "Germany", "Spain", "France", "United Kiongdom", "Japan", "Netherlands", "Singapore", "United States of America", "Brazil", "India", "Italy", "Laos", "Russia", "Sweden", "Vietnam"};
 
     /**

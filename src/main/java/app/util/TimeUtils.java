@@ -11,6 +11,6 @@ public class TimeUtils {
         long hourPart = (afterDays / 3600000) * 3600000;
         long afterHours = afterDays - hourPart;
         long minutePart = (afterHours / 60000) * 60000;
-        return diff + dayPart + hourPart + minutePart + ((afterHours - minutePart) / 1000) * 1000;
+        return dayPart + hourPart + minutePart + ((afterHours - minutePart) / 1000) * 1000;
     }
 }

@@ -156,7 +156,7 @@ public class SixApp extends Application {
         // These stored records are cleared on every process start.
         PrefsUtils.remove(this, "mapblockNumRecord");
         PrefsUtils.remove(this, "mapblockMillRecord");
-        PrefsUtils.remove(this, "homeblockMillRecord");
+        PrefsUtils.remove(this, "homeblockNumRecord");
         PrefsUtils.remove(this, "homeblockMillRecord");
         // checkUserType runs here on the main thread; only the ID lookup is moved to a background
         // thread.
@@ -352,7 +352,7 @@ public class SixApp extends Application {
                 EventBusUtils.post(new EventMessage<>(7, ""));
             }
         } else {
-            homeAdManager.showAdOnConnect(activity, finish);
+            homeAdManager.showAd(activity, finish);
         }
     }
 
@@ -363,7 +363,7 @@ public class SixApp extends Application {
                 EventBusUtils.post(new EventMessage<>(7, ""));
             }
         } else {
-            homeAdManager.showAdOnHome(activity, finish);
+            homeAdManager.showAd(activity, finish);
         }
     }
 

@@ -21,7 +21,7 @@ import mvp.BaseCallback;
 import app.util.EventBusUtils;
 import app.util.EventMessage;
 
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -96,11 +96,11 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseCallba
      * Empty hooks that subclasses override; both run on the main thread. The sticky one also gets
      * the last sticky event at registration.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEvent(EventMessage event) {
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onReceiveStickyEvent(EventMessage event) {
 
     }

@@ -2,8 +2,8 @@ package com.bribevel.goalkeepervvpn.bean;
 
 import androidx.annotation.Nullable;
 
-import dddd.BaseAdLoader;
-import dddd.TreeNode;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -124,13 +124,13 @@ public class NewDataJson {
          * One country entry that groups its concrete servers in useServerList. It also serves as a
          * tree node whose children are added through addChildNode.
          */
-        public static class NewServer extends BaseAdLoader implements Serializable {
+        public static class NewServer extends BaseExpandNode implements Serializable {
             /**
              * transient, so Java serialization skips it and it is null after deserialization until
-             * addChildNode runs again. Because it is skipped, TreeNode does not have to be
+             * addChildNode runs again. Because it is skipped, BaseNode does not have to be
              * serializable.
              */
-            private transient List<TreeNode> childNode;
+            private transient List<BaseNode> childNode;
             private String country;
             /**
              * Primitive, so it reads 0 when never set.
@@ -146,7 +146,7 @@ public class NewDataJson {
              * getChildNode returns null, never an empty list, before that. Duplicates are kept in
              * insertion order.
              */
-            public void addChildNode(@Nullable TreeNode treeNode) {
+            public void addChildNode(@Nullable BaseNode treeNode) {
                 if (treeNode == null) {
                     return;
                 }
@@ -158,7 +158,7 @@ public class NewDataJson {
 
             @Override
             @Nullable
-            public List<TreeNode> getChildNode() {
+            public List<BaseNode> getChildNode() {
                 return this.childNode;
             }
 
@@ -223,7 +223,7 @@ public class NewDataJson {
             /**
              * A single server endpoint and a leaf of the tree.
              */
-            public static class NewUseServer extends BaseAdLoader implements Serializable {
+            public static class NewUseServer extends BaseExpandNode implements Serializable {
                 private String certificate;
                 private String city;
                 private String country;
@@ -257,7 +257,7 @@ public class NewDataJson {
                  */
                 @Override
                 @Nullable
-                public List<TreeNode> getChildNode() {
+                public List<BaseNode> getChildNode() {
                     return null;
                 }
 

@@ -2,8 +2,8 @@ package com.bribevel.goalkeepervvpn.bean;
 
 import androidx.annotation.Nullable;
 
-import dddd.BaseAdLoader;
-import dddd.TreeNode;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +117,8 @@ public class NewDataJson2 {
          * A country entry that groups its servers in useServerList. Its tree children are held in
          * childNode.
          */
-        public static class NewServer extends BaseAdLoader {
-            private List<TreeNode> childNode;
+        public static class NewServer extends BaseExpandNode {
+            private List<BaseNode> childNode;
             private String country;
             /**
              * Primitive, so it reads 0 when never set.
@@ -133,7 +133,7 @@ public class NewDataJson2 {
              * Null arguments are ignored. The list is created lazily, so getChildNode stays null
              * until the first non-null add. Duplicates are kept in order.
              */
-            public void addChildNode(@Nullable TreeNode treeNode) {
+            public void addChildNode(@Nullable BaseNode treeNode) {
                 if (treeNode == null) {
                     return;
                 }
@@ -145,7 +145,7 @@ public class NewDataJson2 {
 
             @Override
             @Nullable
-            public List<TreeNode> getChildNode() {
+            public List<BaseNode> getChildNode() {
                 return this.childNode;
             }
 
@@ -211,7 +211,7 @@ public class NewDataJson2 {
             /**
              * A single server endpoint and a leaf of the tree.
              */
-            public static class NewUseServer extends BaseAdLoader {
+            public static class NewUseServer extends BaseExpandNode {
                 private String certificate;
                 private String city;
                 private String country;
@@ -243,7 +243,7 @@ public class NewDataJson2 {
                  */
                 @Override
                 @Nullable
-                public List<TreeNode> getChildNode() {
+                public List<BaseNode> getChildNode() {
                     return null;
                 }
 

@@ -222,6 +222,7 @@ public class AppsService extends IntentService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         createForegroundNotification();
+        super.onStartCommand(intent, flags, startId);
         return START_STICKY; // Restart the service if the system kills it
     }
 

@@ -142,7 +142,7 @@ public class myIntentService extends IntentService {
                                         int prot = Integer.valueOf(newUseServer.getProcType());
                                         String configParam = "600";
                                         String code = newUseServer.getIp() + "";
-                                        SixApp.getConfigManager().requestConfig(adPlace, currentLocalCountry, prot, configParam, code, "600", "1000", serializable.getServerList());
+                                        SixApp.getConfigManager().logServerPings(adPlace, currentLocalCountry, prot, configParam, code, "600", "1000", serializable.getServerList());
                                         // Serialised after sorting and setTopPing, so subscribers
                                         // see sorted groups.
                                         String json = new Gson().toJson(serializable);

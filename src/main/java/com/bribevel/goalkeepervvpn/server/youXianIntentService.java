@@ -142,7 +142,7 @@ public class youXianIntentService extends IntentService {
                                             // success completed the count. parseInt throws on a
                                             // non-numeric procType, and the catch below handles
                                             // it.
-                                            SixApp.getConfigManager().requestConfig(adPlace, currentLocalCountry, Integer.parseInt(newUseServer.getProcType()), "600", "" + newUseServer.getIp(), "600", "1000", serializable.getServerList());
+                                            SixApp.getConfigManager().logServerPings(adPlace, currentLocalCountry, Integer.parseInt(newUseServer.getProcType()), "600", "" + newUseServer.getIp(), "600", "1000", serializable.getServerList());
 
                                         }
                                     } catch (Exception e) {

@@ -1,12 +1,12 @@
 package com.bumptech.glide.load;
 
-import buffer.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
@@ -24,14 +24,14 @@ public final class a_2 {
 
   /**
    * Orientation from a file descriptor. Each parser gets a new stream over the descriptor, and the
-   * rewinder's a() is called again in finally after every attempt, whether the parser returned or
+   * rewinder's rewindAndGet() is called again in finally after every attempt, whether the parser returned or
    * threw.
    */
   @RequiresApi(21)
   public static int a(
           @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      @NonNull final BufferPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     return aaa(
         parsers,
@@ -41,12 +41,12 @@ public final class a_2 {
             InputStream is = null;
             try {
               is =
-                  new PooledBufferedInputStream(
+                  new RecyclableBufferedInputStream(
                       new FileInputStream(
-                          parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                          parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
               // The same pool backs the buffering wrapper and is handed to the parser.
-              return parser.aaa(is, byteArrayPool);
+              return parser.getOrientation(is, byteArrayPool);
             } finally {
               if (is != null) {
                 try {
@@ -56,7 +56,7 @@ public final class a_2 {
                 }
               }
               // Runs after the stream is closed, even when parsing threw.
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });
@@ -71,7 +71,7 @@ public final class a_2 {
    * @param byteArrayPool pool passed to the parsers and to the buffering stream wrapper.
    */
   public static int aa(
-      @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final BufferPool byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream yields -1 without consulting any parser.
     if (is == null) {
@@ -80,7 +80,7 @@ public final class a_2 {
     // Every parser is followed by reset(), so the stream must support mark. A stream without it is
     // wrapped in a pooled buffered stream.
     if (!is.markSupported()) {
-      is = new PooledBufferedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // Ensures we can reread enough data to fully rewind after parsing the orientation.
     final InputStream finalIs = is;
@@ -95,7 +95,7 @@ public final class a_2 {
           @Override
           public int a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.aaa(finalIs, byteArrayPool);
+              return parser.getOrientation(finalIs, byteArrayPool);
             } finally {
               // Resetting in finally leaves the stream at the mark for the next parser and for the
               // caller, even after an exception.
@@ -141,7 +141,7 @@ public final class a_2 {
   public static ImageHeaderParser.ImageType aaaa(
           @NonNull final List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-      @NonNull final BufferPool byteArrayPool)
+      @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // Same per-parser stream handling as the orientation variant, but asks each parser for the
     // image type.
@@ -153,11 +153,11 @@ public final class a_2 {
             InputStream is = null;
             try {
               is =
-                  new PooledBufferedInputStream(
+                  new RecyclableBufferedInputStream(
                       new FileInputStream(
-                          parcelFileDescriptorRewinder.a().getFileDescriptor()),
+                          parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()),
                       byteArrayPool);
-              return parser.aa(is);
+              return parser.getType(is);
             } finally {
               if (is != null) {
                 try {
@@ -166,7 +166,7 @@ public final class a_2 {
                   // The read has already completed, so a failure to close is ignored.
                 }
               }
-              parcelFileDescriptorRewinder.a();
+              parcelFileDescriptorRewinder.rewindAndGet();
             }
           }
         });
@@ -182,14 +182,14 @@ public final class a_2 {
    */
   @NonNull
   public static ImageHeaderParser.ImageType aaaaa(
-      @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final BufferPool byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream yields UNKNOWN without consulting any parser.
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
     if (!is.markSupported()) {
-      is = new PooledBufferedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     // Ensures we can reread enough data to fully rewind after parsing the type.
     final InputStream finalIs = is;
@@ -202,7 +202,7 @@ public final class a_2 {
           @Override
           public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.aa(finalIs);
+              return parser.getType(finalIs);
             } finally {
               finalIs.reset();
             }
@@ -232,7 +232,7 @@ public final class a_2 {
           public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
             // Every parser receives the same buffer object; nothing here restores its position
             // between attempts.
-            return parser.a(byteBuffer);
+            return parser.getType(byteBuffer);
           }
         });
   }

@@ -32,7 +32,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 
 import listener.ItemClickListener;
 
-import callback.BaseCallback;
+import mvp.BaseCallback;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import app.util.EventBusUtils;
 import app.util.EventMessage;
 import util.ThreadPoolManager;
 
-public class AppsActivity extends BaseActivity<AppsPresenter, Object> implements BaseCallback {
+public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> implements BaseCallback {
 
 
     private ImageView img1,img2;
@@ -544,7 +544,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, Object> implements
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         try {
             if (handler != null) {
                 // Null removes every pending message and callback, so no 200 message reaches the
@@ -570,12 +570,12 @@ public class AppsActivity extends BaseActivity<AppsPresenter, Object> implements
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

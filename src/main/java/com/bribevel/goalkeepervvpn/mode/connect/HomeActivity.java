@@ -59,7 +59,7 @@ import ads.HomeNativeAdManager;
 import app.analytics.AnalyticsLogger;
 import app.analytics.AdStatsReporter;
 
-import listener.ConnectListener;
+import callback.ConnectListener;
 
 import network.NetCheck;
 
@@ -180,14 +180,12 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     }
 
     @Deprecated
-    @Override
     public void onLegacyResult(String s) {
     }
 
     /**
      * Counts connection time in 1 s ticks for up to 15 s. When it finishes while vpnConnected is
-     * set, resetToDisconnected runs. The connect timer's ticks cancel it once the VPN reports
-     * connected.
+     * set, resetToDisconnected runs; a later CONNECTED shows the connected state itself.
      */
     public final void startPingTimer() {
         if (pingTimer != null) {
@@ -299,11 +297,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         connectTimer = new CountDownTimer(CONNECT_TIMEOUT_MS, TICK_MS) {
             @Override
             public void onTick(long l) {
-                // Checked every second, so the 15 s ping timer stops as soon as the VPN reports
-                // connected.
-                if (vpnConnected && pingTimer != null) {
-                    pingTimer.cancel();
-                }
+                // The 15 s ping timer keeps running, so a connection made before it ends shows
+                // as connected when it finishes.
             }
 
             @Override
@@ -344,7 +339,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                             // Uses the same codes as reportTraffic: stored types 0 is sent as 3
                             // and other values unchanged; type "1" gives protoType 1, anything
                             // else 0. The wait is sent as "60000ms".
-                            SixApp.getConfigManager().reportConnect(resourceKey, ss, 1, transportType, protoType, AD_WAIT_TIME_MS + "ms", ipaddress, vpnState, "connect time out.");
+                            SixApp.getConfigManager().logServerConnect(resourceKey, ss, 1, transportType, protoType, AD_WAIT_TIME_MS + "ms", ipaddress, vpnState, "connect time out.");
                         } catch (Exception eee) {
                             eee.printStackTrace();
                         }
@@ -673,7 +668,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
         // Later cancel paths measure from this time while clickCount is 2.
         vpnStartTime = (new Date()).getTime();
-        long vpnDuration = TimeUtils.diff(vpnStartTime, connectStartTime);
+        long vpnDuration = TimeUtils.timeDiffTruncated(vpnStartTime, connectStartTime);
 
         int types = (int) PrefsUtils.get(HomeActivity.this, "types", 0);
         // Stored types 0 (auto) is reported as transportType 3; 1 and 2 pass through unchanged.
@@ -692,7 +687,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         String country = Locale.getDefault().getCountry().toLowerCase();
         String storedResourceKey = AdPlaceUtils.getPlaceId(HomeActivity.this);
 
-        SixApp.getConfigManager().reportConnect(storedResourceKey, country, 0, transportType, protoType, "" + vpnDuration, "", "", "");
+        SixApp.getConfigManager().logServerConnect(storedResourceKey, country, 0, transportType, protoType, "" + vpnDuration, "", "", "");
 
         // The duration is divided by 1000 before reporting.
         AdStatsReporter.getInstance().reportTraffic(sessionType, 1, (vpnDuration / 1000) + "", "0");
@@ -746,7 +741,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         try {
             // Only IOException is caught here. Any other exception from decrypt reaches the
             // caller, and onCertificateSuccess catches it.
-            config = AesStringUtils.decrypt(config);
+            config = AesStringUtils.decryptTunString(config);
             StringReader reader = new StringReader(config);
             BufferedReader in = new BufferedReader(reader);
             while ((line = in.readLine()) != null) {
@@ -838,9 +833,9 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         String resourceKey = AdPlaceUtils.getPlaceId(HomeActivity.this);
 
         progressStartTime = (new Date()).getTime();
-        long totalDuration = TimeUtils.diff(progressStartTime, progressBeginTime);
+        long totalDuration = TimeUtils.timeDiffTruncated(progressStartTime, progressBeginTime);
         // Measured from the last vpnStartTime, set by resetToDisconnected or the timeout confirm.
-        long activeDuration = TimeUtils.diff(vpnStartTime, progressStartTime);
+        long activeDuration = TimeUtils.timeDiffTruncated(vpnStartTime, progressStartTime);
 
         SharedPreferences pref = getSharedPreferences("sp", MODE_PRIVATE);
         // These totals are read before TotalTraffic.clearTotal runs at the end.
@@ -849,7 +844,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         long income = pref.getLong("ins", 0);
         long investment = pref.getLong("puts", 0);
 
-        SixApp.getConfigManager().reportDisconnect(resourceKey, country, 0, transportType, protoType, "" + totalDuration, resourceKey, "" + activeDuration, "" + inTotal, "" + outTotal, "" + income, "" + investment);
+        SixApp.getConfigManager().logServerDisconnect(resourceKey, country, 0, transportType, protoType, "" + totalDuration, resourceKey, "" + activeDuration, "" + inTotal, "" + outTotal, "" + income, "" + investment);
         TotalTraffic.clearTotal(HomeActivity.this);
     }
 
@@ -948,6 +943,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         getLifecycle().addObserver(presenter);
 
         homeLayout = (RelativeLayout) findViewById(R.id.home_rel);
+        nativeAdManager = new HomeNativeAdManager(this);
         dataDto = SixApp.getDataDto();
         httpClient = HttpNations.getInstance(this);
         AnalyticsLogger.getInstance().logScreen("HomeActivity");
@@ -987,7 +983,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 // lastSwitchTime exceeds 10.
                 long timeS = (new Date()).getTime();
                 if (SixApp.clickCount != 0) {
-                    if (TimeUtils.diff(timeS, lastSwitchTime) > 10) {
+                    if (TimeUtils.timeDiffTruncated(timeS, lastSwitchTime) > 10) {
                         AnalyticsLogger.getInstance().logDialog("HomeActivity", "type");
                         exitPopup = new XPopup.Builder(HomeActivity.this).asConfirm(null, "Would you Like to cancel the current VPN connection?", "", "", new OnConfirmListener() {
                             @SuppressLint("NonConstantResourceId")
@@ -1008,10 +1004,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                     // Otherwise it is counted from connectStartTime and sent in
                                     // the third slot.
                                     if (SixApp.clickCount != 2) {
-                                        long duration = TimeUtils.diff(currentTime, connectStartTime);
+                                        long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                                         AdStatsReporter.getInstance().reportTraffic(sessionType, 4, (duration / 1000) + "", "0");
                                     } else {
-                                        long duration = TimeUtils.diff(currentTime, vpnStartTime);
+                                        long duration = TimeUtils.timeDiffTruncated(currentTime, vpnStartTime);
                                         AdStatsReporter.getInstance().reportTraffic(sessionType, 5, "0", (duration / 1000) + "");
                                     }
                                     // reportTraffic sets connecting to false. It must run before
@@ -1025,16 +1021,16 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
                                     switch (checkedId) {
                                         case R.id.home_rb_a:
-                                            SixApp.getConfigManager().logEvent("auto");
+                                            SixApp.getConfigManager().logButtonClick("auto");
                                             selectServerByType("0");
 
                                             break;
                                         case R.id.home_rb_tcp:
-                                            SixApp.getConfigManager().logEvent("tcp");
+                                            SixApp.getConfigManager().logButtonClick("tcp");
                                             selectServerByType("1");
                                             break;
                                         case R.id.home_rb_udp:
-                                            SixApp.getConfigManager().logEvent("udp");
+                                            SixApp.getConfigManager().logButtonClick("udp");
                                             selectServerByType("2");
                                             break;
                                     }
@@ -1067,18 +1063,18 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     }
 
                 } else {
-                    if (TimeUtils.diff(timeS, lastSwitchTime) > 10) {
+                    if (TimeUtils.timeDiffTruncated(timeS, lastSwitchTime) > 10) {
                         switch (checkedId) {
                             case R.id.home_rb_a:
-                                SixApp.getConfigManager().logEvent("auto");
+                                SixApp.getConfigManager().logButtonClick("auto");
                                 selectServerByType("0");
                                 break;
                             case R.id.home_rb_tcp:
-                                SixApp.getConfigManager().logEvent("tcp");
+                                SixApp.getConfigManager().logButtonClick("tcp");
                                 selectServerByType("1");
                                 break;
                             case R.id.home_rb_udp:
-                                SixApp.getConfigManager().logEvent("udp");
+                                SixApp.getConfigManager().logButtonClick("udp");
                                 selectServerByType("2");
                                 break;
                         }
@@ -1140,19 +1136,19 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fd_like:
-                SixApp.getConfigManager().logEvent("like");
+                SixApp.getConfigManager().logButtonClick("like");
                 openMarket(HomeActivity.this);
                 break;
             case R.id.home_drawer:
-                SixApp.getConfigManager().logEvent("drawer");
+                SixApp.getConfigManager().logButtonClick("drawer");
                 drawer.openMenu();
                 break;
             case R.id.home_question:
-                SixApp.getConfigManager().logEvent("question");
+                SixApp.getConfigManager().logButtonClick("question");
                 startActivity(new Intent(HomeActivity.this, FAQActivity.class));
                 break;
             case R.id.home_location:
-                SixApp.getConfigManager().logEvent("location");
+                SixApp.getConfigManager().logButtonClick("location");
                 Intent intent = new Intent(HomeActivity.this, CoordinateActivity.class);
                 intent.putExtra("name", nameText.getText().toString());
                 intent.putExtra("img", flagResId);
@@ -1162,7 +1158,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 startActivity(intent);
                 break;
             case R.id.home_nation:
-                SixApp.getConfigManager().logEvent("nation");
+                SixApp.getConfigManager().logButtonClick("nation");
                 Intent intent2 = new Intent(HomeActivity.this, NationActivity2.class);
 
                 // While an attempt runs or the VPN is up, the server list opens only after the
@@ -1175,10 +1171,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                 sessionType = 1;
                                 long currentTime = (new Date()).getTime();
                                 if (SixApp.clickCount != 2) {
-                                    long duration = TimeUtils.diff(currentTime, connectStartTime);
+                                    long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                                     AdStatsReporter.getInstance().reportTraffic(sessionType, 4, (duration / 1000) + "", "0");
                                 } else {
-                                    long duration = TimeUtils.diff(currentTime, vpnStartTime);
+                                    long duration = TimeUtils.timeDiffTruncated(currentTime, vpnStartTime);
                                     AdStatsReporter.getInstance().reportTraffic(sessionType, 5, "0", (duration / 1000) + "");
                                 }
 
@@ -1202,7 +1198,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 }
                 break;
             case R.id.home_share:
-                SixApp.getConfigManager().logEvent("share");
+                SixApp.getConfigManager().logButtonClick("share");
                 try {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
@@ -1216,19 +1212,19 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 }
                 break;
             case R.id.fd_setting:
-                SixApp.getConfigManager().logEvent("setting");
+                SixApp.getConfigManager().logButtonClick("setting");
                 startActivity(new Intent(HomeActivity.this, SettingActivity.class));
                 break;
             case R.id.fd_suggest:
-                SixApp.getConfigManager().logEvent("suggest");
+                SixApp.getConfigManager().logButtonClick("suggest");
                 startActivity(new Intent(HomeActivity.this, YijianActivity.class));
                 break;
             case R.id.fd_privacy:
-                SixApp.getConfigManager().logEvent("privacy");
+                SixApp.getConfigManager().logButtonClick("privacy");
                 startActivity(new Intent(HomeActivity.this, PrivacyActivity.class));
                 break;
             case R.id.home_connect:
-                SixApp.getConfigManager().logEvent("connect");
+                SixApp.getConfigManager().logButtonClick("connect");
                 boolean isOnline = NetCheck.isConnected(HomeActivity.this);
 
                 if (isOnline) {
@@ -1246,10 +1242,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                 }
                                 long currentTime = (new Date()).getTime();
                                 if (SixApp.clickCount != 2) {
-                                    long duration = TimeUtils.diff(currentTime, connectStartTime);
+                                    long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                                     AdStatsReporter.getInstance().reportTraffic(0, 4, (duration / 1000) + "", "0");
                                 } else {
-                                    long duration = TimeUtils.diff(currentTime, vpnStartTime);
+                                    long duration = TimeUtils.timeDiffTruncated(currentTime, vpnStartTime);
                                     AdStatsReporter.getInstance().reportTraffic(0, 5, "0", (duration / 1000) + "");
                                 }
                                 vpnRequested = false;
@@ -1291,7 +1287,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public void onDestroy() {
         try {
             if (nativeAdManager != null) {
-                nativeAdManager.destroy();
+                nativeAdManager.destroyNativeAd();
             }
 
             if (exitPopup != null) {
@@ -1359,7 +1355,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     // The key plaintext is "version|country|package|deviceId", for example
                     // "1.0.0|us|<package>|<id>", and it is then encrypted.
                     versionName = version + "|" + os + "|" + packageName + "|" + deviceId;
-                    String key = AesStringUtils.encrypt(versionName);
+                    String key = AesStringUtils.encryptString(versionName);
                     // Only an event that arrives while the ad index is 0 sends the key. The index
                     // then becomes 1, and later events clear versionName instead.
                     if (SixApp.getCurrentAdIndex() == 0) {
@@ -1383,10 +1379,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     sessionType = 2;
                     long currentTime = (new Date()).getTime();
                     if (SixApp.clickCount != 2) {
-                        long duration = TimeUtils.diff(currentTime, connectStartTime);
+                        long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                         AdStatsReporter.getInstance().reportTraffic(sessionType, 4, (duration / 1000) + "", "0");
                     } else {
-                        long duration = TimeUtils.diff(currentTime, vpnStartTime);
+                        long duration = TimeUtils.timeDiffTruncated(currentTime, vpnStartTime);
                         AdStatsReporter.getInstance().reportTraffic(sessionType, 5, "0", (duration / 1000) + "");
                     }
 
@@ -1591,9 +1587,9 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
                     vpnConnected = true;
                     reconnecting = true;
-                    // Acts only when more than 15 ping-timer ticks have been counted. Otherwise
-                    // this state changes only the two flags.
-                    if (elapsedSeconds > 15) {
+                    // Acts once the 15 ping-timer ticks are counted; earlier, the ping timer's
+                    // finish shows the connected state.
+                    if (elapsedSeconds >= 15) {
                         resetToDisconnected();
                     }
 

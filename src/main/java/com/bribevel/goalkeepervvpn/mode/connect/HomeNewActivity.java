@@ -291,7 +291,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
 
                 // connectMode is 0 when disconnected, 1 while connecting and 2 when connected, as
                 // set by showDisconnected, showConnecting and showConnected.
-                if (SixApp.connectMode != 0) {
+                if (SixApp.clickCount != 0) {
                     popupView = new XPopup.Builder(HomeNewActivity.this)
                             .asConfirm(null, "Would you Like to cancel the current VPN connection?", "", "", new OnConfirmListener() {
                                 @Override
@@ -305,7 +305,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                     long diffTime = TimeUtils.timeDiffTruncated(nowTime, firstTime);
                                     vpnState = 3;
 
-                                    if (SixApp.connectMode != 2) {
+                                    if (SixApp.clickCount != 2) {
                                         new TimeUtils();
                                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                         // Before the tunnel is up (mode not 2) the report carries
@@ -660,7 +660,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     }
                     vpnState = 2;
                     long nowTime = new Date().getTime();
-                    if (SixApp.connectMode != 2) {
+                    if (SixApp.clickCount != 2) {
                         new TimeUtils();
                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                         AdStatsReporter.getInstance().reportTraffic(vpnState, 4, connectTime / 1000 + "", "0");
@@ -713,8 +713,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 }
                 break;
             case 7:
-                // The data must be an Integer, or the cast throws.
-                connectState = (int) messageEvent.getData();
+                // Posted with "" after the interstitial: only the ad flag is reset.
                 SixApp.isAdShowing = false;
                 break;
             default:
@@ -821,7 +820,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
      * Cancels the 60-second timeout first, so a late onFinish cannot tear down a working tunnel.
      */
     public final void showConnected() {
-        SixApp.connectMode = 2;
+        SixApp.clickCount = 2;
         if (connectTimer != null) {
             connectTimer.cancel();
         }
@@ -860,7 +859,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
 
         String country = Locale.getDefault().getCountry().toLowerCase();
         String placeKey = AdPlaceUtils.getPlaceKey(this);
-        SixApp.getConfigManager().reportConnect(placeKey, country, 0, serverType, protocolType, netTime + "", "", "", "");
+        SixApp.getConfigManager().logServerConnect(placeKey, country, 0, serverType, protocolType, netTime + "", "", "", "");
         AdStatsReporter.getInstance().reportTraffic(vpnState, 1, netTime / 1000 + "", "0");
 
         runOnUiThread(new Runnable() {
@@ -881,7 +880,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
      * cancel paths.
      */
     public final void showConnecting() {
-        SixApp.connectMode = 1;
+        SixApp.clickCount = 1;
         startMillis = new Date().getTime();
         connecting = true;
 
@@ -1002,7 +1001,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         String ip = (String) PrefsUtils.get(HomeNewActivity.this, "ip", "");
                                         String country = Locale.getDefault().getCountry().toLowerCase();
                                         String placeKey = AdPlaceUtils.getPlaceKey(HomeNewActivity.this);
-                                        SixApp.getConfigManager().reportConnect(placeKey, country, 1, serverType, protocolType, "60000" + "ms", ip, vpnStatus, "连接超时");
+                                        SixApp.getConfigManager().logServerConnect(placeKey, country, 1, serverType, protocolType, "60000" + "ms", ip, vpnStatus, "连接超时");
                                         if (rotateAnimator.isStarted()) {
                                             rotateAnimator.pause();
                                         }
@@ -1020,7 +1019,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
      * progressRunning ends the progress loop.
      */
     public final void showDisconnected() {
-        SixApp.connectMode = 0;
+        SixApp.clickCount = 0;
         stopMillis = new Date().getTime();
         connecting = false;
         if (connectTimer != null) {
@@ -1069,7 +1068,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         long outTotal = data.getLong("outTotal", 0L);
         long inTotalRate = data.getLong("ins", 0L);
         long outTotalRate = data.getLong("puts", 0L);
-        SixApp.getConfigManager().reportDisconnect(placeKey, country, 0, serverType, protocolType, netTime + "", placeKey, initTime + "", inTotal + "", outTotal + "", inTotalRate + "", outTotalRate + "");
+        SixApp.getConfigManager().logServerDisconnect(placeKey, country, 0, serverType, protocolType, netTime + "", placeKey, initTime + "", inTotal + "", outTotal + "", inTotalRate + "", outTotalRate + "");
 
         TotalTraffic.clearTotal(this);
     }
@@ -1232,7 +1231,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 // The intent is built before the dialog and started only after the connection is
                 // torn down.
                 Intent intent = new Intent(HomeNewActivity.this, NationActivity2.class);
-                if (SixApp.connectMode != 0) {
+                if (SixApp.clickCount != 0) {
                     new XPopup.Builder(HomeNewActivity.this)
                             .asConfirm(null, "Would you Like to cancel the current VPN connection?", "", "", new OnConfirmListener() {
                                 @Override
@@ -1242,7 +1241,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                     // is non-null here.
                                     vpnState = 1;
                                     long nowTime = new Date().getTime();
-                                    if (SixApp.connectMode != 2) {
+                                    if (SixApp.clickCount != 2) {
                                         new TimeUtils();
                                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                         AdStatsReporter.getInstance().reportTraffic(vpnState, 4, connectTime / 1000 + "", "0");
@@ -1317,7 +1316,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         new TimeUtils();
                                         long diffTime = TimeUtils.timeDiffTruncated(nowTime, firstTime);
 
-                                        if (SixApp.connectMode != 2) {
+                                        if (SixApp.clickCount != 2) {
                                             new TimeUtils();
                                             long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                             // This path always reports state 0, independent of

@@ -133,8 +133,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         httpNations = HttpNations.getInstance(this);
         dataDto = SixApp.getDataDto();
         // Each new screen starts with no server ("-1") and the auto protocol ("0").
-        ServerSelector.setServer("-1");
-        ServerSelector.setProtocol("0");
+        ServerSelector.loadServers("-1");
+        ServerSelector.selectServer("0");
         connectionTimer = new HomeNativeAdManager(this);
         connectionTimer.loadAd3();
         httpNations = HttpNations.getInstance(this);
@@ -149,7 +149,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
 
     @Override
     public void initView() {
-        SixApp.getSharedInstance().appOpenManager.attach(this);
+        SixApp.getSharedInstance().appOpenManager.setCurrentActivity(this);
         progressView = findViewById(R.id.new_connect_crpv);
         drawerIcon = (ImageView) findViewById(R.id.new_connect_drawer);
         type1Card = findViewById(R.id.new_connect_type1);
@@ -285,12 +285,12 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             case R.id.new_connect_location:
                 // Ignored while connecting (stage 1); allowed when idle or connected.
                 if (connectStage != 1) {
-                    SixApp.getConfigManager().logEvent("location");
+                    SixApp.getConfigManager().logButtonClick("location");
                     openCoordinateActivity(0);
                 }
                 break;
             case R.id.new_connect_share:
-                SixApp.getConfigManager().logEvent("share");
+                SixApp.getConfigManager().logButtonClick("share");
                 try {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
@@ -305,12 +305,12 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                 break;
             case R.id.new_connect_drawer:
                 if (connectStage != 1) {
-                    SixApp.getConfigManager().logEvent("drawer");
+                    SixApp.getConfigManager().logButtonClick("drawer");
                     startActivity(new Intent(this, DrawerActivity.class));
                 }
                 break;
             case R.id.new_connect_start:
-                SixApp.getConfigManager().logEvent("connect");
+                SixApp.getConfigManager().logButtonClick("connect");
                 // Without network the offline screen opens instead of starting.
                 if (NetCheck.isNetworkAvailable(this)) {
                     // When idle, this starts a connection tagged as source 0. Any other stage, or
@@ -421,7 +421,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     }
 
     public final void showNationOrCancelPopup() {
-        SixApp.getConfigManager().logEvent("nation");
+        SixApp.getConfigManager().logButtonClick("nation");
         // Same idle rule as the type cards: with no connection the picker opens directly.
         if (SixApp.clickCount == 0 && progress <= 0) {
             startActivity(new Intent(this, NationActivity2.class));
@@ -453,7 +453,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                     ActivityTracker.getInstance().stopVpn();
                                     vpnReady = false;
                                     updateConnectUi(0);
-                                    SixApp.getConfigManager().logEvent("nation");
+                                    SixApp.getConfigManager().logButtonClick("nation");
                                     Intent nationIntent = new Intent(NewConnectActivity.this, NationActivity2.class);
                                     NewConnectActivity.this.startActivity(nationIntent);
                                 } catch (Exception e) {
@@ -468,7 +468,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     }
 
     public final void showEnablingPopup() {
-        if (cancelPopup == null || !cancelPopup.isShow()) {
+        if (enablingPopup == null || !enablingPopup.isShow()) {
             enablingPopup = new XPopup.Builder(this).asConfirm(
                     null,
                     "Enabling new setting...",
@@ -531,7 +531,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                                     "ip", "");
                                             String locale = Locale.getDefault().getCountry().toLowerCase();
                                             String deviceId = AdPlaceUtils.getDeviceId(NewConnectActivity.this);
-                                            SixApp.getConfigManager().reportConnect(deviceId, locale, 1, serverType, useTcp,
+                                            SixApp.getConfigManager().logServerConnect(deviceId, locale, 1, serverType, useTcp,
                                                     "60000ms",
                                                     serverIp,
                                                     vpnState,
@@ -732,8 +732,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         String deviceId = Locale.getDefault().getCountry().toLowerCase();
                         String code = AdPlaceUtils.getDeviceId(NewConnectActivity.this);
                         long duration
-                                = TimeUtils.timeDiffTruncated(pollNow = new Date().getTime(), connectDuration);
-                        long connectedTime = TimeUtils.timeDiffTruncated(connectedSince, pollNow);
+                                = TimeUtils.timeDiffTruncated(pollNow = new Date().getTime(), connectStartTime);
+                        long connectedTime = TimeUtils.timeDiffTruncated(pollNow, connectedSince);
                         // These totals are reported before TotalTraffic.clearTotal runs below;
                         // keep that order so this session's figures are sent.
                         SharedPreferences trafficPrefs = getSharedPreferences("sp", 0);
@@ -741,7 +741,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         long outTotal = trafficPrefs.getLong("outTotal", 0);
                         long in = trafficPrefs.getLong("ins", 0);
                         long out = trafficPrefs.getLong("puts", 0);
-                        SixApp.getConfigManager().reportDisconnect(code, deviceId, 0, serverType, useTcp, duration + "",
+                        SixApp.getConfigManager().logServerDisconnect(code, deviceId, 0, serverType, useTcp, duration + "",
                                 code, connectedTime + "", inTotal + "",
                                 outTotal + "", in + "", out + "");
                         TotalTraffic.clearTotal(NewConnectActivity.this);
@@ -868,7 +868,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             dismissPopups();
             checkCertificate();
             startConnectTimer();
-            SixApp.getConfigManager().logEvent("connect");
+            SixApp.getConfigManager().logButtonClick("connect");
             AdStatsReporter.getInstance().reportTraffic(connectSource, 0, 0 + "", "0");
             connectStartTime = new Date().getTime();
             vpnReady = true;
@@ -915,16 +915,16 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             // refresh the card texts.
             case -1:
             case 0:
-                SixApp.getConfigManager().logEvent("auto");
-                ServerSelector.setProtocol("0");
+                SixApp.getConfigManager().logButtonClick("auto");
+                ServerSelector.selectServer("0");
                 break;
             case 1:
-                SixApp.getConfigManager().logEvent("tcp");
-                ServerSelector.setProtocol("1");
+                SixApp.getConfigManager().logButtonClick("tcp");
+                ServerSelector.selectServer("1");
                 break;
             case 2:
-                SixApp.getConfigManager().logEvent("udp");
-                ServerSelector.setProtocol("2");
+                SixApp.getConfigManager().logButtonClick("udp");
+                ServerSelector.selectServer("2");
                 break;
         }
         updateTypeUi(type);
@@ -949,7 +949,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                 connectStage = 0;
                 break;
             case 0:
-                SixApp.getConfigManager().logEvent("auto");
+                SixApp.getConfigManager().logButtonClick("auto");
                 type1Icon.setImageDrawable(getDrawable(R.drawable.ic_auto_sel));
                 type2Icon.setImageDrawable(getDrawable(R.drawable.ic_feiji_nor));
                 type3Icon.setImageDrawable(getDrawable(R.drawable.ic_safe_nor));
@@ -959,7 +959,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                 PrefsUtils.put(this, "types", 0);
                 break;
             case 1:
-                SixApp.getConfigManager().logEvent("tcp");
+                SixApp.getConfigManager().logButtonClick("tcp");
                 type1Icon.setImageDrawable(getDrawable(R.drawable.ic_auto_nor));
                 type2Icon.setImageDrawable(getDrawable(R.drawable.ic_feiji_sel));
                 type3Icon.setImageDrawable(getDrawable(R.drawable.ic_safe_nor));
@@ -969,7 +969,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                 PrefsUtils.put(this, "types", 1);
                 break;
             case 2:
-                SixApp.getConfigManager().logEvent("udp");
+                SixApp.getConfigManager().logButtonClick("udp");
                 type1Icon.setImageDrawable(getDrawable(R.drawable.ic_auto_nor));
                 type2Icon.setImageDrawable(getDrawable(R.drawable.ic_feiji_nor));
                 type3Icon.setImageDrawable(getDrawable(R.drawable.ic_safe_sel));
@@ -992,8 +992,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             case 8:
                 // Code 8 stores the chosen server and pairs it with the protocol index currently
                 // selected (0 auto, 1 TCP, 2 UDP).
-                ServerSelector.setServer((String) value.getData());
-                ServerSelector.setProtocol(selectedType + "");
+                ServerSelector.loadServers((String) value.getData());
+                ServerSelector.selectServer(selectedType + "");
                 break;
             case 3:
                 if (NetCheck.isNetworkAvailable(this)) {
@@ -1144,7 +1144,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                     }
                     String deviceId = Locale.getDefault().getCountry().toLowerCase();
                     String code = AdPlaceUtils.getDeviceId(this);
-                    SixApp.getConfigManager().reportConnect(code, deviceId, 0, serverType, useTcp, connectedTime + "", "", "", "");
+                    SixApp.getConfigManager().logServerConnect(code, deviceId, 0, serverType, useTcp, connectedTime + "", "", "", "");
                     AdStatsReporter.getInstance().reportTraffic(connectSource, 1, connectedTime / 1000 + "", "0");
                     SixApp.getSharedInstance().loadConnectAd();
                     if (mapHelper != null) {

@@ -30,11 +30,11 @@ import ads.MapNativeAd;
 
 import app.analytics.AnalyticsLogger;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observable;
@@ -119,14 +119,14 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
     private void getMap() {
 
         try {
-            HttpClient client = new HttpClient().newBuilder().connectTimeout(5, TimeUnit.SECONDS).build();
-            HttpRequest request;
+            OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.SECONDS).build();
+            Request request;
             // With clickCount 0 the path carries no IP, so the lookup is for the device's own
             // address and the timer and labels are reset. Otherwise the stored "ip" is looked up
             // and the timer runs.
             if (SixApp.clickCount == 0) {
 
-                request = new HttpRequest.HttpRequestBuilder()
+                request = new Request.Builder()
                         .url("http://www.ip-api.com/json/")
                         .build();
                 if (timeSubscribe != null && !timeSubscribe.isDisposed()) {
@@ -138,21 +138,21 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
                 mUpload.setText("↑ 0.0MB");
             } else {
                 String ip = (String) PrefsUtils.get(this, "ip", "");
-                request = new HttpRequest.HttpRequestBuilder()
+                request = new Request.Builder()
                         .url("http://www.ip-api.com/json/" + ip)
                         .build();
                 startTime();
             }
             // Failures are ignored, so the web view keeps whatever it showed before.
-            client.newCall(request).enqueue(new HttpCallback() {
+            client.newCall(request).enqueue(new Callback() {
 
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                 }
 
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) {
+                public void onResponse(Call call, Response response) {
 
                     try {
                         String string = response.body().string();
@@ -341,7 +341,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
 
     @Override
     public void initView() {
-        SixApp.getSharedInstance().appOpenManager.setActivity(this);
+        SixApp.getSharedInstance().appOpenManager.setCurrentActivity(this);
         AnalyticsLogger.getInstance().logScreen("CoordinateActivity");
 
         dinweiRel = findViewById(R.id.dinwei_rel);
@@ -538,8 +538,8 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
 
     @Override
     public void getVpnStartData2(String time, String uploadSpeed, String downloadSpeed) {
-        mDownload.setText(uploadSpeed);
-        mUpload.setText(downloadSpeed);
+        mDownload.setText(downloadSpeed);
+        mUpload.setText(uploadSpeed);
     }
 
 }

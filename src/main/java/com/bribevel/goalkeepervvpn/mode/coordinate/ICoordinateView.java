@@ -2,7 +2,7 @@ package com.bribevel.goalkeepervvpn.mode.coordinate;
 
 import com.bribevel.goalkeepervvpn.bean.MapsBean;
 
-import callback.BaseCallback;
+import mvp.BaseCallback;
 
 public interface ICoordinateView extends BaseCallback {
     /**

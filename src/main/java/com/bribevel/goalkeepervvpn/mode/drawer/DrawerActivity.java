@@ -58,7 +58,7 @@ public class DrawerActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initView() {
-        SixApp.getSharedInstance().appOpenManager.register(this);
+        SixApp.getSharedInstance().appOpenManager.setCurrentActivity(this);
         RelativeLayout mPrivacy = findViewById(R.id.drawer_privacy);
         RelativeLayout mQa = findViewById(R.id.drawer_qa);
         RelativeLayout mSuggest = findViewById(R.id.drawer_suggest);

@@ -5,12 +5,12 @@ import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.base.BaseActivity;
 
 import app.analytics.AnalyticsLogger;
-import callback.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * FAQPresenter is created, but no data is requested from it.
  */
-public class FAQActivity extends BaseActivity<FAQPresenter, Object> implements BaseCallback {
+public class FAQActivity extends BaseActivity<FAQPresenter, BaseCallback> implements BaseCallback {
     @Override
     public int initLayout() {
         return R.layout.activity_faqactivity;
@@ -26,7 +26,7 @@ public class FAQActivity extends BaseActivity<FAQPresenter, Object> implements B
      */
     @Override
     public void initView() {
-        SixApp.getSharedInstance().appOpenManager.register(this);
+        SixApp.getSharedInstance().appOpenManager.setCurrentActivity(this);
         setToolBarTitle("FAQ");
         AnalyticsLogger.getInstance().logScreen("FAQActivity");
     }

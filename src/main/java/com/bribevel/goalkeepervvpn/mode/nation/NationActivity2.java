@@ -32,9 +32,9 @@ import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 import com.zhouyou.http.request.PostRequest;
 
-import node.TreeNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
-import callback.BaseCallback;
+import mvp.BaseCallback;
 
 import app.server.ServerListProcessor;
 import app.analytics.AnalyticsLogger;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 国家界面
  */
-public class NationActivity2 extends BaseActivity<NationPresenter, Object> implements BaseCallback, View.OnClickListener {
+public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback> implements BaseCallback, View.OnClickListener {
 
     public AVLoadingIndicatorView avi;
     public TextView pingShow;
@@ -129,7 +129,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, Object> imple
             // Exceptions from building the list or reading pings are caught here, so a bad ping
             // value leaves the previous list and ping display in place.
             try {
-                List<TreeNode> objectList = buildServerList(dataDto);
+                List<BaseNode> objectList = buildServerList(dataDto);
                 if (objectList != null) {
                     deptListShowAdapter.setList(objectList);
                 }
@@ -144,9 +144,9 @@ public class NationActivity2 extends BaseActivity<NationPresenter, Object> imple
      * Returns null when dataDto is null or has no groups; callers then keep the adapter's current
      * list. Every group is collapsed and gets its clients attached as child nodes.
      */
-    public final List<TreeNode> buildServerList(NewDataJson2.DataDTO dataDto) {
+    public final List<BaseNode> buildServerList(NewDataJson2.DataDTO dataDto) {
         if (dataDto != null) {
-            List<TreeNode> objectList = new ArrayList<>();
+            List<BaseNode> objectList = new ArrayList<>();
             if (dataDto.getServerList().size() > 0 && dataDto.getServerList() != null) {
                 // Loop through each server object in the list
                 for (int index = 0; index < dataDto.getServerList().size(); index++) {
@@ -446,7 +446,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, Object> imple
             dataDto = filterServersByType(dataDTO1, 0);
         }
         try {
-            List<TreeNode> serverList = buildServerList(dataDto);
+            List<BaseNode> serverList = buildServerList(dataDto);
             if (serverList != null) {
                 deptListShowAdapter.setList(serverList);
             }

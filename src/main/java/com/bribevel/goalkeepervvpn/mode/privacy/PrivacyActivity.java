@@ -7,13 +7,13 @@ import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.base.BaseActivity;
 
 import app.analytics.AnalyticsLogger;
-import callback.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Screen that shows the fixed privacy text held in privacyText. Nothing is loaded from storage or
  * the network.
  */
-public class PrivacyActivity extends BaseActivity<PrivacyPresenter, Object>  implements BaseCallback {
+public class PrivacyActivity extends BaseActivity<PrivacyPresenter, BaseCallback>  implements BaseCallback {
     public TextView textView;
     /**
      * This is shown as plain text with its \n breaks as written and no markup parsed, so editing
@@ -70,7 +70,7 @@ public class PrivacyActivity extends BaseActivity<PrivacyPresenter, Object>  imp
 
     @Override
     public void initView() {
-        SixApp.getSharedInstance().appOpenManager.register(this);
+        SixApp.getSharedInstance().appOpenManager.setCurrentActivity(this);
         setToolBarTitle("PRIVACY");
         // textView stays null until initView runs. Changing privacyText after this point needs a
         // fresh setText before it shows.

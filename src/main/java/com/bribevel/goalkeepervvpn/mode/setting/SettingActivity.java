@@ -12,12 +12,12 @@ import app.analytics.AnalyticsLogger;
 
 import de.blinkt.openvpn.core.SixOpenVPNService;
 
-import listener.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Settings screen with a single row that turns the VPN service notification on or off.
  */
-public class SettingActivity extends BaseActivity<SettingPresenter, Object> implements BaseCallback {
+public class SettingActivity extends BaseActivity<SettingPresenter, BaseCallback> implements BaseCallback {
 
     public RelativeLayout notificationLayout;
     //通知 提示
@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, Object> impl
     public void initView() {
         // Registers with the shared appOpenManager; KoActivity calls release on the same manager
         // when its countdown ends.
-        SixApp.getSharedInstance().appOpenManager.register(this);
+        SixApp.getSharedInstance().appOpenManager.setCurrentActivity(this);
         setToolBarTitle("SETTING");
         AnalyticsLogger.getInstance().logScreen("SettingActivity");
 
@@ -49,11 +49,11 @@ public class SettingActivity extends BaseActivity<SettingPresenter, Object> impl
         // With no running service, tisBol stays true and the icon keeps its layout default.
         if (SixOpenVPNService.sixOpenVpnService != null) {
             if (SixOpenVPNService.sixOpenVpnService.isIsmNotification()) {
-                tisBol = true;
+                tisBol = false;
                 icon.setImageResource(R.drawable.ic_tongzhi);
 
             } else {
-                tisBol = false;
+                tisBol = true;
                 icon.setImageResource(R.drawable.ic_tongzhi_nor);
             }
         }

@@ -25,7 +25,7 @@ public class KoActivity extends BaseActivity {
     public void initView() {
         shimmerText = findViewById(R.id.shimmer_tv);
         ShimmerFrameLayout shimmerLayout = findViewById(R.id.shimmer_frame_layout);
-        shimmerLayout.aaa();
+        shimmerLayout.startShimmer();
         TextView welcome_name = findViewById(R.id.welcome_name);
         welcome_name.setText(getResources().getString(R.string.app_name));
         TextView welcome_version = findViewById(R.id.welcome_version);
@@ -76,6 +76,6 @@ public class KoActivity extends BaseActivity {
     public int countdownSeconds = 3;
 
     public final void cleanUp() {
-        SixApp.getSharedInstance().appOpenManager.release();
+        SixApp.getSharedInstance().appOpenManager.showAd();
     }
 }

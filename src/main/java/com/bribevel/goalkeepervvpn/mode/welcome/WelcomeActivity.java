@@ -50,7 +50,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
     public Set<String> appsSet = new HashSet<>();
     public boolean canProceed = true;
     /**
-     * 15000 ms by default. onAdmobLoaded replaces it with the server value, and startStayTimer
+     * 15000 ms by default. onAdmobIdAll replaces it with the server value, and startStayTimer
      * forces 10000.
      */
     public long openStayTime = 15 * 1000;
@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
         handler = new Handler(Looper.getMainLooper());
         shimmerText = findViewById(R.id.shimmer_tv);
         shimmerLayout = findViewById(R.id.shimmer_frame_layout);
-        shimmerLayout.aaa();
+        shimmerLayout.startShimmer();
 
         AnalyticsLogger.getInstance().logScreen("WelcomeActivity");
         TextView welcome_name = findViewById(R.id.welcome_name);
@@ -208,7 +208,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
     }
 
     @Override
-    public void onNationsLoaded(NewDataJson.DataDTO result) {
+    public void onNationsSuccess(NewDataJson.DataDTO result) {
         new StringBuilder().append("=======getNations:").append(result.toString());
         // Only the flag is set; a pending timer tick does the moving on.
         nationsLoaded = true;
@@ -232,7 +232,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
     }
 
     @Override
-    public void onAdmobLoaded(AdmobIDBean result) {
+    public void onAdmobIdAll(AdmobIDBean result) {
         new StringBuilder().append("=======getAdmobDataSuccess:").append(result.toString());
         startQuanJuService();
         List<AdmobIDBean.DataDTO> data = result.getData();
@@ -286,7 +286,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
     }
 
     @Override
-    public void onAdmobFailed() {
+    public void onAdmobErrorAll() {
         startQuanJuService();
         startStayTimer();
         startSixAppTasks();

@@ -36,7 +36,7 @@ import app.util.AdPlaceUtils;
 import app.util.TimeUtils;
 
 /**
- * Serves either an app open ad or an interstitial, chosen by SixApp.isStartOpenType (0 means app
+ * Serves either an app open ad or an interstitial, chosen by SixApp.retryCount (0 means app
  * open, anything else interstitial). It also watches the whole process lifecycle so it can open
  * KoActivity when the app returns to the foreground. All SDK calls are posted to the main looper.
  */
@@ -92,12 +92,12 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                         loadTime = (new Date()).getTime();
 
 
-                        long timeDiff = TimeUtils.diff(new Date().getTime(),requestTime);
+                        long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
                         // The trailing 0 and empty message mark a successful load; the failure
                         // path below passes 1 and the SDK error message.
-                        SixApp.getAdReporter().reportAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),0,"");
+                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),0,"");
 
-                        AdStatsReporter.getInstance().record(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 1,false);
+                        AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 1,false);
 
                         // The callbacks are attached straight after loading. loadTime has just
                         // been set, so the availability check inside passes.
@@ -108,9 +108,9 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         new StringBuilder().append("========openonon.AdFailedToLoad:").append(loadAdError.toString()).append("===").append(adsConfig.getAdId());
                         appOpenAd = null;
-                        long timeDiff = TimeUtils.diff(new Date().getTime(),requestTime);
+                        long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
                         
-                        SixApp.getAdReporter().reportAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),1,loadAdError.getMessage());
+                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),1,loadAdError.getMessage());
                     }
                 };
 
@@ -153,7 +153,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
 
     public void showAd() {
-        new StringBuilder().append("----------showOpenAd\uff1a").append(SixApp.isStartOpenType);
+        new StringBuilder().append("----------showOpenAd\uff1a").append(SixApp.retryCount);
         new StringBuilder().append("----------appOpenAd\uff1a").append(appOpenAd);
         if (currentActivity == null) {
             return;
@@ -161,7 +161,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         // The app open ad is shown only in mode 0 with an ad in hand. Otherwise a held
         // interstitial is shown. If there is none, a load starts, and an interstitial load shows
         // itself once it finishes.
-        if (SixApp.isStartOpenType == 0 && appOpenAd != null) {
+        if (SixApp.retryCount == 0 && appOpenAd != null) {
             appOpenAd.show(currentActivity);
         } else {
             if (interstitialAd != null) {
@@ -195,8 +195,8 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                     new StringBuilder().append("========openonon.onAdFailedToShowFullScreenContent:").append(adError.toString());
 
-                    long timeDiff = TimeUtils.diff(System.currentTimeMillis(),requestTime);
-                    SixApp.getAdReporter().reportAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,1,adError.getMessage());
+                    long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(),requestTime);
+                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,1,adError.getMessage());
                     // The ad is discarded after a failed show so that isAdAvailable turns false
                     // and loadAd fetches a replacement.
                     appOpenAd = null;
@@ -208,10 +208,10 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                 public void onAdShowedFullScreenContent() {
 
                     showTime = System.currentTimeMillis();
-                    long timeDiff = TimeUtils.diff(new Date().getTime(),requestTime);
-                    SixApp.getAdReporter().reportAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,0,"");
+                    long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
+                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,0,"");
 
-                    AdStatsReporter.getInstance().record(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 2,false);
+                    AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 2,false);
 
                     mainHandler.post(new Runnable() {
                         @Override
@@ -238,12 +238,12 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                 @Override
                 public void onAdClicked() {
-                    AdStatsReporter.getInstance().record(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 3,false);
+                    AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 3,false);
 
                     // Click latency is measured from the moment the ad was shown, not from the
                     // request.
-                    long timeDiff = TimeUtils.diff(new Date().getTime(),showTime);
-                    SixApp.getAdReporter().reportAdClick(AdPlaceUtils.getPlace(SixApp.getAppContext()),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm());
+                    long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),showTime);
+                    SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm());
                 }
 
                 @Override
@@ -272,12 +272,12 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                 new FullScreenContentCallback() {
                                     @Override
                                     public void onAdClicked() {
-                                        long timeDiff = TimeUtils.diff(System.currentTimeMillis(), showTime);
+                                        long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
                                         // Ad place is passed as a literal 0. createAdsConfig
                                         // always sets adPlace to 0, so this matches the config.
-                                        SixApp.getAdReporter().reportAdClick(AdPlaceUtils.getPlace(SixApp.getAppContext()), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm());
+                                        SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm());
 
-                                        AdStatsReporter.getInstance().record(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 3, false);
+                                        AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 3, false);
                                     }
 
                                     @Override
@@ -293,8 +293,8 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 
                                         new StringBuilder().append("----------initloadAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
-                                        long timeDiff = TimeUtils.diff(System.currentTimeMillis(), requestTime);
-                                        SixApp.getAdReporter().reportAdShow(AdPlaceUtils.getPlace(SixApp.getAppContext()), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                                        long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
+                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
                                     }
 
                                     @Override
@@ -304,10 +304,10 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                     @Override
                                     public void onAdShowedFullScreenContent() {
                                         showTime = System.currentTimeMillis();
-                                        long timeDiff = TimeUtils.diff(System.currentTimeMillis(), requestTime);
-                                        SixApp.getAdReporter().reportAdShow(AdPlaceUtils.getPlace(SixApp.getAppContext()), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 0, "");
+                                        long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
+                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 0, "");
 
-                                        AdStatsReporter.getInstance().record(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
+                                        AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
 
                                         mainHandler.post(new Runnable() {
                                             @Override
@@ -361,26 +361,26 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
 
     /**
-     * Requests an ad only when an activity is set and SixApp.appStatus is 2. The config is rebuilt
+     * Requests an ad only when an activity is set and SixApp.clickCount is 2. The config is rebuilt
      * on every call, so the ad type and id follow the current isStartOpenType.
      */
     public void loadAd() {
-        new StringBuilder().append("---------loadAd.SixApp.isStartOpenType:").append(SixApp.isStartOpenType);
+        new StringBuilder().append("---------loadAd.SixApp.retryCount:").append(SixApp.retryCount);
 
         if (currentActivity == null) {
             return;
         }
 
-        if (SixApp.appStatus != 2) {
+        if (SixApp.clickCount != 2) {
             return;
         }
 
-        new StringBuilder().append("---------loadAd.isStartOpenType:").append(SixApp.isStartOpenType);
+        new StringBuilder().append("---------loadAd.isStartOpenType:").append(SixApp.retryCount);
 
         // The load callbacks read adsConfig when they fire. It must therefore be replaced before
         // the loader is called.
         adsConfig = createAdsConfig();
-        if (SixApp.isStartOpenType == 0) {
+        if (SixApp.retryCount == 0) {
             loadAppOpenAd();
         } else {
             loadInterstitialAd();
@@ -415,17 +415,17 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                     public void run() {
 
                         try {
-                            InterstitialAd.load(SixApp.getAppContext(), adsConfig.getAdId(), adRequest,
+                            InterstitialAd.load(SixApp.appContext, adsConfig.getAdId(), adRequest,
                                     new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(@NonNull InterstitialAd ad) {
                                             new StringBuilder().append("----------initloadAd.onAdLoaded:").append(ad.getAdUnitId());
                                             loadState = 2;
                                             interstitialAd = ad;
-                                            AdStatsReporter.getInstance().record(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
+                                            AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
 
-                                            long timeDiff = TimeUtils.diff(System.currentTimeMillis(), requestTime);
-                                            SixApp.getAdReporter().reportAdLoad(AdPlaceUtils.getPlace(SixApp.getAppContext()), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 0, "");
+                                            long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
+                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 0, "");
                                             // An interstitial is shown as soon as it loads, with
                                             // no separate show request.
                                             showInterstitialAd();
@@ -439,8 +439,8 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                             // A failed load returns to idle so a later loadAd can
                                             // retry. No retry is scheduled here.
                                             loadState = 0;
-                                            long timeDiff = TimeUtils.diff(System.currentTimeMillis(), requestTime);
-                                            SixApp.getAdReporter().reportAdLoad(AdPlaceUtils.getPlace(SixApp.getAppContext()), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
+                                            long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
+                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
                                         }
                                     });
                         } catch (Exception e) {
@@ -459,14 +459,14 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
      */
     public AdmobIDBean.DataDTO.AdsDTO createAdsConfig() {
 
-        AdmobIDBean.DataDTO.AdsDTO adsDTO = SixApp.adsMap.get(0);
+        AdmobIDBean.DataDTO.AdsDTO adsDTO = SixApp.adsById.get(0);
 
         AdmobIDBean.DataDTO.AdsDTO newAdsDTO = new AdmobIDBean.DataDTO.AdsDTO();
 
-        new StringBuilder().append("----------initloadAd.isStartOpenType:").append(SixApp.isStartOpenType);
+        new StringBuilder().append("----------initloadAd.isStartOpenType:").append(SixApp.retryCount);
 
         String adId = "";
-        if (SixApp.isStartOpenType == 0) {
+        if (SixApp.retryCount == 0) {
             try {
                 adId = SixNativeAESUtils.getAdmobId(0);
             } catch (Exception e) {
@@ -483,7 +483,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         }
 
 
-        if (SixApp.isStartOpenType == 0) {
+        if (SixApp.retryCount == 0) {
             newAdsDTO.setAdType(0);
         } else {
             newAdsDTO.setAdType(2);
