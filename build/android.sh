@@ -16,6 +16,11 @@ unpack() { # $1: folder of copied AARs, $2: where their classes go
             [ -e "$jar" ] && (cd "$2" && jar xf "$jar")
         done
         rm -rf "$2/META-INF"
+        # aapt v1 reads neither <id name="x"/> nor a format on an android: attr inside declare-styleable
+        [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
+            -e 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g' \
+            -e 's|(<attr name="android:[^"]*") format="[^"]*"|\1|g' \
+            -e 's|<attr format="[^"]*" (name="android:[^"]*")|<attr \1|g' {} +
         touch "$dir.done"
     done
 }

@@ -2,7 +2,8 @@
 // the server list (/uqqnb/cv6iy), certificate (/hcxy1/whgdf), ad config (/mkz96/frf49), stats records (/kmbzq/ngnpv)
 // and the ip lookup (/json/, /json/<ip>), every answer computed from the request and the data file beside this one
 // (stubs/backend/backend-data.json). Backend bodies and answers go through the protocol's codec, the same one as the
-// SixNativeAESUtils stand-in (Base64 of the UTF-8 text, made URL-safe); the ip lookup is plain JSON.
+// SixNativeAESUtils stand-in (Base64 of the UTF-8 text, made URL-safe); the ip lookup is plain JSON. The backend
+// runs inside the app's host (Robolectric), where that codec works.
 package backend;
 
 import com.google.gson.Gson;
@@ -14,16 +15,20 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import de.blinkt.openvpn.core.SixNativeAESUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,12 +60,14 @@ public class BackendServer {
         String city;
         String certificate;
         Integer cversion;
+        boolean online;
     }
 
     private final Data data;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final List<String> records = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private final List<ServerSocket> vpnPorts = new ArrayList<>();
 
     public BackendServer(File dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
@@ -72,10 +79,32 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        // The servers marked online accept TCP connections on their loopback ip and port, so the app's pings reach
+        // them; the others are unreachable.
+        for (Country country : data.countries) {
+            for (Server s : country.servers) {
+                if (s.online) {
+                    ServerSocket socket = new ServerSocket(Integer.parseInt(s.port), 50, InetAddress.getByName(s.ip));
+                    vpnPorts.add(socket);
+                    Thread accept = new Thread(() -> {
+                        while (true) {
+                            try (Socket client = socket.accept()) {
+                                client.getInputStream();
+                            } catch (IOException e) {
+                                return;
+                            }
+                        }
+                    });
+                    accept.setDaemon(true);
+                    accept.start();
+                }
+            }
+        }
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        for (ServerSocket socket : vpnPorts) socket.close();
     }
 
     public int port() {
@@ -108,6 +137,11 @@ public class BackendServer {
                 break;
             case "/hcxy1/whgdf":
                 answer = certificate(decode(body));
+                if (answer.get("data").isJsonNull()) {
+                    // an unknown config name is an HTTP error, which the app reports as a failed fetch
+                    send(exchange, 404, "text/plain", encode(gson.toJson(answer)));
+                    return;
+                }
                 break;
             case "/mkz96/frf49":
                 answer = adConfig(decode(body));
@@ -220,16 +254,16 @@ public class BackendServer {
         return answer;
     }
 
-    // The codec: encrypt = Base64 of the UTF-8 text, encryptConvert = URL-safe alphabet; decoding reverses both.
+    // The codec, the app's own (SixNativeAESUtils stand-in): encrypt then encryptConvert; decoding reverses both.
     static String encode(String plain) {
-        return Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8)).replace('+', '-').replace('/', '_');
+        return SixNativeAESUtils.encryptConvert(SixNativeAESUtils.encrypt(plain));
     }
 
     // null when the body is not in the codec's form
     static String decode(String text) {
         try {
-            return new String(Base64.getDecoder().decode(text.trim().replace('-', '+').replace('_', '/')), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
+            return SixNativeAESUtils.decrypt(SixNativeAESUtils.decryptConvert(text.trim()));
+        } catch (RuntimeException e) {
             return null;
         }
     }
