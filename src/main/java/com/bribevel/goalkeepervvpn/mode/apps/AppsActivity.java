@@ -411,10 +411,10 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
             // The current selection is committed before the set is cleared, so loadApps reads it
             // back from prefs and keeps it across the reload.
             edit.putStringSet("apps_set", set).commit();
-            appsBeanList.clear();
             // Clearing the text fires afterTextChanged, which switches the adapter back to the
-            // full list before it is refilled.
+            // full list and stores its select-all state before the list is emptied and refilled.
             apps_search_edi.setText("");
+            appsBeanList.clear();
             set.clear();
             packages = getPackageManager().getPackagesHoldingPermissions(new String[]{Manifest.permission.INTERNET}, 0);
             loadApps();
@@ -463,7 +463,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
 
                             appsBean.setItme(itme);
                             appsBeanList.add(appsBean);
-                            set.add(packageName);
+                            if (appsBean.isProxy()) set.add(packageName);
 
                             handler.sendEmptyMessage(200);
                         } catch (Exception e) {

@@ -28,6 +28,7 @@ import com.bribevel.goalkeepervvpn.R;
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.base.BaseActivity;
 import com.bribevel.goalkeepervvpn.bean.NewDataJson;
+import com.bribevel.goalkeepervvpn.http.HttpNations;
 import com.bribevel.goalkeepervvpn.mode.WangluoActivity;
 import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
 import com.bribevel.goalkeepervvpn.mode.faq.FAQActivity;
@@ -48,10 +49,11 @@ import com.mikhaellopez.circularfillableloaders.CircularFillableLoaders;
 import com.mxn.soul.flowingdrawer_core.ElasticDrawer;
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
 
-import de.blinkt.openvpn.core.SixNativeAESUtils;
 import de.blinkt.openvpn.core.SixNativeUtils;
 import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.utils.TotalTraffic;
+
+import callback.ConnectListener;
 
 import network.NetCheck;
 
@@ -79,7 +81,7 @@ import java.util.Set;
 public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListener>
         implements
         ServerListener,
-        ActivityTracker.VpnStateListener, View.OnClickListener {
+        ActivityTracker.VpnStateListener, View.OnClickListener, ConnectListener {
     public ActivityTracker vpnManager;
     public FlowingDrawer drawer;
     public static RelativeLayout homeRoot;
@@ -168,6 +170,31 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
     @Override
     public void handleResult(String s) {
 
+    }
+
+    /**
+     * The chosen server's certificate as the backend sends it (still encoded); buildConfig decodes
+     * and rewrites it when a connection starts.
+     */
+    @Override
+    public void onCertificateSuccess(String data) {
+        PrefsUtils.put(HomeNewActivity.this, "CertificateData", data);
+    }
+
+    @Override
+    public void onCertificateError() {
+    }
+
+    @Override
+    public void onNationsSuccess(NewDataJson.DataDTO data) {
+    }
+
+    @Override
+    public void onNationsError() {
+    }
+
+    @Override
+    public void onIllegalUser() {
     }
 
     @Override
@@ -434,10 +461,9 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         // an accepted consent starts the tunnel, using the node last saved to prefs.
         if (requestCode == 100006) {
             if (resultCode == RESULT_OK) {
-                // replaceAll takes a regex, hence the escaped "+". The mapping turns "/" into "_"
-                // and "+" into "-", the URL-safe Base64 alphabet, and removes double quotes. The
-                // same transform is repeated at every place a connection is started.
-                String vpnCertificate = SixNativeAESUtils.getCertificate4().replaceAll("/", "_").replaceAll("\\+", "-").replaceAll("\"", "");
+                // The server's certificate from the backend, rewritten for the node, as at every
+                // place a connection is started.
+                String vpnCertificate = buildConfig((String) PrefsUtils.get(this, "CertificateData", ""));
                 String type = (String) PrefsUtils.get(this, "type", "");
                 String ip = (String) PrefsUtils.get(this, "ip", "");
                 String port = (String) PrefsUtils.get(this, "port", "");
@@ -566,8 +592,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     // Other values just refresh the node and set connectState.
                     String Locationtype = (String) messageEvent.getData();
                     loadNodeInfo();
-                    buildConfig((String) PrefsUtils.get(HomeNewActivity.this, "CertificateData", ""));
-                    String certificate = SixNativeAESUtils.getCertificate4().replaceAll("/", "_").replaceAll("\\+", "-").replaceAll("\"", "");
+                    String certificate = buildConfig((String) PrefsUtils.get(HomeNewActivity.this, "CertificateData", ""));
                     // An empty certificate skips the whole connection start, and no state or UI
                     // changes.
                     if (!"".equals(certificate)) {
@@ -673,7 +698,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     showDisconnected();
                     vpnManager.stopVpn();
                     AdStatsReporter.getInstance().reportTraffic(vpnState, 0, "0", "0");
-                    buildConfig((String) PrefsUtils.get(HomeNewActivity.this, "CertificateData", ""));
+                    String config = buildConfig((String) PrefsUtils.get(HomeNewActivity.this, "CertificateData", ""));
                     // The node is read once here, after buildConfig has reloaded it. Both the
                     // confirm button and the 3-second timer reconnect to this same node.
                     String type = (String) PrefsUtils.get(HomeNewActivity.this, "type", "");
@@ -683,7 +708,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                             .asConfirm(null, "Enabling new setting...", "", "", new OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    String ca = SixNativeAESUtils.getCertificate4().replaceAll("/", "_").replaceAll("\\+", "-").replaceAll("\"", "");
+                                    String ca = config;
                                     if (!"".equals(ca)) {
                                         vpnManager.startVpn(HomeNewActivity.this, ca, type, ip + " " + port);
                                         showConnecting();
@@ -702,7 +727,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                         @Override
                         public void onFinish() {
                             settingPopup.dismiss();
-                            String ca = SixNativeAESUtils.getCertificate4().replaceAll("/", "_").replaceAll("\\+", "-").replaceAll("\"", "");
+                            String ca = config;
                             if (!"".equals(ca)) {
                                 vpnManager.startVpn(HomeNewActivity.this, ca, type, ip + " " + port);
                                 showConnecting();
@@ -944,7 +969,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         String type = (String) PrefsUtils.get(this, "type", "");
         String ip = (String) PrefsUtils.get(this, "ip", "");
         String port = (String) PrefsUtils.get(this, "port", "");
-        String vpnCertificate = SixNativeAESUtils.getCertificate4().replaceAll("/", "_").replaceAll("\\+", "-").replaceAll("\"", "");
+        String vpnCertificate = buildConfig((String) PrefsUtils.get(this, "CertificateData", ""));
         if (!"".equals(vpnCertificate)) {
             // prepare returns an intent only when the user has not yet granted VPN permission.
             // Otherwise the tunnel starts right away.
@@ -1077,7 +1102,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
      * Does nothing unless no connection attempt is in progress and all three lists (all, TCP, UDP)
      * are non-empty; otherwise the stored node prefs and the flag and name views keep their old
      * values. This is why callers run showDisconnected, which clears connecting, before calling
-     * this.
+     * this. The stored server's certificate is then asked of the backend, as HomeActivity does.
      */
     public final void applyServer(String type) {
         // Each branch takes index 0 of its list, which is the lowest ping only after sortByPing
@@ -1110,6 +1135,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 PrefsUtils.put(HomeNewActivity.this, "ip", remoteIp);
                 PrefsUtils.put(HomeNewActivity.this, "type", procType);
                 PrefsUtils.put(HomeNewActivity.this, "country", country);
+                HttpNations.getInstance(this).isCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1134,6 +1160,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 PrefsUtils.put(HomeNewActivity.this, "ip", remoteIp);
                 PrefsUtils.put(HomeNewActivity.this, "type", procType);
                 PrefsUtils.put(HomeNewActivity.this, "country", country);
+                HttpNations.getInstance(this).isCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1165,6 +1192,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 PrefsUtils.put(HomeNewActivity.this, "ip", remoteIp);
                 PrefsUtils.put(HomeNewActivity.this, "type", procType);
                 PrefsUtils.put(HomeNewActivity.this, "country", country);
+                HttpNations.getInstance(this).isCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

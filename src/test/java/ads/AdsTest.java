@@ -1,0 +1,142 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bribevel.goalkeepervvpn.AppHost;
+import com.bribevel.goalkeepervvpn.app.SixApp;
+import com.bribevel.goalkeepervvpn.bean.AdmobIDBean;
+import com.bribevel.goalkeepervvpn.mode.connect.NewConnectActivity;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.analytics.AdStatsReporter;
+import app.util.EventMessage;
+import app.util.TimeUtils;
+
+/** Job 14: an ad placement through the ads stand-in, its funnel records and its analytics events. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    public static class Codes {
+        public final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventMessage<?> message) {
+            codes.add(message.code);
+        }
+    }
+
+    final Codes events = new Codes();
+    final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.backend();
+        SixApp.adsById.clear();
+        AdStatsReporter.mInstance = null;
+        FirebaseAnalytics.events.clear();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+    }
+
+    /** The bodies of the ad records the server received for a place, oldest first. */
+    static List<String> adRecords(int place) {
+        List<String> bodies = new ArrayList<>();
+        for (String record : AppHost.backend.records()) {
+            String[] f = record.split("\\|", -1);
+            if (f[0].equals("v0066") && f[1].matches("\\d{32}") && f[2].equals("0") && f[12].equals("" + place)) {
+                bodies.add(f[13]);
+            }
+        }
+        return bodies;
+    }
+
+    /** The names of the analytics events logged for an ad unit id. */
+    static List<String> eventsFor(String adId) {
+        List<String> names = new ArrayList<>();
+        for (FirebaseAnalytics.Event e : new ArrayList<>(FirebaseAnalytics.events)) {
+            if (adId.equals(e.params.getString("id"))) names.add(e.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void theConnectAdFromTheServerLoadsShowsAndReportsItsFunnel() throws Exception {
+        AppHost.startProviders();
+        host.launch();
+        host.step();
+        host.view("start_btn").performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof NewConnectActivity, 30000));
+        assertEquals("test-unit-1", SixApp.adsById.get(1).getAdId());
+
+        SixApp app = SixApp.getInstance();
+        app.loadConnectAd();
+        assertTrue(host.waitFor(() -> AdStatsReporter.getInstance().test1_1, 5000));
+        events.codes.clear();
+        app.showConnectAd((NewConnectActivity) host.top(), true);
+        // shown, then dismissed: event 7 lets home go on to the result screen
+        assertTrue(host.waitFor(() -> events.codes.contains(7), 5000));
+        assertTrue(host.waitFor(() -> adRecords(1).size() == 3, 5000));
+
+        // config received (0), loaded (1), shown (2)
+        assertEquals(List.of("0", "1", "2"), adRecords(1));
+        // interstitials log under place id 0 (as all the app's interstitial managers do)
+        assertEquals(List.of("ads_load_success_0", "ads_show_success_0"), eventsFor("test-unit-1"));
+        assertNull(app.homeAdManager.ad);
+    }
+
+    @Test
+    public void anEmptyAdIdFailsAndTheFlowGoesOn() throws Exception {
+        AdmobIDBean.DataDTO.AdsDTO empty = new AdmobIDBean.DataDTO.AdsDTO();
+        empty.setAdId("");
+        empty.setAdPlace(1);
+        empty.setAdType(2);
+        empty.setPlatForm("admob");
+        SixApp.adsById.put(1, empty);
+        SixApp app = SixApp.getInstance();
+        app.loadConnectAd();
+        host.run(500);
+        assertEquals(0, app.homeAdManager.loadState);
+        assertEquals(List.of("ads_load_failed_0"), eventsFor(""));
+
+        app.showConnectAd(null, true);
+        assertEquals(List.of(7), events.codes);
+        host.run(500);
+        assertTrue(adRecords(1).isEmpty());
+    }
+
+    @Test
+    public void aRecordCarriesTheEarlierStatusesTheServerHasNotConfirmed() throws Exception {
+        AdStatsReporter reporter = AdStatsReporter.getInstance();
+        reporter.reportAd("admob", 4, 3, false);
+        assertTrue(host.waitFor(() -> adRecords(4).size() == 1, 5000));
+        reporter.reportAd("admob", 4, 1, false);
+        assertTrue(host.waitFor(() -> reporter.test4_1, 5000));
+        reporter.reportAd("admob", 4, 3, false);
+        assertTrue(host.waitFor(() -> adRecords(4).size() == 3, 5000));
+        assertEquals(List.of("1^2^3", "1", "2^3"), adRecords(4));
+    }
+
+    @Test
+    public void timingsAreTruncatedToWholeSeconds() {
+        long start = 1_700_000_000_123L;
+        long day = 86_400_000L, hour = 3_600_000L, minute = 60_000L;
+        assertEquals(day + 2 * hour + 3 * minute + 4_000, TimeUtils.timeDiffTruncated(start + day + 2 * hour + 3 * minute + 4_567, start));
+        assertEquals(0, TimeUtils.timeDiffTruncated(start + 999, start));
+    }
+}

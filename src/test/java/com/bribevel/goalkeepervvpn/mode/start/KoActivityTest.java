@@ -1,0 +1,64 @@
+package com.bribevel.goalkeepervvpn.mode.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bribevel.goalkeepervvpn.AppHost;
+import com.bribevel.goalkeepervvpn.app.SixApp;
+import com.bribevel.goalkeepervvpn.mode.setting.SettingActivity;
+import com.bribevel.goalkeepervvpn.module.admob.AppOpenManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 11: back in the foreground the app opens KoActivity, whose countdown end shows the launch ad held. */
+@RunWith(RobolectricTestRunner.class)
+public class KoActivityTest {
+    private static boolean logged(String name) {
+        synchronized (FirebaseAnalytics.events) {
+            return FirebaseAnalytics.events.stream().anyMatch(e -> e.name.equals(name));
+        }
+    }
+
+    @Test
+    public void comingBackToTheForegroundOpensKoWhichShowsTheLoadedAd() throws Exception {
+        AppHost.startProviders();
+        AppHost host = new AppHost();
+        host.launch();                                   // consent screen: no splash on the first start
+        host.start(new Intent(AppHost.app(), SettingActivity.class));
+        host.stack.get(0).get().finish();
+        host.step();
+        AppOpenManager manager = SixApp.getSharedInstance().appOpenManager;
+
+        // Connected (clickCount 2), the manager loads its launch ad. Its own unit id comes from the native
+        // getter, which the stand-in leaves empty, so the ad is loaded into its callback with a server unit id.
+        SixApp.clickCount = 2;
+        manager.loadAd();
+        host.run(100);
+        AppOpenAd.load(AppHost.app(), "test-unit-0", new AdRequest.Builder().build(),
+                AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, manager.loadCallback);
+        host.step();
+        assertTrue(manager.isAdAvailable());
+
+        ActivityController<? extends Activity> setting = host.stack.get(0);
+        setting.pause().stop();
+        host.run(300);                                   // the process goes to the background
+        assertEquals(1, host.stack.size());
+        setting.restart().resume();
+        host.step();
+        assertTrue(host.top() instanceof KoActivity);
+
+        assertTrue(host.waitFor(() -> logged("ads_show_success_0"), 5000));
+        assertEquals(1, host.stack.size());               // KoActivity closed at the end of its countdown
+        assertNull(manager.appOpenAd);                    // shown and dismissed
+    }
+}
