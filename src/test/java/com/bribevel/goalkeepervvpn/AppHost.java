@@ -29,7 +29,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
+import app.util.PrefsUtils;
 import backend.BackendServer;
+import com.bribevel.goalkeepervvpn.app.SixApp;
+import com.bribevel.goalkeepervvpn.bean.NewDataJson;
+import com.bribevel.goalkeepervvpn.mode.connect.NewConnectActivity;
 
 /**
  * The host's part, as Android would do it, for the launcher and the tests: the backend stand-in with the two
@@ -56,6 +60,32 @@ public final class AppHost {
     /** The providers Android would create before the first activity (ProcessLifecycleOwner's). */
     public static void startProviders() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+    }
+
+    /** A new process: the providers as Android creates them, and SixApp's statics as they start. */
+    public static void newProcess() throws Exception {
+        backend();
+        startProviders();
+        SixApp.setDataDto(new NewDataJson.DataDTO());
+        SixApp.clickCount = 0;
+    }
+
+    /** Consent given before: the launcher opens the splash, which loads the server list and opens home. */
+    public NewConnectActivity home() throws Exception {
+        newProcess();
+        PrefsUtils.put(app(), "isStartgo", 1);
+        launch();
+        if (!waitFor(() -> top() instanceof NewConnectActivity, 30000)) {
+            throw new AssertionError("the home screen was not reached");
+        }
+        return (NewConnectActivity) top();
+    }
+
+    /** As at the process end: the services go (the VPN reports NOPROCESS), then the screens. */
+    public void closeAll() throws Exception {
+        for (Service s : new ArrayList<>(services)) s.onDestroy();
+        for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        step();
     }
 
     public static Application app() {

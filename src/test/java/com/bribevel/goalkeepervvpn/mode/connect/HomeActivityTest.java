@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,9 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AesStringUtils;
@@ -35,11 +31,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.backend();
-        AppHost.startProviders();
-        // a new process: SixApp's statics as they start
-        SixApp.setDataDto(new NewDataJson.DataDTO());
-        SixApp.clickCount = 0;
+        AppHost.newProcess();
         HomeActivity.vpnConnected = false;
         // the splash screen's server-list request fills SixApp's list
         HttpNations.getInstance(null).getNations();
@@ -48,9 +40,7 @@ public class HomeActivityTest {
 
     @After
     public void closeAll() throws Exception {
-        for (Service s : new ArrayList<>(host.services)) s.onDestroy();
-        for (ActivityController<? extends Activity> c : host.stack) c.get().finish();
-        host.step();
+        host.closeAll();
     }
 
     private HomeActivity startHome() throws Exception {

@@ -3,14 +3,11 @@ package com.bribevel.goalkeepervvpn.mode.connect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 
 import com.bribevel.goalkeepervvpn.AppHost;
 import com.bribevel.goalkeepervvpn.app.SixApp;
-import com.bribevel.goalkeepervvpn.bean.NewDataJson;
 import com.bribevel.goalkeepervvpn.http.HttpNations;
 import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
 
@@ -19,9 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 
 import app.util.PrefsUtils;
 
@@ -33,11 +28,7 @@ public class HomeNewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.backend();
-        AppHost.startProviders();
-        // a new process: SixApp's statics as they start
-        SixApp.setDataDto(new NewDataJson.DataDTO());
-        SixApp.clickCount = 0;
+        AppHost.newProcess();
         // the splash screen's server-list request fills SixApp's list
         HttpNations.getInstance(null).getNations();
         assertTrue(host.waitFor(() -> SixApp.getDataDto().getServerList() != null, 10000));
@@ -48,9 +39,7 @@ public class HomeNewActivityTest {
 
     @After
     public void closeAll() throws Exception {
-        for (Service s : new ArrayList<>(host.services)) s.onDestroy();
-        for (ActivityController<? extends Activity> c : host.stack) c.get().finish();
-        host.step();
+        host.closeAll();
     }
 
     @Test

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Service;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.bribevel.goalkeepervvpn.AppHost;
 import com.bribevel.goalkeepervvpn.app.SixApp;
-import com.bribevel.goalkeepervvpn.bean.NewDataJson;
 import com.bribevel.goalkeepervvpn.mode.WangluoActivity;
 
 import org.junit.After;
@@ -21,9 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 
 import app.util.AesStringUtils;
 import app.util.PrefsUtils;
@@ -37,24 +32,12 @@ public class NewConnectActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.backend();
-        AppHost.startProviders();
-        // a new process: SixApp's statics as they start
-        SixApp.setDataDto(new NewDataJson.DataDTO());
-        SixApp.clickCount = 0;
-        // consent given before: the launcher opens the splash, which loads the servers and opens home
-        PrefsUtils.put(AppHost.app(), "isStartgo", 1);
-        host.launch();
-        assertTrue(host.waitFor(() -> host.top() instanceof NewConnectActivity, 30000));
-        home = (NewConnectActivity) host.top();
+        home = host.home();
     }
 
     @After
     public void closeAll() throws Exception {
-        // as at the process end: the VPN service goes (NOPROCESS), then the screens
-        for (Service s : new ArrayList<>(host.services)) s.onDestroy();
-        for (ActivityController<? extends Activity> c : host.stack) c.get().finish();
-        host.step();
+        host.closeAll();
     }
 
     @Test

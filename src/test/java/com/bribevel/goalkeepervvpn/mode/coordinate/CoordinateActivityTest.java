@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Service;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bribevel.goalkeepervvpn.AppHost;
 import com.bribevel.goalkeepervvpn.R;
-import com.bribevel.goalkeepervvpn.app.SixApp;
-import com.bribevel.goalkeepervvpn.bean.NewDataJson;
 import com.bribevel.goalkeepervvpn.mode.connect.NewConnectActivity;
 
 import org.junit.After;
@@ -20,11 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 
-import app.util.PrefsUtils;
 import de.blinkt.openvpn.utils.TotalTraffic;
 
 /** Job 6: the map/result screen: ip lookup, map URL and the session labels. */
@@ -36,22 +29,12 @@ public class CoordinateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.backend();
-        AppHost.startProviders();
-        // a new process: SixApp's statics as they start
-        SixApp.setDataDto(new NewDataJson.DataDTO());
-        SixApp.clickCount = 0;
-        PrefsUtils.put(AppHost.app(), "isStartgo", 1);
-        host.launch();
-        assertTrue(host.waitFor(() -> host.top() instanceof NewConnectActivity, 30000));
-        home = (NewConnectActivity) host.top();
+        home = host.home();
     }
 
     @After
     public void closeAll() throws Exception {
-        for (Service s : new ArrayList<>(host.services)) s.onDestroy();
-        for (ActivityController<? extends Activity> c : host.stack) c.get().finish();
-        host.step();
+        host.closeAll();
     }
 
     private String mapUrl(CoordinateActivity map) throws Exception {

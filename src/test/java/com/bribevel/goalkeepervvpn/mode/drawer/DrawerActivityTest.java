@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +41,7 @@ public class DrawerActivityTest {
 
     @After
     public void closeAll() throws Exception {
-        for (ActivityController<? extends Activity> c : host.stack) c.get().finish();
-        host.step();
-        for (Service s : host.services) s.onDestroy();
+        host.closeAll();
     }
 
     private <T extends Activity> T start(Class<T> type) throws Exception {

@@ -3,8 +3,6 @@ package com.bribevel.goalkeepervvpn.mode.nation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Service;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -39,23 +36,13 @@ public class NationActivity2Test {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.backend();
-        AppHost.startProviders();
-        // a new process: SixApp's statics as they start
-        SixApp.setDataDto(new NewDataJson.DataDTO());
-        SixApp.clickCount = 0;
         SixApp.isFirstRun = true;
-        PrefsUtils.put(AppHost.app(), "isStartgo", 1);
-        host.launch();
-        assertTrue(host.waitFor(() -> host.top() instanceof NewConnectActivity, 30000));
-        home = (NewConnectActivity) host.top();
+        home = host.home();
     }
 
     @After
     public void closeAll() throws Exception {
-        for (Service s : new ArrayList<>(host.services)) s.onDestroy();
-        for (ActivityController<? extends Activity> c : host.stack) c.get().finish();
-        host.step();
+        host.closeAll();
     }
 
     /** Opens the picker from the home screen's location row and waits for the pings (event 8). */

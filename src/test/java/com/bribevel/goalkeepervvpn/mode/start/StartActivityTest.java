@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import app.text.AgreementTexts;
 import app.util.PrefsUtils;
@@ -32,8 +31,7 @@ public class StartActivityTest {
 
     @After
     public void closeAll() throws Exception {
-        for (ActivityController<? extends Activity> c : host.stack) c.get().finish();
-        host.step();
+        host.closeAll();
     }
 
     @Test
