@@ -811,11 +811,10 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                     }
                                 }
                             } else {
-                                // Past 60 s with no finished connection, the tunnel is stopped and
-                                // the timeout dialog is shown.
-                                ActivityTracker.getInstance().stopVpn();
+                                // Past 60 s with no finished connection, later ticks change
+                                // nothing, and showServerTimeout stops the tunnel, reports once
+                                // and shows the timeout dialog.
                                 vpnReady = false;
-                                updateConnectUi(0);
                                 showServerTimeout();
                             }
                         }
