@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,22 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.AdStatsReporter;
-import app.util.EventMessage;
 import app.util.TimeUtils;
 
 /** Job 14: an ad placement through the ads stand-in, its funnel records and its analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    public static class Codes {
-        public final List<Integer> codes = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventMessage<?> message) {
-            codes.add(message.code);
-        }
-    }
-
-    final Codes events = new Codes();
+    final AppHost.Codes events = new AppHost.Codes();
     final AppHost host = new AppHost();
 
     @Before

@@ -23,12 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVpnService;
 
+import app.util.EventMessage;
 import app.util.PrefsUtils;
 import backend.BackendServer;
 import com.bribevel.goalkeepervvpn.app.SixApp;
@@ -41,6 +43,16 @@ import com.bribevel.goalkeepervvpn.mode.connect.NewConnectActivity;
  * brought up, and the main looper run while waiting in real time for network answers.
  */
 public final class AppHost {
+    /** Collects the codes of the EventBus messages the app posts. */
+    public static class Codes {
+        public final List<Integer> codes = new ArrayList<>();
+
+        @Subscribe
+        public void on(EventMessage<?> message) {
+            codes.add(message.code);
+        }
+    }
+
     public static BackendServer backend;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();

@@ -1,64 +1,21 @@
-// Stand-in for the Google Mobile Ads SDK (not rebuilt): an app-open ad. A load with a non-empty ad unit id
-// succeeds, an empty or null one fails (callbacks on the main looper). show() reports shown (and impression),
-// then dismissed, on the main looper. No paid event is ever invented: the paid listener is only kept.
+// Stand-in for the Google Mobile Ads SDK (not rebuilt): an app-open ad; loading and showing as FullScreenAd.
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.OnPaidEventListener;
 
-public class AppOpenAd {
+public class AppOpenAd extends FullScreenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
-    public final String adUnitId;
-    public FullScreenContentCallback fullScreenContentCallback;
-    public OnPaidEventListener onPaidEventListener;
-
     public AppOpenAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
-        LoadAdError error = LoadAdError.forUnitId(adUnitId);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (error != null) {
-                callback.onAdFailedToLoad(error);
-            } else {
-                callback.onAdLoaded(new AppOpenAd(adUnitId));
-            }
-        });
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        this.onPaidEventListener = listener;
-    }
-
-    public void show(Activity activity) {
-        FullScreenContentCallback callback = fullScreenContentCallback;
-        if (callback == null) {
-            return;
-        }
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdImpression();
-            // Dismissed on a later turn, as when the user closes the ad.
-            handler.post(callback::onAdDismissedFullScreenContent);
-        });
+        load(adUnitId, AppOpenAd::new, callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 
     public abstract static class AppOpenAdLoadCallback {

@@ -27,28 +27,17 @@ import java.util.List;
 import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.EventMessage;
 
 /** Job 10: the per-app proxy selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsActivityTest {
-    public static class Codes {
-        public final List<Integer> codes = new ArrayList<>();
-
-        @Subscribe
-        public void on(EventMessage<?> message) {
-            codes.add(message.code);
-        }
-    }
-
-    final Codes events = new Codes();
+    final AppHost.Codes events = new AppHost.Codes();
     final AppHost host = new AppHost();
     SharedPreferences sp;
 
