@@ -94,13 +94,12 @@ public class ServerSelector {
 
                             for (int i = 0; i < SixApp.vipServerList.size(); i++) {
                                 for (int j = 0; j < newPriorityCountry.getPriorityCountry().size(); j++) {
-                                    // The country is lowercased before comparing, and every match
-                                    // calls saveServer, so the last matching pair in loop order is
-                                    // what stays stored.
+                                    // The country is lowercased before comparing. The first match
+                                    // is saved; with none, the first server of the list.
                                     if (SixApp.vipServerList.get(i).getCountry().toLowerCase().equals(newPriorityCountry.getPriorityCountry().get(j))) {
                                         saveServer(SixApp.vipServerList.get(i));
-
-                                    } else if (i == SixApp.vipServerList.size() && j == newPriorityCountry.getPriorityCountry().size()) {
+                                        return;
+                                    } else if (i == SixApp.vipServerList.size() - 1 && j == newPriorityCountry.getPriorityCountry().size() - 1) {
                                         saveServer(SixApp.vipServerList.get(0));
 
                                     }
@@ -121,7 +120,8 @@ public class ServerSelector {
                                 for (int j = 0; j < newPriorityCountry.getPriorityCountry().size(); j++) {
                                     if (SixApp.premiumServerList.get(i).getCountry().toLowerCase().equals(newPriorityCountry.getPriorityCountry().get(j))) {
                                         saveServer(SixApp.premiumServerList.get(i));
-                                    } else if (i == SixApp.premiumServerList.size() && j == newPriorityCountry.getPriorityCountry().size()) {
+                                        return;
+                                    } else if (i == SixApp.premiumServerList.size() - 1 && j == newPriorityCountry.getPriorityCountry().size() - 1) {
                                         saveServer(SixApp.premiumServerList.get(0));
                                     }
                                 }

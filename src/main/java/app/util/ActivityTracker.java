@@ -46,11 +46,6 @@ public class ActivityTracker {
     private VpnListener vpnListener;
     private VpnStateListener stateListener;
 
-    // The last state VpnStatus reported, kept to re-announce it.
-    private String state = "NOPROCESS";
-    private String logMessage = "";
-    private int resId;
-    private SixConnectionStatus level = SixConnectionStatus.LEVEL_NOTCONNECTED;
     private long connectedSince;
     private boolean ticking;
 
@@ -66,7 +61,7 @@ public class ActivityTracker {
         @Override
         public void updateState(String newState, String logmessage, int localizedResId, SixConnectionStatus newLevel,
                                 Intent intent) {
-            onState(newState, logmessage, localizedResId, newLevel);
+            onState(newState);
         }
 
         @Override
@@ -101,6 +96,7 @@ public class ActivityTracker {
         activity.startService(intent);
     }
 
+    /** Stops the VPN; called on the main thread, the listeners have had NOPROCESS when it returns. */
     public void stopVpn() {
         if (SixOpenVPNService.sixOpenVpnService != null) {
             SixOpenVPNService.sixOpenVpnService.stopVPN();
@@ -109,13 +105,14 @@ public class ActivityTracker {
     }
 
     /**
-     * Re-announces the current state to the VpnStatus listeners while a session runs. With no session nothing is
-     * sent: a NOPROCESS here would stop a connect that has just begun (NationActivity2 posts event 3, which starts
-     * one, before NewConnectActivity resumes).
+     * Brings the session time and traffic up to date at once while connected, rather than at the next tick. The
+     * state is not handed out again: every VpnStatus listener has had each change, and one that is added gets the
+     * last state then, so a listener never gets a state it already has (a second CONNECTED would count a second
+     * connection).
      */
     public void refreshVpnStatus() {
-        if (running) {
-            VpnStatus.updateStateString(state, logMessage, resId, level);
+        if (ticking) {
+            tick();
         }
     }
 
@@ -167,11 +164,7 @@ public class ActivityTracker {
         return sb.toString();
     }
 
-    private void onState(String newState, String message, int localizedResId, SixConnectionStatus newLevel) {
-        state = newState;
-        logMessage = message;
-        resId = localizedResId;
-        level = newLevel;
+    private void onState(String newState) {
         running = !"NOPROCESS".equals(newState);
         isWifi = running;
         if ("CONNECTED".equals(newState)) {

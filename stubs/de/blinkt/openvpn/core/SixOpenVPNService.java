@@ -1,7 +1,7 @@
 // Stand-in for the VPN library de.blinkt.openvpn (not rebuilt): the VPN service. It makes no tunnel. Started with
 // an OpenVPN config (extra EXTRA_CONFIG), it reports WAIT, AUTH, then CONNECTED through VpnStatus on the main
 // looper; an empty or missing config fails with NOPROCESS. Stopped (stopService or stopVPN()) it reports
-// NOPROCESS. While a session runs it shows the VPN notification, which SettingActivity turns on and off.
+// NOPROCESS, at once when stopVPN() is called on the main thread. While a session runs it shows the VPN notification, which SettingActivity turns on and off.
 package de.blinkt.openvpn.core;
 
 import android.app.Notification;
@@ -74,15 +74,23 @@ public class SixOpenVPNService extends VpnService {
         return START_NOT_STICKY;
     }
 
-    /** Ends the session: NOPROCESS (once, if a session ran), then the service stops. Any thread. */
+    /**
+     * Ends the session: NOPROCESS (once, if a session ran), then the service stops. Asked on the main thread, the
+     * NOPROCESS has been reported when this returns; from another thread it is posted to the main looper.
+     */
     public void stopVPN() {
-        handler.post(new Runnable() {
+        Runnable stop = new Runnable() {
             @Override
             public void run() {
                 endSession();
                 stopSelf();
             }
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            stop.run();
+        } else {
+            handler.post(stop);
+        }
     }
 
     @Override

@@ -56,6 +56,7 @@ public final class AppHost {
     public static BackendServer backend;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    public final List<Intent> serviceIntents = new ArrayList<>();
 
     /** Starts the backend stand-in once per JVM and points EasyHttp and OkHttp (ip lookup) at it. */
     public static BackendServer backend() throws Exception {
@@ -211,6 +212,7 @@ public final class AppHost {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName()
                 : app().getPackageManager().resolveService(intent, 0).serviceInfo.name;
         Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+        serviceIntents.add(intent);
         Service service = Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1).get();
         services.add(service);
         return service;

@@ -1171,16 +1171,15 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 });
             } else if (type.equals("2")) {
                 NewDataJson.DataDTO.NewServer.NewUseServer server = udpServers.get(0);
-                // The UDP branch stores getCountrys() as "name", where the other branches store
-                // the city. The visible label uses the upper-cased country in every branch.
-                String countrys = server.getCountrys();
+                // The visible label uses the upper-cased country in every branch.
+                String city = server.getCity();
                 String country = server.getCountry();
                 int image = server.getCountryImage();
                 procType = server.getProcType();
                 remoteIp = server.getIp();
                 remotePort = server.getPort();
                 PrefsUtils.put(HomeNewActivity.this, "img", image);
-                PrefsUtils.put(HomeNewActivity.this, "name", countrys);
+                PrefsUtils.put(HomeNewActivity.this, "name", city);
                 // A null certificate falls back to SixNativeUtils.getA(). An empty string is
                 // stored as it is.
                 if (server.getCertificate() != null) {

@@ -53,12 +53,16 @@ public class HomeNewActivityTest {
     }
 
     @Test
-    public void tcpTakesTheFirstTcpServerAndItsOwnCertificate() throws Exception {
+    public void tcpAndUdpTakeTheFirstServerOfTheirListAndItsOwnCertificate() throws Exception {
         host.view("home_rb_tcp").performClick();
         assertEquals("127.0.1.2", PrefsUtils.get(home, "ip", ""));
         // that server's certificate, decoded and rewritten for the node, is what a connect hands over
         assertTrue(host.waitFor(() -> home.buildConfig((String) PrefsUtils.get(home, "CertificateData", ""))
                 .equals("client\ndev tun\nproto tcp\nremote 127.0.1.2 11942\nresolv-retry infinite\nnobind\n"
                         + "persist-key\npersist-tun\nverb 3\n"), 10000));
+        // UDP: the first UDP server, its city kept as the name the result screen shows
+        host.view("home_rb_udp").performClick();
+        assertEquals(home.udpServers.get(0).getIp(), PrefsUtils.get(home, "ip", ""));
+        assertEquals(home.udpServers.get(0).getCity(), PrefsUtils.get(home, "name", ""));
     }
 }
