@@ -1,5 +1,5 @@
 // Stand-in for the app's backend servers and the ip-api lookup (not rebuilt): one loopback HTTP server that answers
-// the server list (/uqqnb/cv6iy), certificate (/hcxy1/whgdf), ad config (/mkz96/frf49), stats records (/kmbzq/ngnpv)
+// the server list (/uqqnb/cv6iy), certificate (/hcxy1/whgdf), ad config by ad type (/mkz96/frf49), stats records (/kmbzq/ngnpv)
 // and the ip lookup (/json/, /json/<ip>), every answer computed from the request and the data file beside this one
 // (stubs/backend/backend-data.json). Backend bodies and answers go through the protocol's codec, the same one as the
 // SixNativeAESUtils stand-in (Base64 of the UTF-8 text, made URL-safe); the ip lookup is plain JSON. The backend
@@ -29,6 +29,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -203,17 +204,18 @@ public class BackendServer {
         return answer;
     }
 
-    // "version|country|package|deviceId|0,1,2,3" or "...|N": one entry per asked place that has an ad unit id,
-    // the global settings in the first entry.
+    // "version|country|package|deviceId|0,1,2,3" or "...|N": the list is the ad types asked for (the data's adType:
+    // 0 app-open, 2 interstitial, 3 native). One entry per place of the data whose adType is asked, in the data's
+    // order, the global settings in the first entry.
     private JsonObject adConfig(String plain) {
         String[] parts = plain == null ? new String[0] : plain.split("\\|", -1);
         if (parts.length != 5 || !parts[4].matches("\\d+(,\\d+)*")) return envelope(400, "malformed request");
+        List<String> types = Arrays.asList(parts[4].split(","));
         JsonArray list = new JsonArray();
-        for (String place : parts[4].split(",")) {
-            JsonObject ad = data.ads.get(place);
-            if (ad == null) continue;
-            JsonObject ads = ad.deepCopy();
-            ads.addProperty("adPlace", Integer.parseInt(place));
+        for (Map.Entry<String, JsonObject> place : data.ads.entrySet()) {
+            if (!types.contains(place.getValue().get("adType").getAsString())) continue;
+            JsonObject ads = place.getValue().deepCopy();
+            ads.addProperty("adPlace", Integer.parseInt(place.getKey()));
             JsonObject entry = new JsonObject();
             entry.add("ads", ads);
             list.add(entry);

@@ -8,6 +8,8 @@ import com.bribevel.goalkeepervvpn.AppHost;
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.bean.AdmobIDBean;
 import com.bribevel.goalkeepervvpn.mode.connect.NewConnectActivity;
+import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
+import com.bribevel.goalkeepervvpn.mode.nation.NationActivity2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -28,10 +30,11 @@ import app.util.TimeUtils;
 public class AdsTest {
     final AppHost.Codes events = new AppHost.Codes();
     final AppHost host = new AppHost();
+    int firstRecord;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.backend();
+        firstRecord = AppHost.backend().records().size();
         SixApp.adsById.clear();
         AdStatsReporter.mInstance = null;
         FirebaseAnalytics.events.clear();
@@ -44,9 +47,10 @@ public class AdsTest {
     }
 
     /** The bodies of the ad records the server received for a place, oldest first. */
-    static List<String> adRecords(int place) {
+    List<String> adRecords(int place) {
         List<String> bodies = new ArrayList<>();
-        for (String record : AppHost.backend.records()) {
+        List<String> records = AppHost.backend.records();
+        for (String record : records.subList(firstRecord, records.size())) {
             String[] f = record.split("\\|", -1);
             if (f[0].equals("v0066") && f[1].matches("\\d{32}") && f[2].equals("0") && f[12].equals("" + place)) {
                 bodies.add(f[13]);
@@ -71,13 +75,14 @@ public class AdsTest {
         host.step();
         host.view("start_btn").performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof NewConnectActivity, 30000));
+        NewConnectActivity home = (NewConnectActivity) host.top();
         assertEquals("test-unit-1", SixApp.adsById.get(1).getAdId());
 
         SixApp app = SixApp.getInstance();
         app.loadConnectAd();
         assertTrue(host.waitFor(() -> AdStatsReporter.getInstance().test1_1, 5000));
         events.codes.clear();
-        app.showConnectAd((NewConnectActivity) host.top(), true);
+        app.showConnectAd(home, true);
         // shown, then dismissed: event 7 lets home go on to the result screen
         assertTrue(host.waitFor(() -> events.codes.contains(7), 5000));
         assertTrue(host.waitFor(() -> adRecords(1).size() == 3, 5000));
@@ -87,6 +92,30 @@ public class AdsTest {
         // interstitials log under place id 0 (as all the app's interstitial managers do)
         assertEquals(List.of("ads_load_success_0", "ads_show_success_0"), eventsFor("test-unit-1"));
         assertNull(app.homeAdManager.ad);
+
+        // the config answers every place of the asked types: back from the server picker shows the
+        // node-return ad (place 6), back from the result screen the map-return ad (5), a disconnect the stop ad (4)
+        assertTrue(host.waitFor(() -> host.top() instanceof CoordinateActivity, 10000));
+        host.top().onBackPressed();
+        assertTrue(host.waitFor(() -> host.top() == home, 10000));
+        host.view("new_connect_us_tv").performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof NationActivity2, 10000));
+        host.run(1000);
+        host.view("nation_back").performClick();
+        assertTrue(host.waitFor(() -> shown("test-unit-6"), 10000));
+        host.view("new_connect_start").performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof CoordinateActivity, 30000));
+        host.run(1000);
+        host.top().onBackPressed();
+        assertTrue(host.waitFor(() -> shown("test-unit-5"), 10000));
+        home.startLayout.performClick();
+        host.view("tv_confirm").performClick();
+        assertTrue(host.waitFor(() -> shown("test-unit-4"), 10000));
+        host.closeAll();
+    }
+
+    static boolean shown(String adId) {
+        return eventsFor(adId).stream().anyMatch(name -> name.startsWith("ads_show_success"));
     }
 
     @Test
