@@ -49,10 +49,8 @@ public class AdsTest {
     /** The bodies of the ad records the server received for a place, oldest first. */
     List<String> adRecords(int place) {
         List<String> bodies = new ArrayList<>();
-        List<String> records = AppHost.backend.records();
-        for (String record : records.subList(firstRecord, records.size())) {
-            String[] f = record.split("\\|", -1);
-            if (f[0].equals("v0066") && f[1].matches("\\d{32}") && f[2].equals("0") && f[12].equals("" + place)) {
+        for (String[] f : AppHost.records(firstRecord, "0")) {
+            if (f[12].equals("" + place)) {
                 bodies.add(f[13]);
             }
         }

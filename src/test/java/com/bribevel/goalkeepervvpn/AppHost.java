@@ -70,6 +70,19 @@ public final class AppHost {
         return backend;
     }
 
+    /** The stats records (v0066) of a kind (0 ad, 1 traffic) the backend received from index from on, as fields. */
+    public static List<String[]> records(int from, String kind) {
+        List<String[]> found = new ArrayList<>();
+        List<String> records = backend.records();
+        for (String record : records.subList(from, records.size())) {
+            String[] f = record.split("\\|", -1);
+            if (f[0].equals("v0066") && f[1].matches("\\d{32}") && f[2].equals(kind)) {
+                found.add(f);
+            }
+        }
+        return found;
+    }
+
     /** The providers Android would create before the first activity (ProcessLifecycleOwner's). */
     public static void startProviders() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);

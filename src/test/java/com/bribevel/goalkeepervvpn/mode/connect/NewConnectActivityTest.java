@@ -52,10 +52,8 @@ public class NewConnectActivityTest {
     /** The traffic records (type 1) the backend received with the given klzx, as fields. */
     private List<String[]> trafficRecords(String klzx) {
         List<String[]> found = new ArrayList<>();
-        List<String> records = AppHost.backend.records();
-        for (String record : records.subList(firstRecord, records.size())) {
-            String[] f = record.split("\\|", -1);
-            if (f[0].equals("v0066") && f[2].equals("1") && f[12].equals(klzx)) {
+        for (String[] f : AppHost.records(firstRecord, "1")) {
+            if (f[12].equals(klzx)) {
                 found.add(f);
             }
         }
