@@ -14,6 +14,8 @@ import android.net.VpnService;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import java.io.File;
@@ -132,7 +134,7 @@ public final class AppHost {
             if (stack.get(i).get().getClass() == type && mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 // singleTask: the activities above it close and it gets the intent
                 while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    close(stack.remove(stack.size() - 1));
                 }
                 ActivityController<T> existing = (ActivityController<T>) stack.get(i);
                 existing.newIntent(intent).resume();
@@ -148,13 +150,25 @@ public final class AppHost {
         return controller.get();
     }
 
+    /** Pauses the activity unless an activity above it did already, then stops and destroys it. */
+    static void close(ActivityController<? extends Activity> c) {
+        if (((LifecycleOwner) c.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            c.pause();
+        }
+        c.stop().destroy();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper for about realMillis, moving the clock on by 5 ms for each real ms. */
+    /** Runs the app for realMillis of real time, and its clock on by at least as much. */
     public void run(long realMillis) throws Exception {
-        waitFor(() -> false, realMillis);
+        long end = System.currentTimeMillis() + realMillis;
+        for (long clock = 0; clock < realMillis || System.currentTimeMillis() < end; clock += 100) {
+            step();
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the app until the condition holds or realMillis pass; answers whether it held. */
@@ -212,7 +226,7 @@ public final class AppHost {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                c.pause().stop().destroy();
+                close(c);
                 if (i == stack.size() && i > 0) {
                     stack.get(i - 1).resume();
                 }

@@ -20,6 +20,7 @@ import com.bribevel.goalkeepervvpn.R;
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.bean.AppsBean;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,7 +38,7 @@ public class AppsService extends IntentService {
     public List<AppsBean> appsBeans;
     public SharedPreferences.Editor editor;
     public boolean selectAll;
-    public Set<String> selectedPackages = new HashSet<>();
+    public Set<String> selectedPackages = Collections.synchronizedSet(new HashSet<>());
     public Set<String> appsSet;
 
 
@@ -97,7 +98,7 @@ public class AppsService extends IntentService {
         // completion in onSuccess.
         installedPackages = SixApp.getInstance().getPackageManager().getPackagesHoldingPermissions(new String[]{android.Manifest.permission.INTERNET}, 0);
 
-        appsBeans = SixApp.getAppList();
+        appsBeans = Collections.synchronizedList(SixApp.getAppList());
 
         SharedPreferences sharedPreferences = SixApp.getInstance().getSharedPreferences("sp", 0);
         boolean isInitialized = sharedPreferences.contains("apps_set");

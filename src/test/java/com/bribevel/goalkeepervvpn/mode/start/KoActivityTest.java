@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.bribevel.goalkeepervvpn.AppHost;
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.mode.setting.SettingActivity;
@@ -51,7 +54,8 @@ public class KoActivityTest {
 
         ActivityController<? extends Activity> setting = host.stack.get(0);
         setting.pause().stop();
-        host.run(300);                                   // the process goes to the background
+        assertTrue(host.waitFor(() -> !ProcessLifecycleOwner.get().getLifecycle().getCurrentState()
+                .isAtLeast(Lifecycle.State.STARTED), 5000));  // the process goes to the background
         assertEquals(1, host.stack.size());
         setting.restart().resume();
         host.step();
