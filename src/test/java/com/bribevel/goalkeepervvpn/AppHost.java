@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.VpnService;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -164,8 +165,9 @@ public final class AppHost {
 
     /** Runs the app for realMillis of real time, and its clock on by at least as much. */
     public void run(long realMillis) throws Exception {
+        long clockEnd = SystemClock.uptimeMillis() + realMillis;
         long end = System.currentTimeMillis() + realMillis;
-        for (long clock = 0; clock < realMillis || System.currentTimeMillis() < end; clock += 100) {
+        while (SystemClock.uptimeMillis() < clockEnd || System.currentTimeMillis() < end) {
             step();
             Thread.sleep(20);
         }
