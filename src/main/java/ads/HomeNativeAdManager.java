@@ -136,10 +136,12 @@ public class HomeNativeAdManager extends BaseAdLoader {
                 builder2.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd ad) {
-                        // This path releases only the ad held from an earlier load. The newly
-                        // loaded ad is not stored, and canRefreshAd is not reset.
+                        // This path releases the ad held from an earlier load and the newly
+                        // loaded one, which is not stored, and allows a new request.
                         if (activity == null || activity.isFinishing() || activity.isDestroyed() || activity.isChangingConfigurations()) {
                             destroyNativeAd();
+                            ad.destroy();
+                            canRefreshAd = true;
                             return;
                         }
                         // Release the previous ad before replacing the reference, so only one

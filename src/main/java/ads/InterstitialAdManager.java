@@ -163,8 +163,8 @@ public class InterstitialAdManager extends BaseAdLoader {
     public void showAd(final HomeActivity activity, final boolean notifyResult) {
         try {
             // Cleared up front so the 2 left by a successful load does not block the loadAd calls
-            // made from the paths below.
-            loadState = 0;
+            // made from the paths below; a load still in flight keeps its 1.
+            if (loadState == 2) loadState = 0;
             if (isAdReady()) {
                 // The callback is attached before show is posted, so the SDK reports show, click
                 // and dismiss through it.
@@ -197,8 +197,9 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                        // The ad is kept here, so isAdReady stays true and a later showAd retries
-                        // the same ad.
+                        // The spent ad is dropped, so isAdReady turns false and loadAd can fetch a
+                        // new one.
+                        ad = null;
                         loadState = 0;
                         if (notifyResult) {
                             EventBusUtils.post(new EventMessage<>(7, ""));
@@ -216,7 +217,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         shownTime = System.currentTimeMillis();
-                        adShowing = false;
+                        adShowing = true;
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
@@ -275,7 +276,7 @@ public class InterstitialAdManager extends BaseAdLoader {
      */
     public void showAd(final NewConnectActivity activity, final boolean notifyResult) {
         try {
-            loadState = 0;
+            if (loadState == 2) loadState = 0;
             if (isAdReady()) {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
@@ -299,6 +300,7 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        ad = null;
                         loadState = 0;
                         if (notifyResult) {
                             EventBusUtils.post(new EventMessage<>(7, ""));
@@ -316,7 +318,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         shownTime = System.currentTimeMillis();
-                        adShowing = false;
+                        adShowing = true;
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());

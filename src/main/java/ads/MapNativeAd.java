@@ -36,7 +36,7 @@ import app.util.TimeUtils;
 /**
  * Loads one native ad into CoordinateActivity.dinweiRel and limits clicks on its CTA per time
  * window. canLoad keeps at most one request in flight: it is cleared when a request starts and set
- * again on show, video end, close or failure.
+ * again on show, video end, close, failure or a load that arrives after the screen is gone.
  */
 public class MapNativeAd extends CountryPrefs {
     public final CoordinateActivity activity;
@@ -58,7 +58,10 @@ public class MapNativeAd extends CountryPrefs {
 
     private void showNativeAd(NativeAd nativeAd) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || activity.isChangingConfigurations()) {
+            // Both the held ad and the one just delivered are released, and loading is allowed again.
             destroyNativeAd();
+            nativeAd.destroy();
+            canLoad = true;
             return;
         }
         // Releases the previous ad before taking the new one, so only one NativeAd is held.

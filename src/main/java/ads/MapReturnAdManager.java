@@ -165,9 +165,9 @@ public void showAd(final Activity activity) {
 
         try {
         if (adConfig == null) return;
-        // Reset before the readiness check so that the reload in the else branch is not blocked by
-        // a stale state.
-        loadState = 0;
+        // A stale loaded state is reset before the readiness check so that the reload in the else
+        // branch is not blocked by it; a load still in flight keeps its state.
+        if (loadState == 2) loadState = 0;
         if (isAdReady()) {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
@@ -199,6 +199,8 @@ public void showAd(final Activity activity) {
 
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull final AdError adError) {
+        // The failed ad is dropped and a fresh one requested, as after dismissal.
+        interstitialAd = null;
         loadState = 0;
         // Measured from load start, because the ad never appeared.
         long elapsedShow = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
@@ -214,6 +216,7 @@ public void showAd(final Activity activity) {
                 false,
                 1,
                 adError.getMessage());
+        reloadAd();
         }
 
         @Override
@@ -224,7 +227,7 @@ public void showAd(final Activity activity) {
         public void onAdShowedFullScreenContent() {
         // Called when the interstitial ad appears on the screen.
         showTime = System.currentTimeMillis();
-        shown = false;
+        shown = true;
         long elapsedlStart = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
 

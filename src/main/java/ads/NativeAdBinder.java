@@ -81,12 +81,14 @@ public class NativeAdBinder {
                     ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
                 }
             }
-            // With no call-to-action text, the button keeps its current visibility and text.
+            // With no call-to-action text, the button is hidden like the other missing assets.
             if (nativeAd.getCallToAction() != null) {
                 if (adView.getCallToActionView() != null) {
                     adView.getCallToActionView().setVisibility(View.VISIBLE);
                     ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
                 }
+            } else if (adView.getCallToActionView() != null) {
+                adView.getCallToActionView().setVisibility(View.GONE);
             }
 
             // This method tells the Google Mobile Ads SDK that you have finished populating your

@@ -151,9 +151,9 @@ public class NodeReturnAdManager extends CountryPrefs {
     public void showAd(Activity activity) {
         try {
             new StringBuilder().append("---------NodeReturnAdManager.showAd.isTheAdEffective:").append(isAdReady());
-            // This clears the in-progress flag before the check. When no ad is ready, the reloadAd
-            // below then starts a fresh request even if an earlier load is still pending.
-            loadState = 0;
+            // A stale loaded state is cleared before the check, so the reloadAd below is not
+            // blocked by it; a load still in flight keeps its state.
+            if (loadState == 2) loadState = 0;
             if (isAdReady()) {
                 // Callbacks are attached before show is posted, so every full-screen event reaches
                 // them.
@@ -182,14 +182,16 @@ public class NodeReturnAdManager extends CountryPrefs {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         new StringBuilder().append("---------NodeReturnAdManager.showAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
-                        // The ad reference is kept, so isAdReady stays true and loadAd returns
-                        // early. The next showAd tries this same ad again.
+                        // The failed ad is dropped and a fresh one requested, as after
+                        // dismissal.
+                        NodeReturnAdManager.this.interstitialAd = null;
                         loadState = 0;
 
                         long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, loadTime + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
+                        reloadAd();
                     }
 
                     @Override
@@ -200,7 +202,7 @@ public class NodeReturnAdManager extends CountryPrefs {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         showTime = System.currentTimeMillis();
-                        shown = false;
+                        shown = true;
                         long showLoadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());

@@ -164,9 +164,9 @@ public class StopAdManager extends CountryPrefs {
     public void showAd(NewConnectActivity activity) {
         try {
             new StringBuilder().append("---------stopAdManager.showAd.isTheAdEffective:").append(isAdReady());
-            // The flag is cleared before checking readiness. When no ad is ready, reloadAd below
-            // can then start a new request even while an earlier one has not reported back.
-            loadState = 0;
+            // A stale loaded state is cleared before the check, so the reloadAd below is not
+            // blocked by it; a load still in flight keeps its state.
+            if (loadState == 2) loadState = 0;
             if (isAdReady()) {
                 // Callbacks must be set before show is posted, or early full-screen events would
                 // be missed.
@@ -194,14 +194,16 @@ public class StopAdManager extends CountryPrefs {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         new StringBuilder().append("---------stopAdManager.showAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
-                        // The ad reference is left in place, so isAdReady stays true, loadAd does
-                        // not request a new ad, and the next showAd retries this one.
+                        // The failed ad is dropped and a fresh one requested, as after
+                        // dismissal.
+                        StopAdManager.this.interstitialAd = null;
                         loadState = 0;
 
                         long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), false, 1, adError.getMessage());
+                        reloadAd();
                     }
 
                     @Override
@@ -211,7 +213,7 @@ public class StopAdManager extends CountryPrefs {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         showTime = System.currentTimeMillis();
-                        shown = false;
+                        shown = true;
                         long showLoadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
                         String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());

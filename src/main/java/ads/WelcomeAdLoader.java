@@ -376,11 +376,14 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 new StringBuilder().append("----------start.initloadAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
-                                // A show failure reports the error and, like dismissal, moves on.
+                                // A show failure reports the error and, like dismissal, drops
+                                // the ad and moves on.
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
                                 String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                                 String country = BaseAdLoader.getUserCountry(SixApp.appContext);
                                 SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                                interstitialAd = null;
+                                interstitialState = 0;
                                 if (activity != null) {
                                     activity.goToConnect();
                                 }

@@ -1,8 +1,13 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
 
 import com.bribevel.goalkeepervvpn.AppHost;
 import com.bribevel.goalkeepervvpn.app.SixApp;
@@ -10,9 +15,21 @@ import com.bribevel.goalkeepervvpn.bean.AdmobIDBean;
 import com.bribevel.goalkeepervvpn.mode.connect.NewConnectActivity;
 import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
 import com.bribevel.goalkeepervvpn.mode.nation.NationActivity2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.zze;
+import com.google.android.gms.ads.formats.zzg;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import ads.mediation.AdMobNativeAdMapper;
+
+import java.lang.reflect.Field;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.AdStatsReporter;
@@ -154,5 +172,101 @@ public class AdsTest {
         long day = 86_400_000L, hour = 3_600_000L, minute = 60_000L;
         assertEquals(day + 2 * hour + 3 * minute + 4_000, TimeUtils.timeDiffTruncated(start + day + 2 * hour + 3 * minute + 4_567, start));
         assertEquals(0, TimeUtils.timeDiffTruncated(start + 999, start));
+    }
+
+    static AdmobIDBean.DataDTO.AdsDTO config(String adId, int place, int type) {
+        AdmobIDBean.DataDTO.AdsDTO config = new AdmobIDBean.DataDTO.AdsDTO();
+        config.setAdId(adId);
+        config.setAdPlace(place);
+        config.setAdType(type);
+        config.setPlatForm("admob");
+        return config;
+    }
+
+    /** An interstitial the SDK fails to show (for example when another app is in front). */
+    static InterstitialAd failingToShow(String adId) {
+        return new InterstitialAd(adId) {
+            @Override
+            public void show(Activity activity) {
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad can not be shown", "com.google.android.gms.ads"));
+            }
+        };
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsDroppedAndANewOneLoads() throws Exception {
+        SixApp.adsById.put(1, config("test-unit-1", 1, 2));
+        SixApp.adsById.put(5, config("test-unit-5", 5, 2));
+        NewConnectActivity home = Robolectric.buildActivity(NewConnectActivity.class).get();
+
+        InterstitialAdManager connect = new InterstitialAdManager(AppHost.app());
+        connect.ad = failingToShow("test-unit-1");
+        connect.showAd(home, true);
+        host.run(300);
+        assertEquals(List.of(7), events.codes);
+        assertNull(connect.ad);
+        connect.loadAd();
+        assertTrue(host.waitFor(() -> connect.ad != null, 5000));
+
+        MapReturnAdManager mapReturn = new MapReturnAdManager(AppHost.app());
+        Field held = MapReturnAdManager.class.getDeclaredField("interstitialAd");
+        held.setAccessible(true);
+        InterstitialAd failing = failingToShow("test-unit-5");
+        held.set(mapReturn, failing);
+        mapReturn.showAd(home);
+        assertTrue(host.waitFor(() -> mapReturn.isAdReady(), 5000));
+        assertNotSame(failing, held.get(mapReturn));
+    }
+
+    @Test
+    public void aMapAdLoadedAfterTheScreenClosedIsReleasedAndLoadingGoesOn() throws Exception {
+        SixApp.adsById.put(3, config("test-unit-3", 3, 3));
+        CoordinateActivity map = Robolectric.buildActivity(CoordinateActivity.class).get();
+        map.finish();
+        MapNativeAd mapAd = new MapNativeAd(map);
+        mapAd.loadAd2(map);
+        host.run(300);
+        assertTrue(mapAd.canLoad);
+    }
+
+    /** A rendered native ad view of the SDK, which is given the ad it shows. */
+    static class RenderedAdView extends View implements zzg {
+        UnifiedNativeAd ad;
+
+        RenderedAdView() {
+            super(AppHost.app());
+        }
+
+        @Override
+        public void setNativeAd(UnifiedNativeAd ad) {
+            this.ad = ad;
+        }
+    }
+
+    @Test
+    public void theMediationMapperGivesItsAdToTheRenderedViewOrItsHolder() {
+        UnifiedNativeAd ad = new UnifiedNativeAd() {
+            public String getHeadline() { return "Test ad"; }
+            public List<NativeAd.Image> getImages() { return null; }
+            public String getBody() { return null; }
+            public NativeAd.Image getIcon() { return null; }
+            public String getCallToAction() { return "Open"; }
+            public String getAdvertiser() { return null; }
+            public Double getStarRating() { return null; }
+            public String getStore() { return null; }
+            public String getPrice() { return null; }
+            public Object zza() { return null; }
+            public VideoController getVideoController() { return null; }
+        };
+        AdMobNativeAdMapper mapper = new AdMobNativeAdMapper(ad);
+        RenderedAdView rendered = new RenderedAdView();
+        mapper.trackViews(rendered, new HashMap<>(), new HashMap<>());
+        assertSame(ad, rendered.ad);
+
+        View registered = new View(AppHost.app());
+        zze holder = new zze();
+        zze.zza.put(registered, holder);
+        mapper.trackViews(registered, new HashMap<>(), new HashMap<>());
+        assertSame(ad, holder.nativeAd);
     }
 }

@@ -37,12 +37,13 @@ public final class AdMobNativeAdMapper extends UnifiedNativeAdMapper {
 
     @Override // com.google.android.gms.ads.mediation.UnifiedNativeAdMapper
     public final void trackViews(View view, Map<String, View> map, Map<String, View> map2) {
+        // The rendered view, or the holder registered for it, is given the ad.
         if (view instanceof zzg) {
             zzg zzgVar = (zzg) view;
-            throw null;
+            zzgVar.setNativeAd(nativeAd);
         } else if (zze.zza.get(view) == null) {
         } else {
-            throw null;
+            zze.zza.get(view).setNativeAd(nativeAd);
         }
     }
 }

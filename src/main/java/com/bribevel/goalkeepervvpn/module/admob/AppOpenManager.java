@@ -56,6 +56,8 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
     public InterstitialAd interstitialAd;
 
     public int loadState = 0;
+    /** Set by showAd when it has no interstitial to show, so the load it starts shows its ad. */
+    public boolean showWhenLoaded = false;
 
     public AppOpenManager(SixApp sixApp) {
         this.app = sixApp;
@@ -165,8 +167,10 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
             appOpenAd.show(currentActivity);
         } else {
             if (interstitialAd != null) {
-                interstitialAd.show(currentActivity);
+                // A preloaded interstitial gets its callbacks here before it is shown.
+                showInterstitialAd();
             } else {
+                showWhenLoaded = true;
                 loadAd();
             }
 
@@ -213,11 +217,13 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                     AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 2,false);
 
+                    // The shown ad is kept for the posted task, as appOpenAd is cleared below.
+                    final AppOpenAd shownAd = appOpenAd;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (appOpenAd != null) {
-                                appOpenAd.setOnPaidEventListener(new OnPaidEventListener() {
+                            if (shownAd != null) {
+                                shownAd.setOnPaidEventListener(new OnPaidEventListener() {
                                     @Override
                                     public void onPaidEvent(@NonNull AdValue adValue) {
 
@@ -295,6 +301,10 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                         new StringBuilder().append("----------initloadAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
                                         SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                                        // The dead ad is dropped and the state goes back to idle,
+                                        // so a later loadAd fetches a new one.
+                                        interstitialAd = null;
+                                        loadState = 0;
                                     }
 
                                     @Override
@@ -395,7 +405,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         return appOpenAd != null && isLoadedWithinHours(4);
     }
 
-    /** Loads an interstitial ad and shows it once it has loaded. */
+    /** Loads an interstitial ad; it is shown once it has loaded only when showAd asked for it. */
     public void loadInterstitialAd() {
         mainHandler.post(new Runnable() {
             @Override
@@ -426,9 +436,13 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                                             long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
                                             SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 0, "");
-                                            // An interstitial is shown as soon as it loads, with
-                                            // no separate show request.
-                                            showInterstitialAd();
+                                            // An interstitial loaded for showAd is shown as soon
+                                            // as it loads; other loads (on connect, after a
+                                            // dismissal) only keep it for the next showAd.
+                                            if (showWhenLoaded) {
+                                                showWhenLoaded = false;
+                                                showInterstitialAd();
+                                            }
                                         }
 
                                         @Override

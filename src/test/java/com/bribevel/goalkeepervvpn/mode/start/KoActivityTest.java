@@ -1,6 +1,7 @@
 package com.bribevel.goalkeepervvpn.mode.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,15 @@ import com.bribevel.goalkeepervvpn.AppHost;
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.mode.setting.SettingActivity;
 import com.bribevel.goalkeepervvpn.module.admob.AppOpenManager;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,6 +55,7 @@ public class KoActivityTest {
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, manager.loadCallback);
         host.step();
         assertTrue(manager.isAdAvailable());
+        AppOpenAd ad = manager.appOpenAd;
 
         ActivityController<? extends Activity> setting = host.stack.get(0);
         setting.pause().stop();
@@ -64,5 +69,25 @@ public class KoActivityTest {
         assertTrue(host.waitFor(() -> logged("ads_show_success_0"), 5000));
         assertEquals(1, host.stack.size());               // KoActivity closed at the end of its countdown
         assertNull(manager.appOpenAd);                    // shown and dismissed
+        assertNotNull(ad.onPaidEventListener);            // its revenue is reported
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowIsDroppedSoANewOneCanLoad() throws Exception {
+        AppHost host = new AppHost();
+        AppOpenManager manager = SixApp.getSharedInstance().appOpenManager;
+        manager.setCurrentActivity(Robolectric.buildActivity(SettingActivity.class).get());
+        manager.adsConfig = manager.createAdsConfig();
+        manager.loadState = 2;
+        manager.interstitialAd = new InterstitialAd("test-unit-0") {
+            @Override
+            public void show(Activity activity) {
+                fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad can not be shown", "com.google.android.gms.ads"));
+            }
+        };
+        manager.showInterstitialAd();
+        host.run(300);
+        assertNull(manager.interstitialAd);
+        assertEquals(0, manager.loadState);
     }
 }
