@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public int progressTarget = 100;
     public long elapsedSeconds = 0;
     public boolean progressRunning = false;
-    public ProgressThread progressThread;
+    public volatile ProgressThread progressThread;
 
     public int protoType = 1;
     public int transportType = 0;
@@ -190,7 +190,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public final void startPingTimer() {
         if (pingTimer != null) {
             // elapsedSeconds is reset only when an earlier timer exists. On the first start it
-            // keeps its initial 0.
+            // keeps its initial 0. The earlier timer is stopped, so it neither counts nor finishes.
+            pingTimer.cancel();
             pingTimer = null;
             elapsedSeconds = 0;
         }
@@ -493,14 +494,15 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     if (udpServers != null && udpServers.size() > 0) {
                         for (int i = 0; i < udpServers.size(); i++) {
                             for (int j = 0; j < dataDto.getPriorityCountry().size(); j++) {
-                                // Every match calls applyServer, so when several servers match,
-                                // the last one in list order stays saved. The country is
-                                // lower-cased; the priority entries are compared as they are.
+                                // The first match is saved; with none, the first server of the
+                                // list. The country is lower-cased; the priority entries are
+                                // compared as they are.
                                 if (udpServers.get(i).getCountry().toLowerCase()
                                         .equals(dataDto.getPriorityCountry().get(j))) {
                                     applyServer(udpServers.get(i));
-                                } else if (i == udpServers.size()
-                                        && j == dataDto.getPriorityCountry().size()) {
+                                    return;
+                                } else if (i == udpServers.size() - 1
+                                        && j == dataDto.getPriorityCountry().size() - 1) {
                                     applyServer(udpServers.get(0));
                                 }
                             }
@@ -521,8 +523,9 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                 if (tcpServers.get(i).getCountry().toLowerCase()
                                         .equals(dataDto.getPriorityCountry().get(j))) {
                                     applyServer(tcpServers.get(i));
-                                } else if (i == tcpServers.size()
-                                        && j == dataDto.getPriorityCountry().size()) {
+                                    return;
+                                } else if (i == tcpServers.size() - 1
+                                        && j == dataDto.getPriorityCountry().size() - 1) {
                                     applyServer(tcpServers.get(0));
                                 }
                             }
@@ -833,9 +836,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         String resourceKey = AdPlaceUtils.getPlaceId(HomeActivity.this);
 
         progressStartTime = (new Date()).getTime();
-        long totalDuration = TimeUtils.timeDiffTruncated(progressStartTime, progressBeginTime);
+        // Measured from the start of the attempt, set by startConnecting.
+        long totalDuration = TimeUtils.timeDiffTruncated(progressStartTime, connectStartTime);
         // Measured from the last vpnStartTime, set by resetToDisconnected or the timeout confirm.
-        long activeDuration = TimeUtils.timeDiffTruncated(vpnStartTime, progressStartTime);
+        long activeDuration = TimeUtils.timeDiffTruncated(progressStartTime, vpnStartTime);
 
         SharedPreferences pref = getSharedPreferences("sp", MODE_PRIVATE);
         // These totals are read before TotalTraffic.clearTotal runs at the end.
@@ -1419,7 +1423,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                         public void onFinish() {
                             statusPopup.dismiss();
 
-                            if (!"".equals(certStr)) {
+                            // A confirm tap before the timer ends has already reconnected.
+                            if (!"".equals(certStr) && !connecting) {
                                 vpnController.startVpn(HomeActivity.this, certStr, protocolType, serverIp + " " + serverPort);
                                 startConnecting();
                             }
@@ -1663,6 +1668,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         progress = 0;
         progressTarget = 100;
         progressRunning = true;
+        // A thread replaced here ends its loop (see ProgressThread).
         if (progressThread != null) {
             progressThread = null;
         }
@@ -1677,9 +1683,9 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         public void run() {
             super.run();
             // Loops until progressRunning is cleared, by the handler at 98% or by reportTraffic or
-            // resetToDisconnected. Each state has a ceiling: unknown states 25, WAIT 50, AUTH 75,
-            // GET_CONFIG 85 and ASSIGN_IP 98. Once progress passes the ceiling, nothing more is
-            // sent until the state changes.
+            // resetToDisconnected, or until startProgress replaces this thread. Each state has a
+            // ceiling: unknown states 25, WAIT 50, AUTH 75, GET_CONFIG 85 and ASSIGN_IP 98. Once
+            // progress passes the ceiling, nothing more is sent until the state changes.
             do {
                 try {
                     // vpnState is empty until the first updateState call, so the bar stays at 0
@@ -1753,7 +1759,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } while (progressRunning);
+            } while (progressRunning && progressThread == this);
         }
     }
 

@@ -135,7 +135,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
     public int progress = 0, progressLimit = 100;
     public boolean progressRunning = false;
     public BasePopupView popupView;
-    public ProgressThread progressThread;
+    public volatile ProgressThread progressThread;
     /**
      * Created on the thread that builds the activity, so ProgressThread's messages are handled on
      * the UI thread, where the views may be touched.
@@ -315,6 +315,12 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Re-checking the button of the current group, as onCancel below does, changes
+                // nothing.
+                if (checkedId == (serverGroup == 1 ? R.id.home_rb_tcp
+                        : serverGroup == 2 ? R.id.home_rb_udp : R.id.home_rb_a)) {
+                    return;
+                }
 
                 // connectMode is 0 when disconnected, 1 while connecting and 2 when connected, as
                 // set by showDisconnected, showConnecting and showConnected.
@@ -399,16 +405,19 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     String ca = (String) PrefsUtils.get(HomeNewActivity.this, "CertificateData", "");
                     switch (checkedId) {
                         case R.id.home_rb_a:
+                            serverGroup = 0;
                             PrefsUtils.put(HomeNewActivity.this, "types", 0);
                             applyServer("0");
                             buildConfig(ca);
                             break;
                         case R.id.home_rb_tcp:
+                            serverGroup = 1;
                             PrefsUtils.put(HomeNewActivity.this, "types", 1);
                             applyServer("1");
                             buildConfig(ca);
                             break;
                         case R.id.home_rb_udp:
+                            serverGroup = 2;
                             PrefsUtils.put(HomeNewActivity.this, "types", 2);
                             applyServer("2");
                             buildConfig(ca);
@@ -716,8 +725,8 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                 }
                             }, null, false, R.layout.layout_genxin);
                     settingPopup.show();
-                    // Dismisses the popup after 3 s and reconnects whether or not the user pressed
-                    // confirm.
+                    // Dismisses the popup after 3 s and reconnects, unless a confirm tap already
+                    // did.
                     CountDownTimer countDownTimer = new CountDownTimer(3000L, 1000L) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -728,7 +737,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                         public void onFinish() {
                             settingPopup.dismiss();
                             String ca = config;
-                            if (!"".equals(ca)) {
+                            if (!"".equals(ca) && !connecting) {
                                 vpnManager.startVpn(HomeNewActivity.this, ca, type, ip + " " + port);
                                 showConnecting();
                             }
@@ -1081,11 +1090,11 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
 
         trafficEndMillis = new Date().getTime();
         new TimeUtils();
-        // Both durations come from TimeUtils.timeDiffTruncated. connectMillis stays 0 if no
-        // connection succeeded in this activity.
-        long netTime = TimeUtils.timeDiffTruncated(trafficEndMillis, stopMillis);
+        // Both durations come from TimeUtils.timeDiffTruncated: from showConnecting and from
+        // showConnected. connectMillis stays 0 if no connection succeeded in this activity.
+        long netTime = TimeUtils.timeDiffTruncated(trafficEndMillis, startMillis);
         new TimeUtils();
-        long initTime = TimeUtils.timeDiffTruncated(connectMillis, trafficEndMillis);
+        long initTime = TimeUtils.timeDiffTruncated(trafficEndMillis, connectMillis);
         SharedPreferences data = getSharedPreferences("sp", Context.MODE_PRIVATE);
         // The totals are read from the "sp" prefs before clearTotal below, so the order must stay:
         // report first, then clear.
@@ -1206,9 +1215,8 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
     }
 
     /**
-     * The counters are reset before the new thread starts, so its first message shows 1%. Dropping
-     * the old reference does not stop the old thread. Every such thread keeps looping while
-     * progressRunning is true.
+     * The counters are reset before the new thread starts, so its first message shows 1%. A thread
+     * whose reference is dropped here ends its loop, so only the new one advances the counters.
      */
     public final void startProgressThread() {
         progress = 0;
@@ -1388,12 +1396,16 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
 
     public static void openStorePage(Context context) {
         // Requires the Play Store app, since the package is set explicitly. Without it
-        // startActivity throws, and neither this method nor the drawer caller catches it.
-        final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-        final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.setPackage("com.android.vending");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        // startActivity throws; the exception is logged and nothing opens.
+        try {
+            final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+            final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.setPackage("com.android.vending");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public class ProgressThread extends Thread {
@@ -1406,7 +1418,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
             // takes about 1.5 s. With an empty or null status nothing advances.
             do {
                 // The catch also absorbs InterruptedException, so an interrupt does not end the
-                // loop. Only progressRunning does.
+                // loop. Only progressRunning or a newer thread does.
                 try {
                     if (vpnStatus != null && !"".equals(vpnStatus)) {
                         if (vpnStatus.equals("等待服务器连接") && progress <= 50) {
@@ -1436,7 +1448,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     }
                 } catch (Exception e) {
                 }
-            } while (progressRunning);
+            } while (progressRunning && progressThread == this);
         }
     }
 

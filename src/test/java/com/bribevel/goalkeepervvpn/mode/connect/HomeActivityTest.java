@@ -18,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
+import app.util.ActivityTracker;
 import app.util.AesStringUtils;
+import app.util.EventMessage;
 import app.util.PrefsUtils;
 import de.blinkt.openvpn.core.SixOpenVPNService;
 
@@ -45,6 +48,11 @@ public class HomeActivityTest {
 
     private HomeActivity startHome() throws Exception {
         return host.start(new Intent(AppHost.app(), HomeActivity.class));
+    }
+
+    /** How often the VPN service was started with a config. */
+    private long vpnStarts() {
+        return host.serviceIntents.stream().filter(i -> i.hasExtra(SixOpenVPNService.EXTRA_CONFIG)).count();
     }
 
     @Test
@@ -115,5 +123,28 @@ public class HomeActivityTest {
         assertEquals(first.get(0).getPing(), sorted.get(0).getTopPing());
         // groups it did not ping sort last with "999"
         assertEquals("999", sorted.get(1).getNewUseServers().get(0).getPing());
+    }
+
+    @Test
+    public void tcpWithNoServerOfThePriorityCountryTakesTheFirstOfItsList() throws Exception {
+        HomeActivity home = startHome();
+        SixApp.getDataDto().setPriorityCountry(Arrays.asList("fr"));
+        host.view("home_rb_tcp").performClick();
+        assertEquals("1", PrefsUtils.get(home, "type", ""));
+        assertEquals(home.udpServers.get(0).getIp(), PrefsUtils.get(home, "ip", ""));
+    }
+
+    @Test
+    public void newSettingConfirmedBeforeItsTimerReconnectsOnce() throws Exception {
+        HomeActivity home = startHome();
+        assertTrue(host.waitFor(() -> !"".equals(PrefsUtils.get(home, "CertificateData", "")), 10000));
+        host.view("home_connect").performClick();
+        assertTrue(host.waitFor(() -> ActivityTracker.isWifi, 10000));
+        long starts = vpnStarts();
+        // event 6: the VPN stops, and the popup's confirm and its 3 s timer both would reconnect
+        home.onReceiveStickyEvent(new EventMessage<>(6, ""));
+        host.view("tv_confirm").performClick();
+        host.run(4000);
+        assertEquals(starts + 1, vpnStarts());
     }
 }

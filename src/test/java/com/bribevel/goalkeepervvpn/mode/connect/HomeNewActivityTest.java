@@ -1,12 +1,17 @@
 package com.bribevel.goalkeepervvpn.mode.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.bribevel.goalkeepervvpn.AppHost;
+import com.bribevel.goalkeepervvpn.R;
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.http.HttpNations;
 import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
@@ -16,9 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.Gson;
 
+import app.util.ActivityTracker;
+import app.util.EventMessage;
 import app.util.PrefsUtils;
+import de.blinkt.openvpn.core.SixOpenVPNService;
 
 /** Job 11: the older home screen HomeNewActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +74,43 @@ public class HomeNewActivityTest {
         host.view("home_rb_udp").performClick();
         assertEquals(home.udpServers.get(0).getIp(), PrefsUtils.get(home, "ip", ""));
         assertEquals(home.udpServers.get(0).getCity(), PrefsUtils.get(home, "name", ""));
+    }
+
+    @Test
+    public void groupChosenWhileIdleStaysOnRefreshAndACancelledSwitchAsksOnce() throws Exception {
+        // idle: TCP is chosen, and a server-list refresh (event 8) keeps that group
+        host.view("home_rb_tcp").performClick();
+        home.onReceiveStickyEvent(new EventMessage<>(8, new Gson().toJson(SixApp.getDataDto())));
+        assertEquals("1", PrefsUtils.get(home, "type", ""));
+        assertEquals(home.tcpServers.get(0).getIp(), PrefsUtils.get(home, "ip", ""));
+
+        // connecting: UDP asks to cancel first; cancel puts TCP back and asks no more
+        host.view("home_connect").performClick();
+        assertTrue(host.waitFor(() -> SixApp.clickCount != 0, 10000));
+        home.findViewById(R.id.home_rb_udp).performClick();
+        host.view("tv_cancel").performClick();
+        host.step();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((RadioButton) home.findViewById(R.id.home_rb_tcp)).isChecked());
+        assertTrue(SixApp.clickCount != 0);
+    }
+
+    @Test
+    public void newSettingConfirmedBeforeItsTimerReconnectsOnce() throws Exception {
+        host.view("home_connect").performClick();
+        assertTrue(host.waitFor(() -> ActivityTracker.running, 10000));
+        long starts = host.serviceIntents.stream().filter(i -> i.hasExtra(SixOpenVPNService.EXTRA_CONFIG)).count();
+        // event 6: the VPN stops, and the popup's confirm and its 3 s timer both would reconnect
+        home.onReceiveStickyEvent(new EventMessage<>(6, ""));
+        host.view("tv_confirm").performClick();
+        host.run(4000);
+        assertEquals(starts + 1, host.serviceIntents.stream().filter(i -> i.hasExtra(SixOpenVPNService.EXTRA_CONFIG)).count());
+    }
+
+    @Test
+    public void rateWithoutTheStoreAppOpensNothing() throws Exception {
+        shadowOf(AppHost.app()).checkActivities(true);
+        host.view("fd_like").performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
