@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -242,7 +243,8 @@ public class SixApp extends Application {
      * run on separate executors, so the order of the writes is not fixed.
      */
     public final void fetchGoogleId() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -253,11 +255,14 @@ public class SixApp extends Application {
                 }
             }
         });
+        // The worker ends once the lookup is done.
+        executor.shutdown();
     }
 
     public final void saveGoogleId(Context context) {
         checkUserType();
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -271,6 +276,7 @@ public class SixApp extends Application {
                 }
             }
         });
+        executor.shutdown();
     }
 
     public final void initHttp() {

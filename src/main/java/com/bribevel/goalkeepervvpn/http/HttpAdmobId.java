@@ -56,7 +56,7 @@ public class HttpAdmobId
 
     /**
      * Num goes into the request code and is also the index into the returned data list. An
-     * out-of-range Num, or any parse failure, is caught and printed, and no callback fires.
+     * out-of-range Num, or any parse failure, is caught, printed and reported as onAdmobErrorId.
      */
     public void httpAdmobId(int Num)
     {
@@ -89,6 +89,10 @@ public class HttpAdmobId
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (admobInterface != null)
+                    {
+                        admobInterface.onAdmobErrorId();
+                    }
                 }
             }
         });

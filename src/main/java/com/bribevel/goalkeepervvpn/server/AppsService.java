@@ -40,6 +40,8 @@ public class AppsService extends IntentService {
     public boolean selectAll;
     public Set<String> selectedPackages = Collections.synchronizedSet(new HashSet<>());
     public Set<String> appsSet;
+    /** Tasks reported back for the current intent, including those that left their package out. */
+    public int handledCount;
 
 
     /**
@@ -127,9 +129,10 @@ public class AppsService extends IntentService {
     public void onHandleIntent(@Nullable Intent intent) {
 
         try {
-            // The shared list is emptied before refilling, because completion is detected by its
-            // size reaching the package count.
+            // The shared list is emptied before refilling; completion is detected by the reported
+            // tasks reaching the package count.
             appsBeans.clear();
+            handledCount = 0;
             PoolThread executorThread = SixApp.getInstance().getThreadPool();
             executorThread.setName("executorThread");
             executorThread.setDelay(2, TimeUnit.MILLISECONDS);
@@ -155,8 +158,8 @@ public class AppsService extends IntentService {
                                 selectedPackages.add(packageName);
                             } else {
                                 // With select-all off, a package is marked only if its name equals
-                                // an entry in the saved set.
-                                if (getAppsSet().size() > 0) {
+                                // an entry in the saved set; with no saved set, none is marked.
+                                if (getAppsSet() != null && getAppsSet().size() > 0) {
                                     for (String appsSetStr : getAppsSet()) {
                                         if (packageName.equals(appsSetStr)) {
                                             appsBean.setProxy(true);
@@ -187,7 +190,7 @@ public class AppsService extends IntentService {
                     public void onSuccess(AppsBean result) {
                         try {
                             // Once every package has been processed, publish the list and save the selection
-                            if (getInstalledPackages().size() == getAppsBeans().size()) {
+                            if (getInstalledPackages().size() == ++handledCount) {
                                 SixApp.setAppList(getAppsBeans());
                                 // commit writes synchronously, storing the selection together with
                                 // any defaults staged in onCreate.

@@ -43,9 +43,12 @@ public class QuanJuService extends Service {
 
     public final IBinder binder = new LocalBinder();
 
+    /** The thread running runPeriodically; a new start or onDestroy interrupts it. */
+    private Thread refreshThread;
+
     /**
-     * Never returns: it sleeps first and then refreshes, so the first refresh comes one full
-     * interval after start. An interrupt is logged and the loop continues.
+     * Returns only when interrupted: it sleeps first and then refreshes, so the first refresh
+     * comes one full interval after start.
      */
     private void runPeriodically(long durationMillis) {
         while (true) {
@@ -56,7 +59,7 @@ public class QuanJuService extends Service {
                 // Call the refreshServerData method when time is up
                 refreshServerData();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }
@@ -185,6 +188,9 @@ public class QuanJuService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
     }
 
     @Override
@@ -204,8 +210,12 @@ public class QuanJuService extends Service {
             }
             // Refresh interval in milliseconds
             long durationMillis = flushMinutes * 60L * 1000L;
-            // Create a new thread to execute the runnable periodically
-            new Thread(() -> runPeriodically(durationMillis)).start();
+            // One refresh thread at a time: the one from an earlier start gives way to this one
+            if (refreshThread != null) {
+                refreshThread.interrupt();
+            }
+            refreshThread = new Thread(() -> runPeriodically(durationMillis));
+            refreshThread.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,6 +38,8 @@ public class myIntentService extends IntentService {
      */
     public int totalCount = 0;
     public int finishedCount = 0;
+    /** Counts the handled intents; a callback counts only while its own intent is the latest. */
+    private int intentCount = 0;
 
     public myIntentService() {
         super("myIntentService");
@@ -64,10 +66,14 @@ public class myIntentService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         try {
-            // Both counters are reset for each intent, so callbacks still pending from an earlier
-            // intent count toward the new total.
-            totalCount = 0;
-            finishedCount = 0;
+            // Both counters are reset for each intent; callbacks still pending from an earlier
+            // intent no longer match intentCount, so they do not count toward the new total.
+            synchronized (this) {
+                intentCount++;
+                totalCount = 0;
+                finishedCount = 0;
+            }
+            final int intentNo = intentCount;
 
             Bundle bundle = intent.getExtras();
             // Expects extras holding a DataDTO under "taskName". A missing bundle throws, the
@@ -104,11 +110,17 @@ public class myIntentService extends IntentService {
                             public void onSuccess(NewDataJson.DataDTO.NewServer.NewUseServer server) {
 
                                 try {
-                                    // Only onSuccess advances the count. A task reported through
-                                    // onFailed is never counted.
-                                    incrementFinishedCount(myIntentService.this);
+                                    // onSuccess advances the count; onFailed counts through it.
+                                    boolean done;
+                                    synchronized (myIntentService.this) {
+                                        if (intentNo != intentCount) {
+                                            return;
+                                        }
+                                        incrementFinishedCount(myIntentService.this);
+                                        done = getTotalCount(myIntentService.this) == getFinishedCount(myIntentService.this);
+                                    }
                                     // Once every server has answered, sort each group by ping and publish the result
-                                    if (getTotalCount(myIntentService.this) == getFinishedCount(myIntentService.this)) {
+                                    if (done) {
                                         if (serializable.getServerList().size() > 0) {
                                             for (int i = 0; i < serializable.getServerList().size(); i++) {
                                                 if (serializable.getServerList().get(i).getNewUseServers().size() > 0) {
@@ -159,6 +171,10 @@ public class myIntentService extends IntentService {
 
                             @Override
                             public void onFailed(Throwable error) {
+                                // A failed ping counts as unreachable, and toward the total, so
+                                // every ping parses and the result is still published.
+                                newUseServer.setPing(ServerPinger.UNREACHABLE);
+                                onSuccess(newUseServer);
                             }
                         });
                     }

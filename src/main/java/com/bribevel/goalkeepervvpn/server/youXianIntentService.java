@@ -31,6 +31,8 @@ import annotation.LifecycleHook;
 public class youXianIntentService extends IntentService {
     public int totalCount = 0;
     public int finishedCount = 0;
+    /** Counts the handled intents; a callback counts only while its own intent is the latest. */
+    private int intentCount = 0;
 
     public youXianIntentService() {
         super("youXianIntentService");
@@ -55,8 +57,14 @@ public class youXianIntentService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        totalCount = 0;
-        finishedCount = 0;
+        // Callbacks still pending from an earlier intent no longer match intentCount, so they do
+        // not count toward the new total.
+        synchronized (this) {
+            intentCount++;
+            totalCount = 0;
+            finishedCount = 0;
+        }
+        final int intentNo = intentCount;
         Bundle bundle = intent.getExtras();
         // Requires an extras bundle holding a DataDTO under "youXianIntentServiceName". Nothing in
         // this method catches an exception from a missing bundle.
@@ -99,8 +107,15 @@ public class youXianIntentService extends IntentService {
                                 public void onSuccess(NewDataJson.DataDTO.NewServer.NewUseServer server) {
 
                                     try {
-                                        incrementFinishedCount(youXianIntentService.this);
-                                        if (getTotalCount(youXianIntentService.this) == getFinishedCount(youXianIntentService.this)) {
+                                        boolean done;
+                                        synchronized (youXianIntentService.this) {
+                                            if (intentNo != intentCount) {
+                                                return;
+                                            }
+                                            incrementFinishedCount(youXianIntentService.this);
+                                            done = getTotalCount(youXianIntentService.this) == getFinishedCount(youXianIntentService.this);
+                                        }
+                                        if (done) {
                                             if (serializable.getServerList().size() > 0) {
                                                 // This loop covers every group, including those this
                                                 // intent did not ping. Those groups are sorted by
@@ -153,6 +168,9 @@ public class youXianIntentService extends IntentService {
 
                                 @Override
                                 public void onFailed(Throwable error) {
+                                    // A failed ping still counts toward the total; a ping it left
+                                    // empty is filled with "999" below.
+                                    onSuccess(newUseServer);
                                 }
                             });
                         }

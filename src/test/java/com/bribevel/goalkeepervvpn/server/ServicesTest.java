@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -16,16 +17,19 @@ import com.bribevel.goalkeepervvpn.mode.apps.AppsActivityTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the server-list refresh service, its boot receiver, and the app-list builder. */
+/** Job 13: the server-list refresh service, its boot receiver, the ping services, and the app-list builder. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     final AppHost host = new AppHost();
@@ -71,6 +75,75 @@ public class ServicesTest {
         assertEquals(10, service.flushMinutes);
     }
 
+    static long refreshThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getMethodName().equals("runPeriodically"))).count();
+    }
+
+    @Test
+    public void repeatedStartsKeepOneRefreshThreadWhichEndsWithTheService() throws Exception {
+        long before = refreshThreads();
+        QuanJuService service = (QuanJuService) host.startService(new Intent(AppHost.app(), QuanJuService.class));
+        service.onStartCommand(null, 0, 2);
+        service.onStartCommand(null, 0, 3);
+        assertTrue(host.waitFor(() -> refreshThreads() == before + 1, 5000));
+        service.onDestroy();
+        assertTrue(host.waitFor(() -> refreshThreads() == before, 5000));
+    }
+
+    /** One country's servers, all at the backend stand-in, not pinged yet. */
+    static NewDataJson.DataDTO pingData(String country, int servers) {
+        List<NewDataJson.DataDTO.NewServer.NewUseServer> list = new ArrayList<>();
+        for (int i = 0; i < servers; i++) {
+            NewDataJson.DataDTO.NewServer.NewUseServer server = new NewDataJson.DataDTO.NewServer.NewUseServer();
+            server.setIp("127.0.0.1");
+            server.setPort(String.valueOf(AppHost.backend.port()));
+            server.setProcType("0");
+            server.setCountry(country);
+            list.add(server);
+        }
+        NewDataJson.DataDTO.NewServer group = new NewDataJson.DataDTO.NewServer();
+        group.setCountry(country);
+        group.setNewUseServers(list);
+        NewDataJson.DataDTO data = new NewDataJson.DataDTO();
+        data.setServerList(new ArrayList<>(Arrays.asList(group)));
+        data.setPriorityCountry(new ArrayList<>(Arrays.asList(country)));
+        return data;
+    }
+
+    /** Waits for the pings without running the main looper, so their callbacks stay pending. */
+    static void awaitPings(NewDataJson.DataDTO data) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (data.getServerList().get(0).getNewUseServers().stream().anyMatch(s -> s.getPing() == null)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    void aSecondPingRequestPublishesItsOwnServers(Class<? extends IntentService> type, String extra, int code) throws Exception {
+        SixApp.setDataDto(new NewDataJson.DataDTO());
+        AppHost.Codes events = new AppHost.Codes();
+        EventBus.getDefault().register(events);
+        NewDataJson.DataDTO first = pingData("JP", 3);
+        NewDataJson.DataDTO second = pingData("DE", 2);
+        IntentService service = Robolectric.buildService(type).create().get();
+        service.onStartCommand(new Intent(AppHost.app(), type).putExtra(extra, first), 0, 1);
+        awaitPings(first);
+        service.onStartCommand(new Intent(AppHost.app(), type).putExtra(extra, second), 0, 2);
+        awaitPings(second);
+        assertTrue(host.waitFor(() -> events.codes.contains(code), 5000));
+        host.run(300);
+        EventBus.getDefault().unregister(events);
+        assertEquals(1, Collections.frequency(events.codes, code));
+        assertEquals("DE", SixApp.getDataDto().getServerList().get(0).getCountry());
+    }
+
+    @Test
+    public void aSecondPingRequestWhileTheFirstsAnswersArePendingPublishesTheSecond() throws Exception {
+        aSecondPingRequestPublishesItsOwnServers(myIntentService.class, "taskName", 8);
+        aSecondPingRequestPublishesItsOwnServers(youXianIntentService.class, "youXianIntentServiceName", 10);
+    }
+
     Set<String> proxied() {
         Set<String> names = new HashSet<>();
         for (AppsBean bean : SixApp.getAppList()) {
@@ -99,5 +172,13 @@ public class ServicesTest {
         buildAppList();
         assertEquals(saved, proxied());
         assertEquals(saved, sp.getStringSet("apps_set", null));
+    }
+
+    @Test
+    public void appsServiceWithSelectAllOffAndNoSavedSetSelectsNone() throws Exception {
+        sp.edit().putBoolean("selectAll", false).commit();
+        buildAppList();
+        assertEquals(Collections.emptySet(), proxied());
+        assertEquals(Collections.emptySet(), sp.getStringSet("apps_set", null));
     }
 }
