@@ -15,8 +15,8 @@ import app.util.AesStringUtils;
  */
 public class TestActivity extends AppCompatActivity {
     /**
-     * A static field, so it holds the layout of the most recently created TestActivity and stays
-     * set after that activity is destroyed. Another activity's onCreate overwrites it.
+     * A static field, so it holds the layout of the most recently created TestActivity until that
+     * activity is destroyed. Another activity's onCreate overwrites it.
      */
     public static RelativeLayout homeLayout;
     /**
@@ -41,6 +41,15 @@ public class TestActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The static field must not keep this activity once it is gone.
+        if (homeLayout == findViewById(R.id.home_rel_test)) {
+            homeLayout = null;
+        }
+        super.onDestroy();
     }
 
 

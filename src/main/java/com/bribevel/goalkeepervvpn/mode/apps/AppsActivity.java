@@ -78,7 +78,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
      */
     private boolean lastAllChecked = true;
     /**
-     * Size of the saved set at open, compared on back to detect a changed selection.
+     * Size of the saved set at open; back compares the set itself, saveAppsSet.
      */
     private int saveSetSize = 0;
     /**
@@ -186,9 +186,9 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                     } else {
                         Set<String> apps_set = prefs.getStringSet("apps_set", null);
                         if (apps_set.size() > 0) {
-                            // Only the count is compared with the count at open; if it differs the
+                            // The set is compared with the one at open; if it differs the
                             // connection is restarted, otherwise the screen just closes.
-                            if (saveSetSize != apps_set.size()) {
+                            if (!apps_set.equals(saveAppsSet)) {
                                 EventBusUtils.post(new EventMessage<>(6,6));
                                 startActivity(new Intent(AppsActivity.this, NewConnectActivity.class));
                             }
@@ -462,8 +462,11 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                             }
 
                             appsBean.setItme(itme);
-                            appsBeanList.add(appsBean);
-                            if (appsBean.isProxy()) set.add(packageName);
+                            // The pool runs several tasks at once, so the adds take turns.
+                            synchronized (AppsActivity.this) {
+                                appsBeanList.add(appsBean);
+                                if (appsBean.isProxy()) set.add(packageName);
+                            }
 
                             handler.sendEmptyMessage(200);
                         } catch (Exception e) {

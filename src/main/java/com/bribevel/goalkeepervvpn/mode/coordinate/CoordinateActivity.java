@@ -516,6 +516,15 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
             if (loadingTimer != null) {
                 loadingTimer.cancel();
             }
+            // The session timer stops with the screen; a new one starts it again in getMap.
+            if (timeSubscribe != null && !timeSubscribe.isDisposed()) {
+                timeSubscribe.dispose();
+                timeSubscribe = null;
+            }
+            // The static layout is dropped unless a newer screen has already set its own.
+            if (dinweiRel == findViewById(R.id.dinwei_rel)) {
+                dinweiRel = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

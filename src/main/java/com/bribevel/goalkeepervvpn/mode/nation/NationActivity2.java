@@ -147,7 +147,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
     public final List<BaseNode> buildServerList(NewDataJson2.DataDTO dataDto) {
         if (dataDto != null) {
             List<BaseNode> objectList = new ArrayList<>();
-            if (dataDto.getServerList().size() > 0 && dataDto.getServerList() != null) {
+            if (dataDto.getServerList() != null && dataDto.getServerList().size() > 0) {
                 // Loop through each server object in the list
                 for (int index = 0; index < dataDto.getServerList().size(); index++) {
                     NewDataJson2.DataDTO.NewServer serverObj = dataDto.getServerList().get(index);
@@ -180,6 +180,10 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
                     public void onError(ApiException e) {
                         StringBuilder builder = new StringBuilder();
                         builder.append("getNations.onError:").append(e.toString());
+                        // The list is unchanged, so its ping shows again in place of the loading
+                        // indicator.
+                        avi.setVisibility(View.GONE);
+                        pingShow.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -502,6 +506,8 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
 
     @Override
     public void onDestroy() {
+        // The refresh countdown would still touch the button after the screen is gone.
+        countDownTimer.cancel();
         super.onDestroy();
     }
 }

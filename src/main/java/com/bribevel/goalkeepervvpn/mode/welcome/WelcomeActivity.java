@@ -277,7 +277,8 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
                 };
                 stayTimer.start();
                 startAppsSync();
-                // On this path loadConnectAd is not called, unlike the fallback below.
+                // The connect ad is preloaded here too, as on the fallback below.
+                startSixAppTasks();
                 return;
             }
         }

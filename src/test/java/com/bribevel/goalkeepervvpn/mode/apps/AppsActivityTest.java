@@ -127,6 +127,23 @@ public class AppsActivityTest {
     }
 
     @Test
+    public void swappingOneSelectedAppForAnotherReconnects() throws Exception {
+        sp.edit().putBoolean("selectAll", false).putStringSet("apps_set", new HashSet<>(Arrays.asList("com.example.mail"))).commit();
+        assertEquals(Arrays.asList("Goalkeeper VPN", "Mail", "Maps"), open());
+        RecyclerView list = (RecyclerView) host.view("apps_rec");
+        list.getChildAt(1).performClick();
+        host.step();
+        list.getChildAt(2).performClick();
+        host.step();
+        host.view("img1").performClick();
+
+        assertEquals(new HashSet<>(Arrays.asList("com.example.maps")), sp.getStringSet("apps_set", null));
+        assertEquals(Arrays.asList(6), events.codes);
+        Intent next = shadowOf(host.top()).getNextStartedActivity();
+        assertEquals(NewConnectActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void leavingWithNoAppSelectedIsRefused() throws Exception {
         open();
         host.view("apps_allimg").performClick();

@@ -72,6 +72,20 @@ public class CoordinateActivityTest {
     }
 
     @Test
+    public void theSessionTimerStopsWhenTheScreenCloses() throws Exception {
+        host.view("new_connect_start").performClick();
+        assertTrue(host.waitFor(() -> host.top() instanceof CoordinateActivity, 30000));
+        CoordinateActivity map = (CoordinateActivity) host.top();
+        assertTrue(host.waitFor(() -> !label(map, R.id.coordinate_duration).equals("00:00:00"), 5000));
+        map.onBackPressed();
+        host.step();
+        assertTrue(map.isDestroyed());
+        String time = label(map, R.id.coordinate_duration);
+        host.run(2500);
+        assertEquals(time, label(map, R.id.coordinate_duration));
+    }
+
+    @Test
     public void idleLookupCentresOnTheDevicesOwnAddress() throws Exception {
         host.view("new_connect_location").performClick();
         host.step();
