@@ -223,7 +223,9 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     @Override
     public void onCertificateError() {
         // A failed config request stops the timer and returns the ring to GO, reporting the
-        // session like a disconnect.
+        // session like a disconnect. vpnReady is cleared first, so steps already posted do not
+        // move the ring after the reset.
+        vpnReady = false;
         disposeTimer();
         updateConnectUi(0);
     }
@@ -733,7 +735,9 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         String code = AdPlaceUtils.getDeviceId(NewConnectActivity.this);
                         long duration
                                 = TimeUtils.timeDiffTruncated(pollNow = new Date().getTime(), connectStartTime);
-                        long connectedTime = TimeUtils.timeDiffTruncated(pollNow, connectedSince);
+                        // A session that never reached CONNECTED reports no connected time.
+                        long connectedTime = connectedSince > connectStartTime
+                                ? TimeUtils.timeDiffTruncated(pollNow, connectedSince) : 0;
                         // These totals are reported before TotalTraffic.clearTotal runs below;
                         // keep that order so this session's figures are sent.
                         SharedPreferences trafficPrefs = getSharedPreferences("sp", 0);
@@ -755,7 +759,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                             progressText.setText(progress + "%");
                             progressText.setVisibility(View.VISIBLE);
                             progressIcon.setVisibility(View.GONE);
-                            progressView.setProgress(100);
+                            progressView.setProgress(progress);
                         }
                         break;
                     case 2:
@@ -1072,6 +1076,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The ring timer would otherwise keep ticking into the destroyed screen.
+        disposeTimer();
         if (connectionTimer != null) {
             connectionTimer.destroyNativeAd();
         }

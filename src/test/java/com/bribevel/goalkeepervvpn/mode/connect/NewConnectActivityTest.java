@@ -29,6 +29,7 @@ import java.util.List;
 import app.util.AesStringUtils;
 import app.util.PrefsUtils;
 import de.blinkt.openvpn.core.SixOpenVPNService;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /** Job 4: the home screen's connect, cancel, protocol cards and the paths that do not connect. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,28 @@ public class NewConnectActivityTest {
         assertEquals("GO", home.progressText.getText().toString());
         assertEquals(View.VISIBLE, home.progressText.getVisibility());
         assertEquals(0, home.connectStage);
+    }
+
+    @Test
+    public void cancelWhileConnectingReportsNoConnectedTimeAndClosingStopsTheRingTimer() throws Exception {
+        host.view("new_connect_start").performClick();
+        assertTrue(host.waitFor(() -> SixApp.clickCount == 1, 10000));
+        host.view("new_connect_type2").performClick();
+        host.view("tv_confirm").performClick();
+        assertTrue(host.waitFor(() -> SixApp.clickCount == 0 && SixOpenVPNService.sixOpenVpnService == null, 10000));
+        // the disconnect event of a session that never connected carries no connected time
+        FirebaseAnalytics.Event dis = FirebaseAnalytics.events.stream()
+                .filter(e -> e.name.equals("server_dis")).findFirst().get();
+        assertEquals("0", dis.params.getString("useTime"));
+
+        // the screen closed while connecting: its ring timer stops
+        host.step();
+        home.startLayout.performClick();
+        Disposable timer = home.timerDisposable;
+        assertTrue(timer != null && !timer.isDisposed());
+        home.finish();
+        host.step();
+        assertTrue(timer.isDisposed());
     }
 
     @Test
