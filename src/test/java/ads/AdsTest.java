@@ -11,9 +11,15 @@ import com.bribevel.goalkeepervvpn.mode.connect.NewConnectActivity;
 import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
 import com.bribevel.goalkeepervvpn.mode.nation.NationActivity2;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zhouyou.http.EasyHttp;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.analytics.AdStatsReporter;
+import app.util.AesStringUtils;
+import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
 /** Job 14: an ad placement through the ads stand-in, its funnel records and its analytics events. */
@@ -146,6 +154,79 @@ public class AdsTest {
         reporter.reportAd("admob", 4, 3, false);
         assertTrue(host.waitFor(() -> adRecords(4).size() == 3, 5000));
         assertEquals(List.of("1^2^3", "1", "2^3"), adRecords(4));
+    }
+
+    /** An encoded traffic record (kind 1) whose fourth field is tag. */
+    static String traffic(String tag) {
+        return AesStringUtils.encryptString("v0066|" + "1".repeat(32) + "|1|" + tag);
+    }
+
+    /** The traffic upload queue as stored. */
+    @SuppressWarnings("unchecked")
+    static Set<String> storedQueue() {
+        return (Set<String>) PrefsUtils.get(SixApp.getSharedInstance(), "serverClick", new HashSet<>());
+    }
+
+    /** Uploads body while the backend cannot be reached, and waits until it is queued. */
+    void uploadFailing(String body) throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty(EasyHttp.HOST_PROPERTY, "http://127.0.0.1:" + closed);
+        try {
+            AdStatsReporter.getInstance().sendPendingClicks(body);
+            assertTrue(host.waitFor(() -> storedQueue().stream().anyMatch(c -> c.endsWith("_" + body)), 15000));
+        } finally {
+            System.setProperty(EasyHttp.HOST_PROPERTY, AppHost.backend().baseUrl());
+        }
+    }
+
+    @Test
+    public void aFailedTrafficUploadKeepsTheQueueStoredBefore() throws Exception {
+        AppHost.backend();
+        // left by an earlier run of the app
+        PrefsUtils.put(SixApp.getSharedInstance(), "serverClick", Set.of("2026-01-01 10:00:00_" + traffic("A")));
+        uploadFailing(traffic("B"));
+        assertEquals(2, storedQueue().size());
+        assertTrue(storedQueue().contains("2026-01-01 10:00:00_" + traffic("A")));
+    }
+
+    @Test
+    public void aSuccessfulTrafficUploadSendsEachQueuedBodyOnceAndEmptiesTheQueue() throws Exception {
+        AppHost.backend();
+        PrefsUtils.put(SixApp.getSharedInstance(), "serverClick",
+                Set.of("2026-01-01 10:00:00_" + traffic("A"), "2026-01-01 10:00:01_" + traffic("B")));
+        uploadFailing(traffic("C"));
+        AdStatsReporter.getInstance().sendPendingClicks(traffic("D"));
+        host.waitFor(() -> storedQueue().isEmpty() && AppHost.records(firstRecord, "1").size() >= 4, 10000);
+        host.run(1000);
+        List<String> sent = new ArrayList<>();
+        for (String[] f : AppHost.records(firstRecord, "1")) sent.add(f[3]);
+        Collections.sort(sent);
+        assertEquals(List.of("A", "B", "C", "D"), sent);
+        assertTrue(storedQueue().isEmpty());
+        // a later failure queues only its own body
+        uploadFailing(traffic("E"));
+        assertEquals(1, storedQueue().size());
+    }
+
+    @Test
+    public void aSuccessForAQueuedBodyTakesThatEntryOffTheQueue() throws Exception {
+        AppHost.backend();
+        PrefsUtils.put(SixApp.getSharedInstance(), "serverClick",
+                Set.of("2026-01-01 10:00:00_" + traffic("A"), "2026-01-01 10:00:01_" + traffic("B")));
+        // the entry the queue does not hold first
+        Iterator<String> queued = new HashSet<>(storedQueue()).iterator();
+        queued.next();
+        String second = queued.next();
+        AdStatsReporter.getInstance().sendPendingClicks(second.substring(second.indexOf("_") + 1));
+        host.waitFor(() -> storedQueue().isEmpty(), 10000);
+        host.run(1000);
+        List<String> sent = new ArrayList<>();
+        for (String[] f : AppHost.records(firstRecord, "1")) sent.add(f[3]);
+        Collections.sort(sent);
+        assertEquals(List.of("A", "B"), sent);
     }
 
     @Test

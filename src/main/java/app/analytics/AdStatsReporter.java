@@ -11,6 +11,7 @@ import com.zhouyou.http.callback.SimpleCallBack;
 import com.zhouyou.http.exception.ApiException;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Random;
 import java.util.Set;
@@ -164,7 +165,7 @@ public class AdStatsReporter {
         Random random = new Random();
         StringBuffer s = new StringBuffer();
         for (int i = 0; i < length; i++) {
-            s.append(random.nextInt(9) + "");
+            s.append(random.nextInt(10) + "");
         }
         return s.toString();
     }
@@ -427,8 +428,9 @@ public class AdStatsReporter {
                     @Override
                     public void onError(ApiException e) {
                         try {
-                            // Queue the failed body with a timestamp for a later resend
-                            PrefsUtils.get(SixApp.getSharedInstance(), "serverClick", new HashSet<>());
+                            // Queue the failed body with a timestamp for a later resend, keeping
+                            // the queue stored before
+                            serverClick.addAll((Set<String>) PrefsUtils.get(SixApp.getSharedInstance(), "serverClick", new HashSet<>()));
                             serverClick.add(DateUtils.nowString() + "_" + body);
                             PrefsUtils.put(SixApp.getSharedInstance(), "serverClick", serverClick);
                         } catch (Exception e1) {
@@ -443,10 +445,12 @@ public class AdStatsReporter {
                             // When no queue has been stored yet, an empty set is saved so that
                             // later lookups find the key.
                             if (PrefsUtils.hasKey(SixApp.getSharedInstance(), "serverClick")) {
-                                Set<String> pendingClickSet = (Set<String>) PrefsUtils.get(SixApp.getSharedInstance(), "serverClick", serverClick);
+                                // A copy: the set SharedPreferences returns must not be changed
+                                Set<String> pendingClickSet = new HashSet<>((Set<String>) PrefsUtils.get(SixApp.getSharedInstance(), "serverClick", serverClick));
                                 if (pendingClickSet != null && pendingClickSet.size() > 0) {
+                                    Iterator<String> pending = pendingClickSet.iterator();
                                     for (int i = 0; i < pendingClickSet.size(); i++) {
-                                        String content = pendingClickSet.iterator().next();
+                                        String content = pending.next();
 
                                         // Stored entries have the form "<time>_<body>", and the
                                         // split is at the first underscore. The time part must
@@ -456,8 +460,12 @@ public class AdStatsReporter {
                                         String bodyBase = content.substring(time.length() + 1, content.length());
                                         if (bodyBase.equals(body)) {
                                             pendingClickSet.remove(content);
+                                            serverClick.remove(content);
+                                            PrefsUtils.put(SixApp.getSharedInstance(), "serverClick", pendingClickSet);
+                                            // Then the next pending body
                                             if (pendingClickSet.size() > 0) {
-                                                sendPendingClicks(bodyBase);
+                                                String next = pendingClickSet.iterator().next();
+                                                sendPendingClicks(next.substring(next.indexOf("_") + 1));
                                             }
                                             break;
                                         } else {

@@ -253,16 +253,16 @@ public class AnalyticsLogger {
             bundle.putString("ip", ip);
             bundle.putString("ping", ping);
             bundle.putString("totalTime", totalTime);
-            // Keys follow the server's position in the list: "PingList0", "PingList1", and so on.
+            // Keys follow the group's and then the server's position: "PingList0_0", "PingList0_1",
+            // and so on. Each value is the server's ip, "-", and its ping.
             for (int i = 0; i < newServers.size(); i++) {
                 List<NewDataJson.DataDTO.NewServer.NewUseServer> newUseServers = newServers.get(i).getNewUseServers();
                 for (int j = 0; j < newServers.get(i).getNewUseServers().size(); j++) {
-                    // A missing or empty ping is recorded with a "-1000" suffix, so an empty ping
-                    // becomes "-1000".
+                    // A missing or empty ping is recorded as "<ip>-1000".
                     if (newUseServers.get(j).getPing() == null || newUseServers.get(j).getPing().equals("")) {
-                        bundle.putString("PingList" + i, newUseServers.get(j).getPing() + "-1000");
+                        bundle.putString("PingList" + i + "_" + j, newUseServers.get(j).getIp() + "-1000");
                     } else {
-                        bundle.putString("PingList" + i, newUseServers.get(j).getPing() + "-" + newUseServers.get(j).getPing());
+                        bundle.putString("PingList" + i + "_" + j, newUseServers.get(j).getIp() + "-" + newUseServers.get(j).getPing());
                     }
                 }
             }

@@ -58,15 +58,18 @@ public class ReflectionUtil {
     }
 
     /**
-     * Loads className and calls its public static method. Every exception, including one thrown by
-     * the called method, is swallowed and null returned.
+     * Loads className and calls its public static method. An exception thrown by the called method
+     * reaches the caller wrapped in InvocationTargetException; any other is swallowed and null
+     * returned.
      */
-    public static Object invokeStaticMethod(String className, String methodName, Class[] paramTypes, Object... args) {
+    public static Object invokeStaticMethod(String className, String methodName, Class[] paramTypes, Object... args)
+            throws InvocationTargetException {
         try {
             final Class cls = Class.forName(className);
             return invokeMethod(cls, methodName, null, paramTypes, args);
-        } catch ( InvocationTargetException
-                | ClassNotFoundException
+        } catch (InvocationTargetException e) {
+            throw e;
+        } catch ( ClassNotFoundException
                 | NoSuchMethodException
                 | IllegalAccessException e) {
             new StringBuilder().append("Error running static method ")

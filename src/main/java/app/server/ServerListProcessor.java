@@ -11,8 +11,10 @@ import com.bribevel.goalkeepervvpn.bean.NewDataJson.DataDTO.NewServer.NewUseServ
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -103,13 +105,17 @@ public class ServerListProcessor {
                     allUseServers.add(useServers.get(j));
                 }
             }
-            // Below API 24 nothing is added to uniqueServers, so the list set on serverList ends
-            // up empty.
+            // Below API 24 (no streams) the same first server per country is kept by a loop.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 servers.stream()
                         .filter(distinctByKey(server -> countryKey(server)))
                         .forEach(uniqueServers::add);
                 uniqueServers.forEach(System.out::println);
+            } else {
+                Set<Object> countries = new HashSet<>();
+                for (NewServer server : servers) {
+                    if (countries.add(countryKey(server))) uniqueServers.add(server);
+                }
             }
             // Sorting uses case-sensitive String order, while the grouping and priority matching
             // ignore case.
