@@ -246,9 +246,9 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         adapter.notifyDataSetChanged();
                         mallChecked = true;
                         apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
-                        // sfj also switches the icon back to unchecked when any app in the full
+                        // checkAllProxied also switches the icon back to unchecked when any app in the full
                         // list is unproxied, so the icon ends up reflecting the full list here.
-                        if (sfj(true)) {
+                        if (checkAllProxied(true)) {
                             allChecked = true;
                         }
                     }
@@ -279,7 +279,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         adapter.setNewInstance(appsBeans);
                         // Called with false here, so only the filtered apps are checked and
                         // mallChecked tracks them.
-                        if (sfj(searchState)) {
+                        if (checkAllProxied(searchState)) {
                             apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
                             mallChecked = true;
                         }
@@ -289,7 +289,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         // and stored so a later back press sees it.
                         searchState = true;
                         adapter.setNewInstance(appsBeanList);
-                        allChecked = sfj(searchState);
+                        allChecked = checkAllProxied(searchState);
                         edit.putBoolean("selectAll", allChecked).commit();
                         if (allChecked) {
                             apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
@@ -337,7 +337,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         appsBean.setProxy(true);
                         set.add(appsBean.getPackageName());
                     }
-                    boolean isSelect = sfj(searchState);
+                    boolean isSelect = checkAllProxied(searchState);
                     if (searchState) {
                         if (isSelect) {
                             apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
@@ -350,7 +350,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         }
                         // A change in the filtered view can also complete the full list, so the
                         // full list is checked as well.
-                        boolean ss = sfj(true);
+                        boolean ss = checkAllProxied(true);
                         if (ss) {
                             allChecked = true;
                         }
@@ -365,7 +365,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
 
 
     // Returns whether every app in the full (or filtered) list is proxied; clears the check mark otherwise
-    private boolean sfj(boolean allApps) {
+    private boolean checkAllProxied(boolean allApps) {
         if (allApps) {
             for (int i = 0; i < appsBeanList.size(); i++) {
                 if (!appsBeanList.get(i).isProxy()) {
