@@ -58,7 +58,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
     private TextView titleView;
     private ActivityTracker tracker;
     private List<AppsBean> appsBeanList=new ArrayList<>();
-    private List<AppsBean> allAppsBeans = new ArrayList<>();
+    private List<AppsBean> filteredApps = new ArrayList<>();
     private List<PackageInfo> packages;
     private SharedPreferences prefs;
     private SharedPreferences.Editor edit;
@@ -69,10 +69,10 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
     private EditText apps_search_edi;
     private AppsAdapter adapter;
     /**
-     * allChecked tracks the full list, mallChecked the filtered list shown while search text is
+     * allChecked tracks the full list, filteredAllChecked the filtered list shown while search text is
      * present.
      */
-    private boolean allChecked = true, mallChecked=true;
+    private boolean allChecked = true, filteredAllChecked=true;
     /**
      * Select-all state at open, compared on back to decide whether to reconnect.
      */
@@ -137,7 +137,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
         prefs = getSharedPreferences("sp", Context.MODE_PRIVATE);
         edit = prefs.edit();
         allChecked = prefs.getBoolean("selectAll", true);
-        mallChecked = allChecked;
+        filteredAllChecked = allChecked;
         // The new HashSet is returned when the key is absent, so the size read below starts at 0.
         saveAppsSet = prefs.getStringSet("apps_set", new HashSet<>());
         lastAllChecked = allChecked;
@@ -229,22 +229,22 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                 } else {
                     // While filtering, only the visible apps are added to or removed from the set;
                     // selections of hidden apps are kept.
-                    if (mallChecked) {
-                        for (int i = 0; i < allAppsBeans.size(); i++) {
-                            set.remove(allAppsBeans.get(i).getPackageName());
-                            allAppsBeans.get(i).setProxy(false);
+                    if (filteredAllChecked) {
+                        for (int i = 0; i < filteredApps.size(); i++) {
+                            set.remove(filteredApps.get(i).getPackageName());
+                            filteredApps.get(i).setProxy(false);
                         }
                         adapter.notifyDataSetChanged();
-                        mallChecked = false;
+                        filteredAllChecked = false;
                         allChecked = false;
                         apps_allimg.setImageResource(R.drawable.ic_xuanzhong_nor);
                     } else {
-                        for (int i = 0; i < allAppsBeans.size(); i++) {
-                            set.add(allAppsBeans.get(i).getPackageName());
-                            allAppsBeans.get(i).setProxy(true);
+                        for (int i = 0; i < filteredApps.size(); i++) {
+                            set.add(filteredApps.get(i).getPackageName());
+                            filteredApps.get(i).setProxy(true);
                         }
                         adapter.notifyDataSetChanged();
-                        mallChecked = true;
+                        filteredAllChecked = true;
                         apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
                         // checkAllProxied also switches the icon back to unchecked when any app in the full
                         // list is unproxied, so the icon ends up reflecting the full list here.
@@ -278,10 +278,10 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         List<AppsBean> appsBeans = filterApps(inputText);
                         adapter.setNewInstance(appsBeans);
                         // Called with false here, so only the filtered apps are checked and
-                        // mallChecked tracks them.
+                        // filteredAllChecked tracks them.
                         if (checkAllProxied(searchState)) {
                             apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
-                            mallChecked = true;
+                            filteredAllChecked = true;
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -293,7 +293,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         edit.putBoolean("selectAll", allChecked).commit();
                         if (allChecked) {
                             apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
-                            mallChecked = true;
+                            filteredAllChecked = true;
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -328,7 +328,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                     if (searchState) {
                         appsBean = appsBeanList.get(pos);
                     } else {
-                        appsBean = allAppsBeans.get(pos);
+                        appsBean = filteredApps.get(pos);
                     }
                     if (appsBean.isProxy()) {
                         appsBean.setProxy(false);
@@ -346,7 +346,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                     } else {
                         if (isSelect) {
                             apps_allimg.setImageResource(R.drawable.ic_xuanzhong);
-                            mallChecked = true;
+                            filteredAllChecked = true;
                         }
                         // A change in the filtered view can also complete the full list, so the
                         // full list is checked as well.
@@ -375,10 +375,10 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                 }
             }
         } else {
-            for (int i = 0; i < allAppsBeans.size(); i++) {
-                if (!allAppsBeans.get(i).isProxy()) {
+            for (int i = 0; i < filteredApps.size(); i++) {
+                if (!filteredApps.get(i).isProxy()) {
                     apps_allimg.setImageResource(R.drawable.ic_xuanzhong_nor);
-                    mallChecked = false;
+                    filteredAllChecked = false;
                     return false;
                 }
             }
@@ -528,18 +528,18 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
         try {
             // The returned list is this field itself and holds the same AppsBean objects as
             // appsBeanList, so toggling a filtered item also changes it in the full list.
-            allAppsBeans.clear();
+            filteredApps.clear();
             if (appsBeanList != null && appsBeanList.size() > 0) {
                 for (int i = 0; i < appsBeanList.size(); i++) {
                     AppsBean appsBean = appsBeanList.get(i);
                     if (appsBean.getAppName() != null && !"".equals(appsBean.getAppName()) &&
                             appsBean.getAppName().toLowerCase().contains(str.toLowerCase())) {
-                        allAppsBeans.add(appsBean);
+                        filteredApps.add(appsBean);
                         adapter.notifyDataSetChanged();
                     }
                 }
             }
-            return allAppsBeans;
+            return filteredApps;
         } catch (Exception e) {
             return new ArrayList<>();
         }
