@@ -192,7 +192,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
                         builder.append("getNations.onSuccess:").append(response);
                         // The response body is encrypted and must be decrypted before Gson can
                         // read it.
-                        String tikawNdkh = AesStringUtils.decryptString(response);
+                        String decryptedJson = AesStringUtils.decryptString(response);
 
                         // ✅ 用 Gson 解析
                         Gson gson = new Gson();
@@ -208,7 +208,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
 
                         // Gson parses into the runtime class of the NewDataJson built in the chain
                         // above, so this is the same as parsing into NewDataJson itself.
-                        NewDataJson json = gson.fromJson(tikawNdkh, bean.getJnjkaBean().getPmlskms().get(0).getNewDataJson().getClass());
+                        NewDataJson json = gson.fromJson(decryptedJson, bean.getJnjkaBean().getPmlskms().get(0).getNewDataJson().getClass());
 
                         if (json.getCode() == 200) {
                             NewDataJson.DataDTO dataDTO = json.getData();
