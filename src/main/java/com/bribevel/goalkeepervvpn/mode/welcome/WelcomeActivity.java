@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
     public CountDownTimer stayTimer;
     public boolean nationsLoaded = false;
     public CountDownTimer connectTimer;
-    public WelcomeAdLoader appsHelper;
+    public WelcomeAdLoader welcomeAdLoader;
     public boolean connectStarted = false;
     /**
      * Read on every 100 ms stay-timer tick. 2 stops the timer without moving on. 3 stops it and
@@ -276,21 +276,21 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
                     }
                 };
                 stayTimer.start();
-                startAppsSync();
+                loadWelcomeAd();
                 // The connect ad is preloaded here too, as on the fallback below.
-                startSixAppTasks();
+                loadConnectAd();
                 return;
             }
         }
         startStayTimer();
-        startSixAppTasks();
+        loadConnectAd();
     }
 
     @Override
     public void onAdmobErrorAll() {
         startQuanJuService();
         startStayTimer();
-        startSixAppTasks();
+        loadConnectAd();
     }
 
     public Handler appsSyncHandler = new Handler(Looper.getMainLooper()) {
@@ -331,7 +331,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
         }
     }
 
-    public final void startSixAppTasks() {
+    public final void loadConnectAd() {
         SixApp.getSharedInstance().loadConnectAd();
     }
 
@@ -384,7 +384,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
                 }
             };
             stayTimer.start();
-            startAppsSync();
+            loadWelcomeAd();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -393,11 +393,11 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
     /**
      * One WelcomeAdLoader is kept per activity; every call loads again.
      */
-    public void startAppsSync() {
-        if (appsHelper == null) {
-            appsHelper = new WelcomeAdLoader(activityRef);
+    public void loadWelcomeAd() {
+        if (welcomeAdLoader == null) {
+            welcomeAdLoader = new WelcomeAdLoader(activityRef);
         }
-        appsHelper.loadAd();
+        welcomeAdLoader.loadAd();
     }
 
     @Override
