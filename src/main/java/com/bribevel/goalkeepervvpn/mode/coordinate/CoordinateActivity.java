@@ -58,7 +58,7 @@ import app.util.PrefsUtils;
  * fed by ActivityTracker.
  */
 public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordinateView> implements ICoordinateView, ActivityTracker.VpnListener {
-    private MapNativeAd dinweiManager;
+    private MapNativeAd mapNativeAd;
     private List<CoordinateBean> list = new ArrayList<>();
     private WebView webView;
     private ImageView mImg;
@@ -66,7 +66,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
     private TextView mTime;
     private TextView mDownload;
     private TextView mUpload;
-    private ActivityTracker vpnUtils;
+    private ActivityTracker tracker;
     private int mNationItem = 0;
     @NonNull
     private Disposable timeSubscribe;
@@ -92,7 +92,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
      * Shows the loading overlay only while ads may be shown, then clears that flag so later calls
      * skip it until something sets it again, as onNewIntent does.
      */
-    private void getLoading() {
+    private void showLoading() {
         SixApp.getSharedInstance();
         if (SixApp.getCanShowAds()) {
             loading = findViewById(R.id.dinwei_loading);
@@ -116,7 +116,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
 
     }
 
-    private void getMap() {
+    private void loadMap() {
 
         try {
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.SECONDS).build();
@@ -166,7 +166,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
                                 try {
                                     String baseurl = "https://www.google.com/maps/@?api=1&map_action=map&center=" + mapsBean.getLat() + "," + mapsBean.getLon();
 
-                                    // This client replaces the one set in webmap(), so its error
+                                    // This client replaces the one set in setUpWebView(), so its error
                                     // and SSL overrides no longer apply after the first response.
                                     webView.setWebViewClient(new WebViewClient() {
 
@@ -245,7 +245,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void webmap() {
+    public void setUpWebView() {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -345,11 +345,11 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         AnalyticsLogger.getInstance().logScreen("CoordinateActivity");
 
         dinweiRel = findViewById(R.id.dinwei_rel);
-        dinweiManager = new MapNativeAd(this);
+        mapNativeAd = new MapNativeAd(this);
         TextView mTittle = findViewById(R.id.coordinate_bar_title);
         mTittle.setText("PARTICULARS");
 
-        getLoading();
+        showLoading();
         webView = findViewById(R.id.wv_webview);
         mImg = findViewById(R.id.coordinate_img);
         mStates = findViewById(R.id.coordinate_states);
@@ -358,8 +358,8 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         mDownload = findViewById(R.id.coordinate_download);
         mUpload = findViewById(R.id.coordinate_upload);
 
-        vpnUtils = ActivityTracker.getInstance();
-        vpnUtils.registerListener(this);
+        tracker = ActivityTracker.getInstance();
+        tracker.registerListener(this);
 
         Intent intent = getIntent();
         String loaction = intent.getStringExtra("name");
@@ -405,14 +405,14 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
             }
         });
         // Must come after webView is bound above.
-        webmap();
+        setUpWebView();
 
 
     }
 
     @Override
     public void initData() {
-        getMap();
+        loadMap();
     }
 
     @Override
@@ -426,9 +426,9 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         super.onResume();
 
         // Each resume drops the current native ad and loads a new one, as long as canLoad is set.
-        if (dinweiManager != null && dinweiManager.canLoad) {
-            dinweiManager.destroyNativeAd();
-            dinweiManager.loadAd2(this);
+        if (mapNativeAd != null && mapNativeAd.canLoad) {
+            mapNativeAd.destroyNativeAd();
+            mapNativeAd.loadAd2(this);
         }
     }
 
@@ -436,7 +436,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
     @Override
     public void onNewIntent(Intent intent) {
         // The activity is reused, so the setup from initView is repeated with the new extras and
-        // the map is fetched again. dinweiManager must already exist from initView.
+        // the map is fetched again. mapNativeAd must already exist from initView.
         super.onNewIntent(intent);
         setIntent(intent);
         AnalyticsLogger.getInstance().logScreen("CoordinateActivity");
@@ -444,12 +444,12 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         String loaction = intent.getStringExtra("name");
         mNationItem = intent.getIntExtra("mNationItem", 0);
 
-        // When no ad has loaded, the ads flag is set again so getLoading shows the overlay while a
+        // When no ad has loaded, the ads flag is set again so showLoading shows the overlay while a
         // new load runs.
-        if (!dinweiManager.adLoaded) {
+        if (!mapNativeAd.adLoaded) {
             SixApp.setCanShowAds(true);
-            dinweiManager.loadAd2(this);
-            getLoading();
+            mapNativeAd.loadAd2(this);
+            showLoading();
         }
         if (SixApp.clickCount == 2) {
             SixApp.getSharedInstance().loadMapAd();
@@ -472,7 +472,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
             int img = (int) PrefsUtils.get(this, "img", 0);
             mImg.setImageResource(img);
         }
-        getMap();
+        loadMap();
 
 
     }
@@ -509,14 +509,14 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
     @Override
     public void onDestroy() {
         try {
-            if (dinweiManager != null) {
-                dinweiManager.destroyNativeAd();
+            if (mapNativeAd != null) {
+                mapNativeAd.destroyNativeAd();
             }
             // Cancelling keeps onFinish from touching the overlay after the activity is gone.
             if (loadingTimer != null) {
                 loadingTimer.cancel();
             }
-            // The session timer stops with the screen; a new one starts it again in getMap.
+            // The session timer stops with the screen; a new one starts it again in loadMap.
             if (timeSubscribe != null && !timeSubscribe.isDisposed()) {
                 timeSubscribe.dispose();
                 timeSubscribe = null;
