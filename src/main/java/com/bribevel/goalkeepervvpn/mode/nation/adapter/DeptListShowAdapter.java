@@ -28,8 +28,8 @@ import app.util.PrefsUtils;
 public class DeptListShowAdapter extends BaseNodeAdapter {
     public Context context;
 
-    public DeptListShowAdapter(Context context1) {
-        context = context1;
+    public DeptListShowAdapter(Context context) {
+        this.context = context;
         // registers the country (type 0) and server (type 1) node providers
         b(new CountryNodeProvider());
         bb(new ServerNodeProvider());
@@ -166,8 +166,8 @@ public class DeptListShowAdapter extends BaseNodeAdapter {
         return deptListShowAdapter.itemClickListener;
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener1) {
-        itemClickListener = itemClickListener1;
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public class ServerNodeProvider extends BaseNodeProvider {
@@ -188,7 +188,7 @@ public class DeptListShowAdapter extends BaseNodeAdapter {
             NewDataJson2.DataDTO.NewServer.NewUseServer entity = (NewDataJson2.DataDTO.NewServer.NewUseServer) data;
             AVLoadingIndicatorView avi = (AVLoadingIndicatorView) helper.getView(R.id.avi);
             TextView tv = helper.getView(R.id.iv_tag);
-            TextView Imgview = helper.getView(R.id.iv_img);
+            TextView protocolView = helper.getView(R.id.iv_img);
             TextView Tittleview = helper.getView(R.id.tv_tittle);
             if (entity != null) {
                 // A null or empty ping keeps the spinner showing in place of the ping text.
@@ -223,12 +223,12 @@ public class DeptListShowAdapter extends BaseNodeAdapter {
             if (entity != null) {
                 // A procType of "1" shows TCP, and any other value shows UDP.
                 if (entity.getProcType().equals("1")) {
-                    Imgview.setText("TCP");
+                    protocolView.setText("TCP");
                 } else {
-                    Imgview.setText("UDP");
+                    protocolView.setText("UDP");
                 }
             } else {
-                Imgview.setText("UDP");
+                protocolView.setText("UDP");
             }
             Tittleview.setText(entity.getCity());
         }
