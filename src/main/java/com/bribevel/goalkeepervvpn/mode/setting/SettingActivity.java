@@ -22,7 +22,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, BaseCallback
     public RelativeLayout notificationLayout;
     //通知 提示
     public ImageView icon;
-    public boolean tisBol = true;
+    public boolean notificationOff = true;
 
 
     @Override
@@ -46,14 +46,14 @@ public class SettingActivity extends BaseActivity<SettingPresenter, BaseCallback
         icon = findViewById(R.id.settiong_is);
 
         notificationLayout = findViewById(R.id.notification_rl);
-        // With no running service, tisBol stays true and the icon keeps its layout default.
+        // With no running service, notificationOff stays true and the icon keeps its layout default.
         if (SixOpenVPNService.sixOpenVpnService != null) {
             if (SixOpenVPNService.sixOpenVpnService.isIsmNotification()) {
-                tisBol = false;
+                notificationOff = false;
                 icon.setImageResource(R.drawable.ic_tongzhi);
 
             } else {
-                tisBol = true;
+                notificationOff = true;
                 icon.setImageResource(R.drawable.ic_tongzhi_nor);
             }
         }
@@ -62,14 +62,14 @@ public class SettingActivity extends BaseActivity<SettingPresenter, BaseCallback
             @Override
             public void onClick(View v) {
 
-                // Clicks change nothing, neither tisBol nor the icon, unless the service instance
-                // exists. Each accepted click flips tisBol, so clicks alternate between the two
+                // Clicks change nothing, neither notificationOff nor the icon, unless the service instance
+                // exists. Each accepted click flips notificationOff, so clicks alternate between the two
                 // branches.
                 if (SixOpenVPNService.sixOpenVpnService != null) {
                     new StringBuilder().append("===========SixOpenVPNService.sixOpenVpnService:")
                             .append(SixOpenVPNService.sixOpenVpnService.isIsmNotification());
-                    if (tisBol) {
-                        tisBol = false;
+                    if (notificationOff) {
+                        notificationOff = false;
                         icon.setImageResource(R.drawable.ic_tongzhi);
                         SixOpenVPNService.sixOpenVpnService.startNotification();
                         SixOpenVPNService.sixOpenVpnService.setIsmNotification(true);
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter, BaseCallback
                     } else {
                         SixOpenVPNService.allowNoi = false;
 
-                        tisBol = true;
+                        notificationOff = true;
                         icon.setImageResource(R.drawable.ic_tongzhi_nor);
 
                         SixOpenVPNService.sixOpenVpnService.closeNotification();
