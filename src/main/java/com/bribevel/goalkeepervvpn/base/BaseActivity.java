@@ -175,7 +175,7 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseCallba
      * Looks the toolbar up on each call and returns null when the layout has none.
      */
     public Toolbar getToolbar() {
-    return (Toolbar) findViewById(R.id.toolbar);
+    return findViewById(R.id.toolbar);
     }
     @Override
     public void onResume() {

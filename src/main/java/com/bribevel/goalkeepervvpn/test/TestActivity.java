@@ -30,7 +30,7 @@ public class TestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_test);
         // Must come after setContentView, since findViewById looks up the content view that call
         // installs.
-        homeLayout = (RelativeLayout) findViewById(R.id.home_rel_test);
+        homeLayout = findViewById(R.id.home_rel_test);
         // Runs on the main thread during every onCreate, including recreation after a
         // configuration change. Any delay it causes comes before the first frame is drawn.
         AesStringUtils.decryptString(payload);

@@ -171,7 +171,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
      */
     public void getNations() {
         String nationCode = HttpCode.getHttpNationCode();
-        PostRequest requestUrl = (PostRequest) EasyHttp.post("https://api.vpnservice.example/uqqnb/cv6iy");
+        PostRequest requestUrl = EasyHttp.post("https://api.vpnservice.example/uqqnb/cv6iy");
 
         // The nation code is sent as the raw request body, with up to 3 retries.
         requestUrl.upString(nationCode).retryCount(3)

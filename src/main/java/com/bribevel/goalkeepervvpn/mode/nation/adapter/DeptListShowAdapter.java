@@ -70,7 +70,7 @@ public class DeptListShowAdapter extends BaseNodeAdapter {
         public void convert(BaseViewHolder helper, @Nullable BaseNode treeNode) {
             NewDataJson2.DataDTO.NewServer entity = (NewDataJson2.DataDTO.NewServer) treeNode;
             if (entity == null) return;
-            AVLoadingIndicatorView avi = (AVLoadingIndicatorView) helper.getView(R.id.avi);
+            AVLoadingIndicatorView avi = helper.getView(R.id.avi);
             TextView Pingview = helper.getView(R.id.iv_ping);
             TextView Tittleview = helper.getView(R.id.tv_tittle);
             ImageView Imgview = helper.getView(R.id.iv_img);
@@ -186,7 +186,7 @@ public class DeptListShowAdapter extends BaseNodeAdapter {
         @Override
         public void convert(BaseViewHolder helper, @Nullable BaseNode data) {
             NewDataJson2.DataDTO.NewServer.NewUseServer entity = (NewDataJson2.DataDTO.NewServer.NewUseServer) data;
-            AVLoadingIndicatorView avi = (AVLoadingIndicatorView) helper.getView(R.id.avi);
+            AVLoadingIndicatorView avi = helper.getView(R.id.avi);
             TextView tv = helper.getView(R.id.iv_tag);
             TextView protocolView = helper.getView(R.id.iv_img);
             TextView Tittleview = helper.getView(R.id.tv_tittle);
