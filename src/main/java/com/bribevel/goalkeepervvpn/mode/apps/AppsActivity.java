@@ -350,8 +350,7 @@ public class AppsActivity extends BaseActivity<AppsPresenter, BaseCallback> impl
                         }
                         // A change in the filtered view can also complete the full list, so the
                         // full list is checked as well.
-                        boolean ss = checkAllProxied(true);
-                        if (ss) {
+                        if (checkAllProxied(true)) {
                             allChecked = true;
                         }
                     }

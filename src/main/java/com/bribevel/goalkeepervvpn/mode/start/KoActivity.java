@@ -32,7 +32,6 @@ public class KoActivity extends BaseActivity {
         // If getVersionName throws, the label keeps its layout text and the splash still closes on
         // schedule.
         try {
-            HttpCode.getVersionName();
             welcome_version.setText("version:" + HttpCode.getVersionName());
         } catch (Exception e) {
             e.printStackTrace();

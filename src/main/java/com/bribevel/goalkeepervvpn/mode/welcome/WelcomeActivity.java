@@ -183,7 +183,6 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
         welcome_name.setText(getResources().getString(R.string.app_name));
         TextView welcome_version = findViewById(R.id.welcome_version);
         try {
-            HttpCode.getVersionName();
             welcome_version.setText("version:" + HttpCode.getVersionName());
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,8 +226,7 @@ public class WelcomeActivity extends BaseActivity implements AppsService.SyncCal
         // The flag is set before the dialog so any later goToConnect stops at it. runOnUiThread
         // allows this to be called from any thread.
         illegalUser = true;
-        WelcomeActivity activity = this;
-        runOnUiThread(() -> activity.showIllegalUserDialog());
+        runOnUiThread(() -> showIllegalUserDialog());
     }
 
     @Override
