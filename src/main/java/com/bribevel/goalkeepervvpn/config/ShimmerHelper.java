@@ -67,7 +67,7 @@ public class ShimmerHelper {
 
             if (a != null) {
                 try {
-                    reflectionColor = a.getColor(0, Color.WHITE);
+                    reflectionColor = a.getColor(R.styleable.ShimmerView_reflectionColor, Color.WHITE);
                 } catch (Exception e) {
                     // invalid attributes
                 } finally {
