@@ -194,7 +194,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
                         // read it.
                         String decryptedJson = AesStringUtils.decryptString(response);
 
-                        // ✅ 用 Gson 解析
+                        // 用 Gson 解析
                         Gson gson = new Gson();
                         NewAtapiBean bean = new NewAtapiBean();
                         JnjkaBean jnjkaBean = new JnjkaBean();
