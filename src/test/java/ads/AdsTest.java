@@ -17,9 +17,9 @@ import com.bribevel.goalkeepervvpn.mode.coordinate.CoordinateActivity;
 import com.bribevel.goalkeepervvpn.mode.nation.NationActivity2;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.formats.NativeAdViewHolder;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.zze;
-import com.google.android.gms.ads.formats.zzg;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -310,7 +310,7 @@ public class AdsTest {
     }
 
     /** A rendered native ad view of the SDK, which is given the ad it shows. */
-    static class RenderedAdView extends View implements zzg {
+    static class RenderedAdView extends View implements UnifiedNativeAdView {
         UnifiedNativeAd ad;
 
         RenderedAdView() {
@@ -344,8 +344,8 @@ public class AdsTest {
         assertSame(ad, rendered.ad);
 
         View registered = new View(AppHost.app());
-        zze holder = new zze();
-        zze.zza.put(registered, holder);
+        NativeAdViewHolder holder = new NativeAdViewHolder();
+        NativeAdViewHolder.zza.put(registered, holder);
         mapper.trackViews(registered, new HashMap<>(), new HashMap<>());
         assertSame(ad, holder.nativeAd);
     }

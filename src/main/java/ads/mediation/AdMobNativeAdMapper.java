@@ -2,9 +2,9 @@ package ads.mediation;
 
 import android.view.View;
 
+import com.google.android.gms.ads.formats.NativeAdViewHolder;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.ads.formats.zze;
-import com.google.android.gms.ads.formats.zzg;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
 
 import java.util.Map;
@@ -38,12 +38,12 @@ public final class AdMobNativeAdMapper extends UnifiedNativeAdMapper {
     @Override // com.google.android.gms.ads.mediation.UnifiedNativeAdMapper
     public final void trackViews(View view, Map<String, View> map, Map<String, View> map2) {
         // The rendered view, or the holder registered for it, is given the ad.
-        if (view instanceof zzg) {
-            zzg zzgVar = (zzg) view;
-            zzgVar.setNativeAd(nativeAd);
-        } else if (zze.zza.get(view) == null) {
+        if (view instanceof UnifiedNativeAdView) {
+            UnifiedNativeAdView adView = (UnifiedNativeAdView) view;
+            adView.setNativeAd(nativeAd);
+        } else if (NativeAdViewHolder.zza.get(view) == null) {
         } else {
-            zze.zza.get(view).setNativeAd(nativeAd);
+            NativeAdViewHolder.zza.get(view).setNativeAd(nativeAd);
         }
     }
 }

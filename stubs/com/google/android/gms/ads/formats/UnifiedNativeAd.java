@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (not rebuilt): the older native ad format read by the mediation
-// mapper; a source of assets (zza() is the obfuscated name the caller uses).
+// mapper; a source of assets (zza() is the SDK's own obfuscated name: it has no public one).
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;

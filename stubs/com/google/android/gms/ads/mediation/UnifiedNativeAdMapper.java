@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK (not rebuilt): mediation mapper holding a native ad's assets. The
-// obfuscated setters keep the names the callers use: zzd takes the ad's zza() object, zze its video controller.
+// Stand-in for the Google Mobile Ads SDK (not rebuilt): mediation mapper holding a native ad's assets. zzd (takes
+// the ad's zza() object) and zze (its video controller) are the SDK's own obfuscated setters: it has no public ones.
 package com.google.android.gms.ads.mediation;
 
 import android.view.View;
