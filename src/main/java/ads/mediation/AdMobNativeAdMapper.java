@@ -39,10 +39,8 @@ public final class AdMobNativeAdMapper extends UnifiedNativeAdMapper {
     public final void trackViews(View view, Map<String, View> map, Map<String, View> map2) {
         // The rendered view, or the holder registered for it, is given the ad.
         if (view instanceof UnifiedNativeAdView) {
-            UnifiedNativeAdView adView = (UnifiedNativeAdView) view;
-            adView.setNativeAd(nativeAd);
-        } else if (NativeAdViewHolder.zza.get(view) == null) {
-        } else {
+            ((UnifiedNativeAdView) view).setNativeAd(nativeAd);
+        } else if (NativeAdViewHolder.zza.get(view) != null) {
             NativeAdViewHolder.zza.get(view).setNativeAd(nativeAd);
         }
     }
