@@ -50,7 +50,7 @@ import app.util.AesStringUtils;
 import app.util.PrefsUtils;
 import app.util.TimeUtils;
 
-/** Job 14: an ad placement through the ads stand-in, its funnel records and its analytics events. */
+/** An ad placement through the ads stand-in, its funnel records and its analytics events. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     final AppHost.Codes events = new AppHost.Codes();
