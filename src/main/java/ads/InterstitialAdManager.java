@@ -120,7 +120,7 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                             long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                             String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                            SixApp.getConfigManager().logAdLoad(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), 0, "");
+                            SixApp.getConfigManager().logAdLoad(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), 0, "");
                         }
 
                         @Override
@@ -131,7 +131,7 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                             long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                             String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                            SixApp.getConfigManager().logAdLoad(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), 1, loadAdError.getMessage());
+                            SixApp.getConfigManager().logAdLoad(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), 1, loadAdError.getMessage());
                         }
                     });
                 } catch (Exception e) {
@@ -175,7 +175,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                         // not from the load start.
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), shownTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().logAdClick(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm());
+                        SixApp.getConfigManager().logAdClick(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm());
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),3,false);
                     }
@@ -207,7 +207,7 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().logAdShow(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
+                        SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
                     }
 
                     @Override
@@ -221,7 +221,7 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().logAdShow(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 0, "");
+                        SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),2,false);
 
                         // The paid-event listener is attached only after the ad has been
@@ -283,7 +283,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                     public void onAdClicked() {
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), shownTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().logAdClick(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm());
+                        SixApp.getConfigManager().logAdClick(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm());
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),3,false);
                     }
@@ -308,7 +308,7 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().logAdShow(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
+                        SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class InterstitialAdManager extends BaseAdLoader {
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
                         String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().logAdShow(pageId, getContextName(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 0, "");
+                        SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),2,false);
 
                         handler.post(new Runnable() {

@@ -97,7 +97,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                         long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
                         // The trailing 0 and empty message mark a successful load; the failure
                         // path below passes 1 and the SDK error message.
-                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),0,"");
+                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),0,"");
 
                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 1,false);
 
@@ -112,7 +112,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                         appOpenAd = null;
                         long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
                         
-                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),1,loadAdError.getMessage());
+                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),1,loadAdError.getMessage());
                     }
                 };
 
@@ -200,7 +200,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                     new StringBuilder().append("========openonon.onAdFailedToShowFullScreenContent:").append(adError.toString());
 
                     long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(),requestTime);
-                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,1,adError.getMessage());
+                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,1,adError.getMessage());
                     // The ad is discarded after a failed show so that isAdAvailable turns false
                     // and loadAd fetches a replacement.
                     appOpenAd = null;
@@ -213,7 +213,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                     showTime = System.currentTimeMillis();
                     long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
-                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,0,"");
+                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,0,"");
 
                     AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 2,false);
 
@@ -249,7 +249,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                     // Click latency is measured from the moment the ad was shown, not from the
                     // request.
                     long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),showTime);
-                    SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm());
+                    SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm());
                 }
 
                 @Override
@@ -281,7 +281,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
                                         // Ad place is passed as a literal 0. createAdsConfig
                                         // always sets adPlace to 0, so this matches the config.
-                                        SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm());
+                                        SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm());
 
                                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 3, false);
                                     }
@@ -300,7 +300,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                                         new StringBuilder().append("----------initloadAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
                                         // The dead ad is dropped and the state goes back to idle,
                                         // so a later loadAd fetches a new one.
                                         interstitialAd = null;
@@ -315,7 +315,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                     public void onAdShowedFullScreenContent() {
                                         showTime = System.currentTimeMillis();
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 0, "");
+                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 0, "");
 
                                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
 
@@ -435,7 +435,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                             AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
 
                                             long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 0, "");
+                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 0, "");
                                             // An interstitial loaded for showAd is shown as soon
                                             // as it loads; other loads (on connect, after a
                                             // dismissal) only keep it for the next showAd.
@@ -454,7 +454,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                             // retry. No retry is scheduled here.
                                             loadState = 0;
                                             long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getChannel(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
+                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
                                         }
                                     });
                         } catch (Exception e) {
