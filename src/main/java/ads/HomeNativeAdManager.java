@@ -118,13 +118,13 @@ public class HomeNativeAdManager extends BaseAdLoader {
         }
     }
 
-    public void loadAd3() {
+    public void loadAd() {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Both the check and the set of canRefreshAd run on the main thread, so two queued
-                // loadAd3 calls cannot both start a request. Only onNativeAdLoaded,
+                // loadAd calls cannot both start a request. Only onNativeAdLoaded,
                 // onAdFailedToLoad, onAdClosed and watchVideoEnd set it back to true.
                 if (!canRefreshAd) {
                     return;

@@ -179,7 +179,7 @@ public class MapNativeAd extends CountryPrefs {
      * Skipped while a request is pending. requestTime is the base for the load, open and
      * impression latencies reported below.
      */
-    public void loadAd2(Activity activity) {
+    public void loadAd(Activity activity) {
         if (!canLoad) return;
         canLoad = false;
         requestTime = new Date().getTime();
@@ -256,7 +256,7 @@ public class MapNativeAd extends CountryPrefs {
                         // Closing releases the ad and requests the next one at once.
                         canLoad = true;
                         destroyNativeAd();
-                        loadAd2(activity);
+                        loadAd(activity);
                     }
 
                     @Override

@@ -304,7 +304,7 @@ public class AdsTest {
         CoordinateActivity map = Robolectric.buildActivity(CoordinateActivity.class).get();
         map.finish();
         MapNativeAd mapAd = new MapNativeAd(map);
-        mapAd.loadAd2(map);
+        mapAd.loadAd(map);
         host.run(300);
         assertTrue(mapAd.canLoad);
     }

@@ -1511,7 +1511,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public void onResume() {
         checkUpdate();
         ActivityTracker.getInstance().resume();
-        this.nativeAdManager.loadAd3();
+        this.nativeAdManager.loadAd();
         VpnStatus.addStateListener(this);
         super.onResume();
     }

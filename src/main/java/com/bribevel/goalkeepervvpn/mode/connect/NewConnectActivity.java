@@ -136,7 +136,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         ServerSelector.loadServers("-1");
         ServerSelector.selectServer("0");
         connectionTimer = new HomeNativeAdManager(this);
-        connectionTimer.loadAd3();
+        connectionTimer.loadAd();
         httpNations = HttpNations.getInstance(this);
         mapHelper = new StopAdManager(NewConnectActivity.this);
         updateLocationText();
@@ -1156,7 +1156,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         mapHelper.loadAd();
                     }
                     if (connectionTimer != null) {
-                        connectionTimer.loadAd3();
+                        connectionTimer.loadAd();
                     }
                     SixApp.getSharedInstance().appOpenManager.loadAd();
                 }

@@ -428,7 +428,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         // Each resume drops the current native ad and loads a new one, as long as canLoad is set.
         if (mapNativeAd != null && mapNativeAd.canLoad) {
             mapNativeAd.destroyNativeAd();
-            mapNativeAd.loadAd2(this);
+            mapNativeAd.loadAd(this);
         }
     }
 
@@ -448,7 +448,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         // new load runs.
         if (!mapNativeAd.adLoaded) {
             SixApp.setCanShowAds(true);
-            mapNativeAd.loadAd2(this);
+            mapNativeAd.loadAd(this);
             showLoading();
         }
         if (SixApp.clickCount == 2) {
