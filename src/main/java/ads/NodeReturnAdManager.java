@@ -74,12 +74,10 @@ public class NodeReturnAdManager extends CountryPrefs {
         if(adConfig == null){
             return;
         }
-        new StringBuilder().append("---------NodeReturnAdManager.initAd:").append(isAdReady());
         boolean ready = isAdReady();
         if (ready) {   //已经准备好了广告没有被显示 不需要加载广告
             return;
         }
-        new StringBuilder().append("---------NodeReturnAdManager.initAd.isNodeReturn:").append(loadState);
         // Any nonzero state blocks a second request, so at most one load is in flight. The load
         // callbacks, the catch below, showAd and dismissal put it back to 0.
         boolean isNodeReturn = loadState != 0;
@@ -103,7 +101,6 @@ public class NodeReturnAdManager extends CountryPrefs {
                     InterstitialAd.load(SixApp.getSharedInstance(), adConfig.getAdId(), adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                            new StringBuilder().append("---------NodeReturnAdManager.initAd.onAdLoaded:").append(interstitialAd.getAdUnitId());
                             loadState = 2;         //设置已经加载完毕
                             NodeReturnAdManager.this.interstitialAd = interstitialAd;
 
@@ -117,7 +114,6 @@ public class NodeReturnAdManager extends CountryPrefs {
 
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                            new StringBuilder().append("---------NodeReturnAdManager.initAd.onAdFailedToLoad:").append(loadAdError.toString());
                             NodeReturnAdManager.this.interstitialAd = null;    //加载失败，不会继续加载 需要人为触发加载
                             loadState = 0;
 
@@ -150,7 +146,6 @@ public class NodeReturnAdManager extends CountryPrefs {
 
     public void showAd(Activity activity) {
         try {
-            new StringBuilder().append("---------NodeReturnAdManager.showAd.isTheAdEffective:").append(isAdReady());
             // A stale loaded state is cleared before the check, so the reloadAd below is not
             // blocked by it; a load still in flight keeps its state.
             if (loadState == 2) loadState = 0;
@@ -181,7 +176,6 @@ public class NodeReturnAdManager extends CountryPrefs {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                        new StringBuilder().append("---------NodeReturnAdManager.showAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
                         // The failed ad is dropped and a fresh one requested, as after
                         // dismissal.
                         NodeReturnAdManager.this.interstitialAd = null;

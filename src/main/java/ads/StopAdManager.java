@@ -90,12 +90,10 @@ public class StopAdManager extends CountryPrefs {
     }
 
     public void loadAd() {
-        new StringBuilder().append("---------stopAdManager.initAd:").append(isAdReady());
         boolean ready = isAdReady();
         if (ready) {   //已经准备好了广告没有被显示 不需要加载广告
             return;
         }
-        new StringBuilder().append("---------stopAdManager.initAd.isMap:").append(loadState);
         // Any nonzero state blocks a duplicate request. Failure callbacks, the catch below, showAd
         // and dismissal reset it to 0.
         boolean isMap = loadState != 0;
@@ -118,7 +116,6 @@ public class StopAdManager extends CountryPrefs {
                     InterstitialAd.load(SixApp.getSharedInstance(), adConfig.getAdId(), adRequest, new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                            new StringBuilder().append("---------stopAdManager.initAd.onAdLoaded:").append(interstitialAd.getAdUnitId());
                             loadState = 2;         //设置已经加载完毕
                             StopAdManager.this.interstitialAd = interstitialAd;
 
@@ -132,7 +129,6 @@ public class StopAdManager extends CountryPrefs {
 
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                            new StringBuilder().append("---------stopAdManager.initAd.onAdFailedToLoad:").append(loadAdError.toString());
                             StopAdManager.this.interstitialAd = null;    //加载失败，不会继续加载 需要人为触发加载
                             loadState = 0;
 
@@ -163,7 +159,6 @@ public class StopAdManager extends CountryPrefs {
 
     public void showAd(NewConnectActivity activity) {
         try {
-            new StringBuilder().append("---------stopAdManager.showAd.isTheAdEffective:").append(isAdReady());
             // A stale loaded state is cleared before the check, so the reloadAd below is not
             // blocked by it; a load still in flight keeps its state.
             if (loadState == 2) loadState = 0;
@@ -193,7 +188,6 @@ public class StopAdManager extends CountryPrefs {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                        new StringBuilder().append("---------stopAdManager.showAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
                         // The failed ad is dropped and a fresh one requested, as after
                         // dismissal.
                         StopAdManager.this.interstitialAd = null;

@@ -68,7 +68,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
                      */
                     @Override
                     public void onAdLoaded(@NonNull AppOpenAd ad) {
-                        new StringBuilder().append("=========onAdLoaded:").append(ad.getAdUnitId());
                         // 2 marks the welcome screen as having a loaded ad; 3 below marks that the
                         // retries ran out.
                         activity.readyStep = 2;
@@ -93,7 +92,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
                      */
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        new StringBuilder().append("=========onAdFailedToLoad:").append(loadAdError.toString());
                         if (retryCount > 0) {
                             retryCount--;
                             // Each retry builds a fresh callback and restarts the load timer.
@@ -222,9 +220,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
      * starts.
      */
     public void loadAd() {
-        new StringBuilder().append("---------loadAd.SixApp.retryCount:").append(SixApp.retryCount);
         if (activity != null) {
-            new StringBuilder().append("---------start.loadAd.isStartOpenType:").append(SixApp.retryCount);
             adsConfig = buildAdsConfig();
             // SixApp.retryCount 0 selects the app open ad and any other value the interstitial;
             // buildAdsConfig applies the same test to choose the id and type.
@@ -267,7 +263,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
                 e.getMessage();
             }
         }
-        new StringBuilder().append("============admobId:").append(admobId);
         dataDTO.setAdId(admobId);
         // Place is fixed at 0; the interstitial reports also pass 0 for the place directly.
         dataDTO.setAdPlace(0);
@@ -283,7 +278,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                new StringBuilder().append("----------start.initloadAd.ad:").append(adsConfig.getAdId());
                 if (interstitialState != 0) {
                     return;
                 }
@@ -302,7 +296,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                         @Override
                                         public void onAdLoaded(@NonNull InterstitialAd ad) {
                                             activity.readyStep = 2;
-                                            new StringBuilder().append("----------start.initloadAd.onAdLoaded:").append(ad.getAdUnitId());
                                             // Set before showInterstitialAd so the state reads
                                             // loaded while the show is pending.
                                             interstitialState = 2;
@@ -318,7 +311,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
 
                                         @Override
                                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                            new StringBuilder().append("----------start.onAdFailedToLoad:").append(loadAdError.toString());
                                             if (retryCount > 0) {
                                                 retryCount--;
                                                 // The retry loads the interstitial again, so the
@@ -375,7 +367,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                new StringBuilder().append("----------start.initloadAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
                                 // A show failure reports the error and, like dismissal, drops
                                 // the ad and moves on.
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);

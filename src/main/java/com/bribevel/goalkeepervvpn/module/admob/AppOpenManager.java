@@ -89,7 +89,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                     @Override
                     public void onAdLoaded(@NonNull AppOpenAd ad) {
 
-                        new StringBuilder().append("========openon.AdLoaded:").append(ad.getAdUnitId());
                         appOpenAd = ad;
                         loadTime = (new Date()).getTime();
 
@@ -108,7 +107,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        new StringBuilder().append("========openonon.AdFailedToLoad:").append(loadAdError.toString()).append("===").append(adsConfig.getAdId());
                         appOpenAd = null;
                         long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
                         
@@ -155,8 +153,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
 
     public void showAd() {
-        new StringBuilder().append("----------showOpenAd\uff1a").append(SixApp.retryCount);
-        new StringBuilder().append("----------appOpenAd\uff1a").append(appOpenAd);
         if (currentActivity == null) {
             return;
         }
@@ -182,8 +178,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
      * it starts a new load instead.
      */
     public final void attachAppOpenCallback() {
-        new StringBuilder().append("========openonon.isAdAvailable:").append(isAdAvailable());
-
         if (isAdAvailable()) {
             appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
@@ -196,8 +190,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
-                    new StringBuilder().append("========openonon.onAdFailedToShowFullScreenContent:").append(adError.toString());
 
                     long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(),requestTime);
                     SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,1,adError.getMessage());
@@ -298,7 +290,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                     @Override
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 
-                                        new StringBuilder().append("----------initloadAd.onAdFailedToShowFullScreenContent:").append(adError.toString());
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
                                         SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
                                         // The dead ad is dropped and the state goes back to idle,
@@ -375,8 +366,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
      * on every call, so the ad type and id follow the current isStartOpenType.
      */
     public void loadAd() {
-        new StringBuilder().append("---------loadAd.SixApp.retryCount:").append(SixApp.retryCount);
-
         if (currentActivity == null) {
             return;
         }
@@ -384,8 +373,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         if (SixApp.clickCount != 2) {
             return;
         }
-
-        new StringBuilder().append("---------loadAd.isStartOpenType:").append(SixApp.retryCount);
 
         // The load callbacks read adsConfig when they fire. It must therefore be replaced before
         // the loader is called.
@@ -411,8 +398,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
             @Override
             public void run() {
 
-                new StringBuilder().append("----------initloadAd.ad:").append(adsConfig.getAdId());
-
                 // loadState is 0 when idle, 1 while a request is in flight and 2 once loaded. Only
                 // 0 starts a request, so overlapping calls are dropped.
                 if (loadState != 0) return;
@@ -429,7 +414,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                     new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(@NonNull InterstitialAd ad) {
-                                            new StringBuilder().append("----------initloadAd.onAdLoaded:").append(ad.getAdUnitId());
                                             loadState = 2;
                                             interstitialAd = ad;
                                             AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
@@ -447,8 +431,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                                         @Override
                                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                            new StringBuilder().append("----------initloadAd.onAdFailedToLoad:").append(loadAdError.toString());
-
                                             interstitialAd = null;
                                             // A failed load returns to idle so a later loadAd can
                                             // retry. No retry is scheduled here.
@@ -476,8 +458,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         AdmobIDBean.DataDTO.AdsDTO adsDTO = SixApp.adsById.get(0);
 
         AdmobIDBean.DataDTO.AdsDTO newAdsDTO = new AdmobIDBean.DataDTO.AdsDTO();
-
-        new StringBuilder().append("----------initloadAd.isStartOpenType:").append(SixApp.retryCount);
 
         String adId = "";
         if (SixApp.retryCount == 0) {
@@ -507,17 +487,12 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         newAdsDTO.setPlatForm("admob");
         newAdsDTO.setAdName("mainNativeAd");
 
-        new StringBuilder().append("----------initloadAd.adsDTO:").append(newAdsDTO.toString());
-
         return newAdsDTO;
     }
 
 
     @Override
     public void onStart(@NonNull LifecycleOwner lifecycleOwner) {
-        if (currentActivity != null) {
-            new StringBuilder().append("---------------onStart.currentActivity:").append(currentActivity.getLocalClassName());
-        }
         // getLocalClassName drops the app's package prefix, so the app's own screens are matched
         // by relative name. The SDK's AdActivity is outside that package and keeps its full name.
         // Returning to the foreground from any other tracked activity opens KoActivity.
