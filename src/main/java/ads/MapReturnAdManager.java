@@ -157,8 +157,7 @@ private void reloadAd() {
         }
 
 public boolean isAdReady() {
-        boolean AdReady = interstitialAd != null && !shown;
-        return AdReady;
+        return interstitialAd != null && !shown;
         }
 
 public void showAd(final Activity activity) {

@@ -65,8 +65,7 @@ public class NodeReturnAdManager extends CountryPrefs {
             preloadCount = SixApp.globalAdConfig.getPreloadCount();
         }
 
-        AdmobIDBean.DataDTO.AdsDTO dataDTO = SixApp.adsById.get(6);
-        return dataDTO;
+        return SixApp.adsById.get(6);
     }
 
     public void loadAd(){
@@ -74,14 +73,12 @@ public class NodeReturnAdManager extends CountryPrefs {
         if(adConfig == null){
             return;
         }
-        boolean ready = isAdReady();
-        if (ready) {   //已经准备好了广告没有被显示 不需要加载广告
+        if (isAdReady()) {   //已经准备好了广告没有被显示 不需要加载广告
             return;
         }
         // Any nonzero state blocks a second request, so at most one load is in flight. The load
         // callbacks, the catch below, showAd and dismissal put it back to 0.
-        boolean isNodeReturn = loadState != 0;
-        if (isNodeReturn) {    //已经在加载广告 不进行重复加载
+        if (loadState != 0) {    //已经在加载广告 不进行重复加载
             return;
         }
         shown = false;          //准备加载广告

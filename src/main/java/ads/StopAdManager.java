@@ -90,14 +90,12 @@ public class StopAdManager extends CountryPrefs {
     }
 
     public void loadAd() {
-        boolean ready = isAdReady();
-        if (ready) {   //已经准备好了广告没有被显示 不需要加载广告
+        if (isAdReady()) {   //已经准备好了广告没有被显示 不需要加载广告
             return;
         }
         // Any nonzero state blocks a duplicate request. Failure callbacks, the catch below, showAd
         // and dismissal reset it to 0.
-        boolean isMap = loadState != 0;
-        if(isMap){    //已经在加载广告 不进行重复加载
+        if(loadState != 0){    //已经在加载广告 不进行重复加载
             return;
         }
         shown = false;          //准备加载广告

@@ -80,8 +80,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
 
                         String from = AdPlaceUtils.getAppName(activity);
                         String country = BaseAdLoader.getUserCountry(activity);
-                        String accessKey = "";
-                        SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 0, accessKey);
+                        SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 0, "");
                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
                     }
 
@@ -242,8 +241,6 @@ public class WelcomeAdLoader extends BaseAdLoader {
 
     public AdmobIDBean.DataDTO.AdsDTO buildAdsConfig() {
 
-        // List.get(0) throws IndexOutOfBoundsException when SixApp.adsById is empty.
-        AdmobIDBean.DataDTO.AdsDTO value = SixApp.adsById.get(0);
         AdmobIDBean.DataDTO.AdsDTO dataDTO = new AdmobIDBean.DataDTO.AdsDTO();
         String admobId = "";
         if (SixApp.retryCount == 0) {
@@ -304,8 +301,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                             long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
                                             String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
                                             String country = BaseAdLoader.getUserCountry(SixApp.appContext);
-                                            String accessKey = "";
-                                            SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 0, accessKey);
+                                            SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 0, "");
                                             showInterstitialAd();
                                         }
 

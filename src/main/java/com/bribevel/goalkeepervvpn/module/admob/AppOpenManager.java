@@ -70,8 +70,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
     public  void loadAppOpenAd() {
         // The handler is recreated if it was cleared, so the post below never runs on a null
         // handler.
-        Handler handler = mainHandler;
-        if (handler == null) {
+        if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         mainHandler.post(new Runnable() {
@@ -454,8 +453,6 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
      * for app open and 2 for interstitial, and adPlace is always 0.
      */
     public AdmobIDBean.DataDTO.AdsDTO createAdsConfig() {
-
-        AdmobIDBean.DataDTO.AdsDTO adsDTO = SixApp.adsById.get(0);
 
         AdmobIDBean.DataDTO.AdsDTO newAdsDTO = new AdmobIDBean.DataDTO.AdsDTO();
 
