@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -147,7 +148,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
     public final boolean isLoadedWithinHours(long hours) {
         // The window is in milliseconds: 4 hours is 4 × 3,600,000 = 14,400,000 ms. While loadTime
         // is still 0 the difference is huge, so this returns false.
-        return new Date().getTime() - loadTime < hours * 3600000;
+        return new Date().getTime() - loadTime < hours * DateUtils.HOUR_IN_MILLIS;
     }
 
 
