@@ -246,12 +246,12 @@ public class HomeNativeAdManager extends BaseAdLoader {
                                 if (!PrefsUtils.hasKey(SixApp.getSharedInstance(), "homeblockNumRecord")) {
                                     PrefsUtils.put(SixApp.getSharedInstance(), "homeblockNumRecord", 1);
                                 } else {
-                                    int homeClickTime = (int) PrefsUtils.get(SixApp.getSharedInstance(), "homeblockNumRecord",0);
-                                    PrefsUtils.put(SixApp.getSharedInstance(), "homeblockNumRecord", homeClickTime + 1);
-                                    // homeClickTime is the count before this click. With blockNum
+                                    int clickCount = (int) PrefsUtils.get(SixApp.getSharedInstance(), "homeblockNumRecord",0);
+                                    PrefsUtils.put(SixApp.getSharedInstance(), "homeblockNumRecord", clickCount + 1);
+                                    // clickCount is the count before this click. With blockNum
                                     // 2, the first click in a window stores 1. The second click
                                     // reads 1, stores 2 and disables home_cta because 1 == 2 - 1.
-                                    if (homeClickTime == (null != adConfig.getBlockNum() ? adConfig.getBlockNum() : 2) - 1) {
+                                    if (clickCount == (null != adConfig.getBlockNum() ? adConfig.getBlockNum() : 2) - 1) {
                                         adView.findViewById(R.id.home_cta).setClickable(false);
                                     }
                                 }

@@ -97,16 +97,16 @@ public class MapNativeAd extends CountryPrefs {
         // the count has reached the limit.
         if (PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockMillRecord") && PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockNumRecord")) {
             long allClickTime = (long) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockMillRecord", 0L);
-            int blockNum = (int) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
+            int clickCount = (int) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
             long timeInterval = (currentTime - allClickTime) / 1000 / 60;
-            if (timeInterval < (adConfig.getBlockMill() != null ? adConfig.getBlockMill() : 2) && blockNum < (adConfig.getBlockNum() != null ? adConfig.getBlockNum() : 2)) {
+            if (timeInterval < (adConfig.getBlockMill() != null ? adConfig.getBlockMill() : 2) && clickCount < (adConfig.getBlockNum() != null ? adConfig.getBlockNum() : 2)) {
                 adView.findViewById(R.id.ding_cta).setClickable(true);
             } else {
                 if (timeInterval > (adConfig.getBlockMill() != null ? adConfig.getBlockMill() : 2)) {
                     PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
                     adView.findViewById(R.id.ding_cta).setClickable(true);
                 } else {
-                    if (blockNum >= (adConfig.getBlockNum() != null ? adConfig.getBlockNum() : 2)) {
+                    if (clickCount >= (adConfig.getBlockNum() != null ? adConfig.getBlockNum() : 2)) {
                         adView.findViewById(R.id.ding_cta).setClickable(false);
                     }
                 }
@@ -226,12 +226,12 @@ public class MapNativeAd extends CountryPrefs {
                                     if (!PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockNumRecord")) {
                                         PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 1);
                                     } else {
-                                        int blockNumInt = (int) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
-                                        PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", blockNumInt + 1);
+                                        int clickCount = (int) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockNumRecord", 0);
+                                        PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", clickCount + 1);
 
-                                        // blockNumInt is the count before this click, hence the
+                                        // clickCount is the count before this click, hence the
                                         // comparison with the limit minus one.
-                                        if (blockNumInt == (getAdConfig(MapNativeAd.this).getBlockNum() != null ? getAdConfig(MapNativeAd.this).getBlockNum() : 2) - 1) {
+                                        if (clickCount == (getAdConfig(MapNativeAd.this).getBlockNum() != null ? getAdConfig(MapNativeAd.this).getBlockNum() : 2) - 1) {
                                             //click limit reached, block further clicks
                                             getAdView(MapNativeAd.this).findViewById(R.id.ding_cta).setClickable(false);
                                         }
