@@ -29,9 +29,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-    public final void onAdLoaded(Object obj) {
-        // The cast assumes the SDK delivers an InterstitialAd here.
-        InterstitialAd interstitialAd = (InterstitialAd) obj;
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
         AbstractAdViewAdapter abstractAdViewAdapter = this.adapter;
         // The ad is stored on the adapter and its full-screen callback is attached before the
         // listener is told, so a show started from onAdLoaded finds both in place.
