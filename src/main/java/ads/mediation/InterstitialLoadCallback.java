@@ -30,11 +30,10 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override // com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
     public final void onAdLoaded(InterstitialAd interstitialAd) {
-        AbstractAdViewAdapter abstractAdViewAdapter = this.adapter;
         // The ad is stored on the adapter and its full-screen callback is attached before the
         // listener is told, so a show started from onAdLoaded finds both in place.
-        abstractAdViewAdapter.mInterstitialAd = interstitialAd;
-        interstitialAd.setFullScreenContentCallback(new FullScreenCallback(abstractAdViewAdapter, this.listener));
+        this.adapter.mInterstitialAd = interstitialAd;
+        interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this.adapter, this.listener));
         this.listener.onAdLoaded(this.adapter);
     }
 }
