@@ -36,7 +36,7 @@ public final class AdMobNativeAdMapper extends UnifiedNativeAdMapper {
     }
 
     @Override // com.google.android.gms.ads.mediation.UnifiedNativeAdMapper
-    public final void trackViews(View view, Map<String, View> map, Map<String, View> map2) {
+    public final void trackViews(View view, Map<String, View> clickableAssetViews, Map<String, View> nonClickableAssetViews) {
         // The rendered view, or the holder registered for it, is given the ad.
         if (view instanceof UnifiedNativeAdView) {
             ((UnifiedNativeAdView) view).setNativeAd(nativeAd);
