@@ -200,17 +200,17 @@ public class MapNativeAd extends CountryPrefs {
                         long currentTime = new Date().getTime();
                         // Reports the time since the recorded impression; impressionTime stays 0
                         // until an impression arrives.
-                        long val = TimeUtils.timeDiffTruncated(currentTime, getImpressionTime(MapNativeAd.this));
+                        long val = TimeUtils.timeDiffTruncated(currentTime, impressionTime);
                         String place = AdPlaceUtils.getPlaceKey(SixApp.getSharedInstance());
-                        SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
-                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
-                                getAdConfig(MapNativeAd.this).getPlatForm());
+                        SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
+                                adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
+                                adConfig.getPlatForm());
                         // The third reportAd argument tells the events apart: 1 from onAdLoaded, 2
                         // from onAdImpression, 3 from this click.
-                        AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 3, false);
+                        AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 3, false);
 
                         //block click
-                        if (getAdView(MapNativeAd.this) != null) {
+                        if (adView != null) {
                             long currentTime1 = System.currentTimeMillis();
                             // The first click starts a window with count 1. Within the window each
                             // click adds one, and the click that brings the count to the limit
@@ -220,7 +220,7 @@ public class MapNativeAd extends CountryPrefs {
                             if (PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockMillRecord")) {
                                 long allClickTime = (long) PrefsUtils.get(SixApp.getSharedInstance(), "mapblockMillRecord", 0L);
                                 long timeInterval = (currentTime1 - allClickTime) / 1000 / 60;
-                                if (timeInterval < (getAdConfig(MapNativeAd.this).getBlockMill() != null ? getAdConfig(MapNativeAd.this).getBlockMill() : 2)) {
+                                if (timeInterval < (adConfig.getBlockMill() != null ? adConfig.getBlockMill() : 2)) {
                                     //less than block mill
 
                                     if (!PrefsUtils.hasKey(SixApp.getSharedInstance(), "mapblockNumRecord")) {
@@ -231,22 +231,22 @@ public class MapNativeAd extends CountryPrefs {
 
                                         // clickCount is the count before this click, hence the
                                         // comparison with the limit minus one.
-                                        if (clickCount == (getAdConfig(MapNativeAd.this).getBlockNum() != null ? getAdConfig(MapNativeAd.this).getBlockNum() : 2) - 1) {
+                                        if (clickCount == (adConfig.getBlockNum() != null ? adConfig.getBlockNum() : 2) - 1) {
                                             //click limit reached, block further clicks
-                                            getAdView(MapNativeAd.this).findViewById(R.id.ding_cta).setClickable(false);
+                                            adView.findViewById(R.id.ding_cta).setClickable(false);
                                         }
                                     }
                                 } else {
                                     //more than block mill
                                     PrefsUtils.put(SixApp.getSharedInstance(), "mapblockMillRecord", currentTime1);
                                     PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 1);
-                                    getAdView(MapNativeAd.this).findViewById(R.id.ding_cta).setClickable(true);
+                                    adView.findViewById(R.id.ding_cta).setClickable(true);
 
                                 }
                             } else {
                                 PrefsUtils.put(SixApp.getSharedInstance(), "mapblockMillRecord", currentTime1);
                                 PrefsUtils.put(SixApp.getSharedInstance(), "mapblockNumRecord", 1);
-                                getAdView(MapNativeAd.this).findViewById(R.id.ding_cta).setClickable(true);
+                                adView.findViewById(R.id.ding_cta).setClickable(true);
                             }
                         }
                     }
@@ -264,13 +264,13 @@ public class MapNativeAd extends CountryPrefs {
                         adLoaded = false;
                         canLoad = true;
                         long currentTime = new Date().getTime();
-                        long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
-                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
+                        long val = TimeUtils.timeDiffTruncated(currentTime, requestTime);
+                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
                         // The 1 marks a failed load and carries the error message; onAdLoaded
                         // reports 0 with an empty message.
-                        SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
-                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
-                                getAdConfig(MapNativeAd.this).getPlatForm(), 1, loadAdError.getMessage());
+                        SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
+                                adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
+                                adConfig.getPlatForm(), 1, loadAdError.getMessage());
                     }
 
                     @Override
@@ -281,10 +281,10 @@ public class MapNativeAd extends CountryPrefs {
                             @Override
                             public void run() {
                                 try {
-                                    getNativeAd(MapNativeAd.this).setOnPaidEventListener(new OnPaidEventListener() {
+                                    nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
                                         public void onPaidEvent(@NonNull AdValue adValue) {
-                                            RecordReporter.sendRecord(getAdConfig(MapNativeAd.this).getAdId(), adValue.getCurrencyCode(), adValue.getPrecisionType(), adValue.getValueMicros());
+                                            RecordReporter.sendRecord(adConfig.getAdId(), adValue.getCurrencyCode(), adValue.getPrecisionType(), adValue.getValueMicros());
                                         }
                                     });
                                 } catch (Exception e) {
@@ -296,70 +296,38 @@ public class MapNativeAd extends CountryPrefs {
                         // Stored before reporting, so both the impression latency here and the
                         // click delay in onAdClicked use this time.
                         impressionTime = new Date().getTime();//record impression time
-                        long val = TimeUtils.timeDiffTruncated(getImpressionTime(MapNativeAd.this), getRequestTime(MapNativeAd.this));
-                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
-                        SixApp.getConfigManager().logAdShow(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
-                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
-                                getAdConfig(MapNativeAd.this).getPlatForm(), false, 0, "");
-                        AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 2, false);
+                        long val = TimeUtils.timeDiffTruncated(impressionTime, requestTime);
+                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
+                        SixApp.getConfigManager().logAdShow(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
+                                adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
+                                adConfig.getPlatForm(), false, 0, "");
+                        AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 2, false);
                     }
 
                     @Override
                     public void onAdLoaded() {
                         adLoaded = true;
                         long currentTime = new Date().getTime();
-                        long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
-                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
-                        SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
-                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
-                                getAdConfig(MapNativeAd.this).getPlatForm(), 0, "");
-                        AdStatsReporter.getInstance().reportAd(getAdConfig(MapNativeAd.this).getPlatForm(), getAdConfig(MapNativeAd.this).getAdPlace(), 1, false);
+                        long val = TimeUtils.timeDiffTruncated(currentTime, requestTime);
+                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
+                        SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
+                                adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
+                                adConfig.getPlatForm(), 0, "");
+                        AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 1, false);
                     }
 
                     @Override
                     public void onAdOpened() {
                         long currentTime = new Date().getTime();
-                        long val = TimeUtils.timeDiffTruncated(currentTime, getRequestTime(MapNativeAd.this));
-                        String place = AdPlaceUtils.getPlaceKey(getActivity(MapNativeAd.this));
-                        SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(getActivity(MapNativeAd.this)),
-                                getAdConfig(MapNativeAd.this).getAdId(), getAdConfig(MapNativeAd.this).getAdType(), getAdConfig(MapNativeAd.this).getAdPlace(), val + "",
-                                getAdConfig(MapNativeAd.this).getPlatForm());
+                        long val = TimeUtils.timeDiffTruncated(currentTime, requestTime);
+                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
+                        SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
+                                adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
+                                adConfig.getPlatForm());
                     }
                 })
                 .build();
         AdRequest adRequest = new AdRequest.Builder().build();
         adLoader.loadAd(adRequest);
     }
-
-
-    public static CoordinateActivity getActivity(MapNativeAd ad) {
-        return ad.activity;
-    }
-
-    public static AdmobIDBean.DataDTO.AdsDTO getAdConfig(MapNativeAd ad) {
-        return ad.adConfig;
-    }
-
-    public static NativeAd getNativeAd(MapNativeAd ad) {
-        return ad.nativeAd;
-    }
-
-    public static long getImpressionTime(MapNativeAd ad) {
-        return ad.impressionTime;
-    }
-
-    public static long setImpressionTime(MapNativeAd ad, long impressionTime) {
-        ad.impressionTime = impressionTime;
-        return impressionTime;
-    }
-
-    public static NativeAdView getAdView(MapNativeAd ad) {
-        return ad.adView;
-    }
-
-    public static long getRequestTime(MapNativeAd ad) {
-        return ad.requestTime;
-    }
-
-
 }
