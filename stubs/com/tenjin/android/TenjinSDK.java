@@ -1,6 +1,7 @@
-// Stand-in for the Tenjin attribution SDK (not rebuilt): no network. The members keep the names the callers use:
-// fff(Context, String) gives the instance for an API key, ii(AppStoreType) sets the app store, dddddd() connects
-// (here it only records that it did), eeeeeeeee() returns the app store set so far (null before ii).
+// Stand-in for the Tenjin attribution SDK (not rebuilt): no network. The members the callers use, under the SDK's
+// names: getInstance(Context, String) gives the instance for an API key, setAppStore(AppStoreType) sets the app
+// store, connect() connects (here it only records that it did), getAppStore() returns the app store set so far
+// (null before setAppStore).
 package com.tenjin.android;
 
 import android.content.Context;
@@ -17,23 +18,23 @@ public class TenjinSDK {
         this.apiKey = apiKey;
     }
 
-    public static synchronized TenjinSDK fff(Context context, String apiKey) {
+    public static synchronized TenjinSDK getInstance(Context context, String apiKey) {
         if (instance == null) {
             instance = new TenjinSDK(apiKey);
         }
         return instance;
     }
 
-    public void ii(AppStoreType type) {
+    public void setAppStore(AppStoreType type) {
         appStore = type;
     }
 
-    public void dddddd() {
+    public void connect() {
         connected = true;
         Log.i("TenjinSDK", "connect (stand-in, nothing sent)");
     }
 
-    public static AppStoreType eeeeeeeee() {
+    public static AppStoreType getAppStore() {
         return appStore;
     }
 

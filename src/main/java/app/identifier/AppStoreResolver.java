@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.tenjin.android.TenjinSDK;
 
 /**
- * Resolution order: TenjinSDK.eeeeeeeee(), then the TENJIN_APP_STORE manifest meta-data, then
+ * Resolution order: TenjinSDK.getAppStore(), then the TENJIN_APP_STORE manifest meta-data, then
  * unspecified. After construction with a non-null context, appStore is never null.
  */
 public class AppStoreResolver {
@@ -18,7 +18,7 @@ public class AppStoreResolver {
     public AppStoreResolver(Context context) {
         if (context == null) return;
 
-        appStore = TenjinSDK.eeeeeeeee();
+        appStore = TenjinSDK.getAppStore();
         if (appStore == null) {
             readStoreFromManifest(context);
         }

@@ -54,9 +54,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             boolean tenjinTrue = PrefsUtils.hasKey(StartActivity.this, "aieng");
             if (!tenjinTrue) {
                 try{
-                    TenjinSDK instance = TenjinSDK.fff(this, "YOUR_TENJIN_API_KEY");
-                    instance.ii(TenjinSDK.AppStoreType.googleplay);
-                    instance.dddddd();
+                    TenjinSDK instance = TenjinSDK.getInstance(this, "YOUR_TENJIN_API_KEY");
+                    instance.setAppStore(TenjinSDK.AppStoreType.googleplay);
+                    instance.connect();
                     PrefsUtils.put(StartActivity.this, "aieng", true);
                 }catch (Exception e){
 
