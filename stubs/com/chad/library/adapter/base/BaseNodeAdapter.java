@@ -22,15 +22,14 @@ public abstract class BaseNodeAdapter extends BaseQuickAdapter<BaseNode, BaseVie
         super(0, null);
     }
 
-    // b and bb are the names the app calls them by (BRVAH's addNodeProvider / addFullSpanNodeProvider; full span
-    // only matters in a grid): both register the provider under its view type.
-    public void b(BaseNodeProvider provider) {
+    // Both register the provider under its view type (full span only matters in a grid).
+    public void addNodeProvider(BaseNodeProvider provider) {
         provider.setAdapter(this);
         providers.put(provider.getItemViewType(), provider);
     }
 
-    public void bb(BaseNodeProvider provider) {
-        b(provider);
+    public void addFullSpanNodeProvider(BaseNodeProvider provider) {
+        addNodeProvider(provider);
     }
 
     public abstract int getItemType(List<? extends BaseNode> data, int position);

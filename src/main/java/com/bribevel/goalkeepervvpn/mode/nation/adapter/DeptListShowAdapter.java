@@ -31,8 +31,8 @@ public class DeptListShowAdapter extends BaseNodeAdapter {
     public DeptListShowAdapter(Context context) {
         this.context = context;
         // registers the country (type 0) and server (type 1) node providers
-        b(new CountryNodeProvider());
-        bb(new ServerNodeProvider());
+        addNodeProvider(new CountryNodeProvider());
+        addFullSpanNodeProvider(new ServerNodeProvider());
         addChildClickViewIds(
                 R.id.rl_to_detail
         );
