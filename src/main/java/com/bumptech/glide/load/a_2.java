@@ -1,5 +1,7 @@
 package com.bumptech.glide.load;
 
+import android.os.Build;
+
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import androidx.annotation.NonNull;
@@ -27,17 +29,17 @@ public final class a_2 {
    * rewinder's rewindAndGet() is called again in finally after every attempt, whether the parser returned or
    * threw.
    */
-  @RequiresApi(21)
-  public static int a(
+  @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+  public static int getOrientation(
           @NonNull List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       @NonNull final ArrayPool byteArrayPool)
       throws IOException {
-    return aaa(
+    return getOrientationInternal(
         parsers,
-        new aaaaaa_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientation(ImageHeaderParser parser) throws IOException {
             InputStream is = null;
             try {
               is =
@@ -70,12 +72,12 @@ public final class a_2 {
    * @param is The InputStream to parse the orientation from.
    * @param byteArrayPool pool passed to the parsers and to the buffering stream wrapper.
    */
-  public static int aa(
+  public static int getOrientation(
       @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream yields -1 without consulting any parser.
     if (is == null) {
-      return -1;
+      return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
     // Every parser is followed by reset(), so the stream must support mark. A stream without it is
     // wrapped in a pooled buffered stream.
@@ -89,11 +91,11 @@ public final class a_2 {
     // 5 * 1024 * 1024 = 5,242,880 bytes. If a parser reads past this before reset, the mark may be
     // invalidated and reset can fail.
     is.mark(MARK_LIMIT);
-    return aaa(
+    return getOrientationInternal(
         parsers,
-        new aaaaaa_2() {
+        new OrientationReader() {
           @Override
-          public int a(ImageHeaderParser parser) throws IOException {
+          public int getOrientation(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getOrientation(finalIs, byteArrayPool);
             } finally {
@@ -108,26 +110,26 @@ public final class a_2 {
   /**
    * Lets one loop serve both stream and file-descriptor sources for orientation.
    */
-  public interface aaaaaa_2 {
-    int a(ImageHeaderParser parser) throws IOException;
+  public interface OrientationReader {
+    int getOrientation(ImageHeaderParser parser) throws IOException;
   }
 
   /**
    * Parsers are tried in list order, and the first result other than -1 wins. An empty list, or
    * all parsers returning -1, gives -1. A parser exception propagates and stops the loop.
    */
-  public static int aaa(
-          @NonNull List<ImageHeaderParser> parsers, aaaaaa_2 parser)
+  public static int getOrientationInternal(
+          @NonNull List<ImageHeaderParser> parsers, OrientationReader reader)
       throws IOException {
     //noinspection ForLoopReplaceableByForEach
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser imageHeaderParser = parsers.get(i);
-      int orientation = parser.a(imageHeaderParser);
-      if (orientation != -1) {
+      int orientation = reader.getOrientation(imageHeaderParser);
+      if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
         return orientation;
       }
     }
-    return -1;
+    return ImageHeaderParser.UNKNOWN_ORIENTATION;
   }
 
   /**
@@ -136,20 +138,20 @@ public final class a_2 {
    *
    * @param parsers The list of image type parsers that will attempt to return a type.
    */
-  @RequiresApi(21)
+  @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   @NonNull
-  public static ImageHeaderParser.ImageType aaaa(
+  public static ImageHeaderParser.ImageType getType(
           @NonNull final List<ImageHeaderParser> parsers,
       @NonNull final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
       @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // Same per-parser stream handling as the orientation variant, but asks each parser for the
     // image type.
-    return aaaaaaa(
+    return getTypeInternal(
         parsers,
-        new aaaaaaa_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             InputStream is = null;
             try {
               is =
@@ -181,7 +183,7 @@ public final class a_2 {
    * @param byteArrayPool pool used by the buffering stream wrapper.
    */
   @NonNull
-  public static ImageHeaderParser.ImageType aaaaa(
+  public static ImageHeaderParser.ImageType getType(
       @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream yields UNKNOWN without consulting any parser.
@@ -196,11 +198,11 @@ public final class a_2 {
     // 5mb.
     final int MARK_LIMIT = 5 * 1024 * 1024;
     is.mark(MARK_LIMIT);
-    return aaaaaaa(
+    return getTypeInternal(
         parsers,
-        new aaaaaaa_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             try {
               return parser.getType(finalIs);
             } finally {
@@ -217,7 +219,7 @@ public final class a_2 {
    * @param parsers The list of image type parsers that will attempt to return a type.
    */
   @NonNull
-  public static ImageHeaderParser.ImageType aaaaaa(
+  public static ImageHeaderParser.ImageType getType(
           @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer byteBuffer)
       throws IOException {
     // A null buffer yields UNKNOWN without consulting any parser.
@@ -225,11 +227,11 @@ public final class a_2 {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    return aaaaaaa(
+    return getTypeInternal(
         parsers,
-        new aaaaaaa_2() {
+        new TypeReader() {
           @Override
-          public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+          public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
             // Every parser receives the same buffer object; nothing here restores its position
             // between attempts.
             return parser.getType(byteBuffer);
@@ -237,8 +239,8 @@ public final class a_2 {
         });
   }
 
-  public interface aaaaaaa_2 {
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  public interface TypeReader {
+    ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
   }
 
   /**
@@ -246,13 +248,13 @@ public final class a_2 {
    * gives UNKNOWN, and a parser exception propagates.
    */
   @NonNull
-  public static ImageHeaderParser.ImageType aaaaaaa(
-          @NonNull List<ImageHeaderParser> parsers, aaaaaaa_2 parser)
+  public static ImageHeaderParser.ImageType getTypeInternal(
+          @NonNull List<ImageHeaderParser> parsers, TypeReader reader)
       throws IOException {
     //noinspection ForLoopReplaceableByForEach
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser imageHeaderParser = parsers.get(i);
-      ImageHeaderParser.ImageType type = parser.a(imageHeaderParser);
+      ImageHeaderParser.ImageType type = reader.getType(imageHeaderParser);
       if (type != ImageHeaderParser.ImageType.UNKNOWN) {
         return type;
       }

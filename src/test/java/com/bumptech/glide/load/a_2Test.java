@@ -63,14 +63,14 @@ public class a_2Test {
                 return false;
             }
         };
-        assertEquals(ImageType.PNG, a_2.aaaaa(parsers, noMark, new LruArrayPool()));
-        assertEquals(ImageType.UNKNOWN, a_2.aaaaa(parsers, null, new LruArrayPool()));
+        assertEquals(ImageType.PNG, a_2.getType(parsers, noMark, new LruArrayPool()));
+        assertEquals(ImageType.UNKNOWN, a_2.getType(parsers, (InputStream) null, new LruArrayPool()));
     }
 
     @Test
     public void findsJpegInABufferAndUnknownWhenNoParserKnowsIt() throws IOException {
-        assertEquals(ImageType.JPEG, a_2.aaaaaa(parsers, ByteBuffer.wrap(JPEG)));
-        assertEquals(ImageType.UNKNOWN, a_2.aaaaaa(parsers, ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8})));
-        assertEquals(ImageType.UNKNOWN, a_2.aaaaaa(Collections.emptyList(), ByteBuffer.wrap(JPEG)));
+        assertEquals(ImageType.JPEG, a_2.getType(parsers, ByteBuffer.wrap(JPEG)));
+        assertEquals(ImageType.UNKNOWN, a_2.getType(parsers, ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8})));
+        assertEquals(ImageType.UNKNOWN, a_2.getType(Collections.emptyList(), ByteBuffer.wrap(JPEG)));
     }
 }
