@@ -20,9 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a_2 asks a list of Glide header parsers for an image's type (Glide logs through android.util.Log). */
+/** Job 15: ImageHeaderParserHelper asks a list of Glide header parsers for an image's type (Glide logs through android.util.Log). */
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class ImageHeaderParserHelperTest {
     static final byte[] PNG = new byte[33];
     static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F', 'I', 'F', 0};
 
@@ -63,14 +63,14 @@ public class a_2Test {
                 return false;
             }
         };
-        assertEquals(ImageType.PNG, a_2.getType(parsers, noMark, new LruArrayPool()));
-        assertEquals(ImageType.UNKNOWN, a_2.getType(parsers, (InputStream) null, new LruArrayPool()));
+        assertEquals(ImageType.PNG, ImageHeaderParserHelper.getType(parsers, noMark, new LruArrayPool()));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserHelper.getType(parsers, (InputStream) null, new LruArrayPool()));
     }
 
     @Test
     public void findsJpegInABufferAndUnknownWhenNoParserKnowsIt() throws IOException {
-        assertEquals(ImageType.JPEG, a_2.getType(parsers, ByteBuffer.wrap(JPEG)));
-        assertEquals(ImageType.UNKNOWN, a_2.getType(parsers, ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8})));
-        assertEquals(ImageType.UNKNOWN, a_2.getType(Collections.emptyList(), ByteBuffer.wrap(JPEG)));
+        assertEquals(ImageType.JPEG, ImageHeaderParserHelper.getType(parsers, ByteBuffer.wrap(JPEG)));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserHelper.getType(parsers, ByteBuffer.wrap(new byte[] {1, 2, 3, 4, 5, 6, 7, 8})));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserHelper.getType(Collections.emptyList(), ByteBuffer.wrap(JPEG)));
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  * The class that delegates to a list of {@link com.bumptech.glide.load.ImageHeaderParser}s to parse
  * headers for the given types of resource.
  */
-public final class a_2 {
+public final class ImageHeaderParserHelper {
 
   /**
    * Orientation from a file descriptor. Each parser gets a new stream over the descriptor, and the
