@@ -23,7 +23,7 @@ public class ActivityTracker {
 
     /** Screens that show the session time and traffic. Home screens implement it without the method. */
     public interface VpnListener {
-        default void getVpnStartData2(String time, String upload, String download) {
+        default void onSessionData(String time, String upload, String download) {
         }
     }
 
@@ -207,7 +207,7 @@ public class ActivityTracker {
         }
         long seconds = (SystemClock.elapsedRealtime() - connectedSince) / 1000;
         String time = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
-        vpnListener.getVpnStartData2(time, "↑ " + megabytes(TotalTraffic.outTotal), "↓ " + megabytes(TotalTraffic.inTotal));
+        vpnListener.onSessionData(time, "↑ " + megabytes(TotalTraffic.outTotal), "↓ " + megabytes(TotalTraffic.inTotal));
     }
 
     private static String megabytes(long bytes) {

@@ -546,7 +546,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
     }
 
     @Override
-    public void getVpnStartData2(String time, String uploadSpeed, String downloadSpeed) {
+    public void onSessionData(String time, String uploadSpeed, String downloadSpeed) {
         mDownload.setText(downloadSpeed);
         mUpload.setText(uploadSpeed);
     }
