@@ -34,8 +34,7 @@ public class ActivityTracker {
 
     private static ActivityTracker instance;
 
-    /** Both true while a VPN session runs (any state but NOPROCESS); the home screens reconnect on event 6 only then. */
-    public static boolean isWifi;
+    /** True while a VPN session runs (any state but NOPROCESS); the home screens reconnect on event 6 only then. */
     public static boolean running;
 
     /** Whether a screen that reports to the tracker is in the front. */
@@ -166,7 +165,6 @@ public class ActivityTracker {
 
     private void onState(String newState) {
         running = !"NOPROCESS".equals(newState);
-        isWifi = running;
         if ("CONNECTED".equals(newState)) {
             if (!ticking) {
                 ticking = true;

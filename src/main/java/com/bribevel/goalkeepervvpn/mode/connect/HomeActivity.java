@@ -1318,7 +1318,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public void onReceiveStickyEvent(EventMessage event) {
         super.onReceiveStickyEvent(event);
         // Codes: 3 connects to the saved server, 4 sends the encrypted device key once, 6 restarts
-        // the connection when ActivityTracker.isWifi is set, 7 opens the coordinate screen when
+        // the connection when ActivityTracker.running is set, 7 opens the coordinate screen when
         // connected, and 8 and 10 replace the server lists.
         switch (event.getCode()) {
             case 3:
@@ -1373,7 +1373,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 }
                 break;
             case 6:
-                boolean isWify = ActivityTracker.isWifi;
+                boolean isWify = ActivityTracker.running;
                 if (isWify) {
                     connectMode = 0;
                     drawer.closeMenu();

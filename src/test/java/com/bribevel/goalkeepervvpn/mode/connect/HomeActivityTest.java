@@ -139,7 +139,7 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
         assertTrue(host.waitFor(() -> !"".equals(PrefsUtils.get(home, "CertificateData", "")), 10000));
         host.view("home_connect").performClick();
-        assertTrue(host.waitFor(() -> ActivityTracker.isWifi, 10000));
+        assertTrue(host.waitFor(() -> ActivityTracker.running, 10000));
         long starts = vpnStarts();
         // event 6: the VPN stops, and the popup's confirm and its 3 s timer both would reconnect
         home.onReceiveStickyEvent(new EventMessage<>(6, ""));
