@@ -28,7 +28,7 @@ public class ServerListProcessor {
      * creates its own map, so a returned predicate should not be reused across streams.
      * ConcurrentHashMap rejects null keys, so the extractor must not return null.
      */
-    @RequiresApi(api = 24)
+    @RequiresApi(api = Build.VERSION_CODES.N)
     public static <T> Predicate<T> distinctByKey(Function<? super T, ?> keyExtractor) {
 
         Map<Object, Boolean> seen = new ConcurrentHashMap<>();

@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.Set;
 
 /**
- * Calls without a file name use share_data; mode 0 is MODE_PRIVATE.
+ * Calls without a file name use share_data.
  */
 public class PrefsUtils {
     private static final String CONF_FILE = "share_data";
@@ -18,7 +18,7 @@ public class PrefsUtils {
     }
 
     public static boolean hasKeyIn(Context context, String name, String key) {
-        return context.getSharedPreferences(name, 0).contains(key);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE).contains(key);
     }
 
     public static Object get(Context context, String key, Object obj) {
@@ -31,7 +31,7 @@ public class PrefsUtils {
      * makes SharedPreferences throw ClassCastException.
      */
     public static Object getIn(Context context, String name, String key, Object obj) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         if (obj instanceof String) {
             return sharedPreferences.getString(key, (String) obj);
         }
@@ -62,7 +62,7 @@ public class PrefsUtils {
      * obj throws.
      */
     public static void putIn(Context context, String name, String key, Object obj) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         if (obj instanceof String) {
             edit.putString(key, (String) obj);
         } else if (obj instanceof Integer) {
@@ -86,7 +86,7 @@ public class PrefsUtils {
     }
 
     public static void removeIn(Context context, String name, String key) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(name, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         edit.remove(key);
         EditorCommitter.commitEditor(edit);
     }
