@@ -351,8 +351,8 @@ public class AdStatsReporter {
         String logString = "v0066|" + randomDigits(32) + "|0|" + System.currentTimeMillis() + "|" + getDeviceId(SixApp.getSharedInstance()) + "|" + PrefsUtils.get(SixApp.getSharedInstance(), "isUserType", 0) + "|" + SixApp.getSharedInstance().getPackageName() + "|" + getAppVersionName() + "|" + Locale.getDefault().getCountry().toLowerCase() + "|" + Gip + "|" + ip + "|" + ci + "|"
                 + place + "|" + body;
         new StringBuilder().append("------RecordUtils.ads:").append(logString);
-        String encryptDownloadUrl = AesStringUtils.encryptString(logString);
-        uploadReport(encryptDownloadUrl, place, status);
+        String encryptedRecord = AesStringUtils.encryptString(logString);
+        uploadReport(encryptedRecord, place, status);
     }
 
     /**
@@ -414,10 +414,10 @@ public class AdStatsReporter {
                 + klzx + "|" + vpnName + "|" + vpnPath + "|" + mDownInNUnit + "|" + mUpOutNUnit + "|" + mDownInTotal + "|" + mUpOutTotal;
 
         new StringBuilder().append("------RecordUtils.getServer:").append(body);
-        String encryptDownloadUrl = AesStringUtils.encryptString(body);
+        String encryptedRecord = AesStringUtils.encryptString(body);
         // Traffic records go through sendPendingClicks, so a failed upload is queued under
         // "serverClick". Ad records from reportAd are not queued this way.
-        sendPendingClicks(encryptDownloadUrl);
+        sendPendingClicks(encryptedRecord);
     }
 
 

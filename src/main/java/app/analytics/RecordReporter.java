@@ -19,9 +19,9 @@ public class RecordReporter {
      */
     public static void postRecord(String record) {
         try {
-            PostRequest requestFirebase = EasyHttp.post("https://base.vpnapp.example/kmbzq/ngnpv");
-            requestFirebase.upString(record);
-            requestFirebase.execute(new SimpleCallBack<String>() {
+            PostRequest request = EasyHttp.post("https://base.vpnapp.example/kmbzq/ngnpv");
+            request.upString(record);
+            request.execute(new SimpleCallBack<String>() {
                 @Override
                 public void onError(ApiException e) {
                 }
@@ -48,9 +48,9 @@ public class RecordReporter {
     }
 
     public static void sendRecord(String vpnCon, String ping, int duration, long start) {
-        // Stored values are used only when clickCount is 2. Otherwise age is empty and type is
+        // Stored values are used only when clickCount is 2. Otherwise serverIp is empty and type is
         // "0".
-        String age = SixApp.clickCount != 2 ? "" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "ip", "");
+        String serverIp = SixApp.clickCount != 2 ? "" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "ip", "");
         String type = SixApp.clickCount != 2 ? "0" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "type", "");
         String netIp = null;
         // Falls back to the stored "Gip". If neither is present, netIp stays null and is written
@@ -63,9 +63,9 @@ public class RecordReporter {
 
         // Fields are pipe-joined in a fixed order, so the receiver's parsing depends on this
         // order.
-        String bigIp = netIp + "|" + age + "|" + vpnCon + "|" + duration + "|" + start + "|" + ping + "|" + type;
+        String fields = netIp + "|" + serverIp + "|" + vpnCon + "|" + duration + "|" + start + "|" + ping + "|" + type;
         // The whole string is encoded before posting.
-        String result = "v0066|"+randomDigits(32)+"|2|"+System.currentTimeMillis()+"|"+SixApp.getSharedInstance().getPackageName()+"|"+ Locale.getDefault().getCountry().toLowerCase()+"|"+bigIp;
+        String result = "v0066|"+randomDigits(32)+"|2|"+System.currentTimeMillis()+"|"+SixApp.getSharedInstance().getPackageName()+"|"+ Locale.getDefault().getCountry().toLowerCase()+"|"+fields;
         RecordReporter.postRecord(EncodeUtils.encodeRecord(result));
     }
 
