@@ -222,7 +222,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                         // impressionTime is 0 until the first impression, so a click before it
                         // measures from that zero.
                         long diffclick = TimeUtils.timeDiffTruncated(currentTime, impressionTime);
-                        String placeName = AdPlaceUtils.getPlaceName(SixApp.getSharedInstance());
+                        String placeName = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdClick(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffclick, adConfig.getPlatForm());
                         // The third argument marks the event kind at each call site: 3 here for a
                         // click, 2 for an impression, 1 for a load.
@@ -277,7 +277,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
 
                         long currentTime = (new Date()).getTime();
                         long diffLoad = TimeUtils.timeDiffTruncated(currentTime, loadTime);
-                        String placeName = AdPlaceUtils.getPlaceName(activity);
+                        String placeName = AdPlaceUtils.getUserIp(activity);
                         // A failed load is reported with status 1 and the error message. A
                         // successful one at onAdLoaded uses 0 and an empty message.
                         SixApp.getConfigManager().logAdLoad(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffLoad, adConfig.getPlatForm(), 1, loadAdError.getMessage());
@@ -307,7 +307,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
 
                         impressionTime = (new Date()).getTime();
                         long diffshow = TimeUtils.timeDiffTruncated(impressionTime, loadTime);
-                        String placeName = AdPlaceUtils.getPlaceName(activity);
+                        String placeName = AdPlaceUtils.getUserIp(activity);
                         SixApp.getConfigManager().logAdShow(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffshow, adConfig.getPlatForm(), false, 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 2, false);
                     }
@@ -316,7 +316,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                     public void onAdLoaded() {
                         long currentTime = (new Date()).getTime();
                         long diffload = TimeUtils.timeDiffTruncated(currentTime, loadTime);
-                        String placeName = AdPlaceUtils.getPlaceName(activity);
+                        String placeName = AdPlaceUtils.getUserIp(activity);
                         SixApp.getConfigManager().logAdLoad(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffload, adConfig.getPlatForm(), 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 1, false);
                     }
@@ -325,7 +325,7 @@ public class HomeNativeAdManager extends BaseAdLoader {
                     public void onAdOpened() {
                         long currentTime = (new Date()).getTime();
                         long diffopen = TimeUtils.timeDiffTruncated(currentTime, loadTime);
-                        String placeName = AdPlaceUtils.getPlaceName(activity);
+                        String placeName = AdPlaceUtils.getUserIp(activity);
                         SixApp.getConfigManager().logAdClick(placeName, BaseAdLoader.getUserCountry(activity), adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), "" + diffopen, adConfig.getPlatForm());
                     }
                 };

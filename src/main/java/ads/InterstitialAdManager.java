@@ -119,7 +119,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                             AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),1,false);
 
                             long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
-                            String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                            String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                             SixApp.getConfigManager().logAdLoad(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), 0, "");
                         }
 
@@ -130,7 +130,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                             loadState = 0;
 
                             long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
-                            String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                            String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                             SixApp.getConfigManager().logAdLoad(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), 1, loadAdError.getMessage());
                         }
                     });
@@ -174,7 +174,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                         // Click cost is measured from shownTime, which is set when the ad appears,
                         // not from the load start.
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), shownTime);
-                        String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                        String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdClick(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm());
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),3,false);
@@ -206,7 +206,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                         }
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
-                        String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                        String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
                     }
 
@@ -220,7 +220,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                         adShowing = true;
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
-                        String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                        String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),2,false);
 
@@ -282,7 +282,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                     @Override
                     public void onAdClicked() {
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), shownTime);
-                        String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                        String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdClick(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm());
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),3,false);
@@ -307,7 +307,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                         }
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
-                        String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                        String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
                     }
 
@@ -321,7 +321,7 @@ public class InterstitialAdManager extends BaseAdLoader {
                         adShowing = true;
 
                         long cost = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
-                        String pageId = app.util.AdPlaceUtils.getPageId(SixApp.getSharedInstance());
+                        String pageId = app.util.AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(pageId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, cost + "", adConfig.getPlatForm(), false, 0, "");
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(),adConfig.getAdPlace(),2,false);
 

@@ -201,7 +201,7 @@ public class MapNativeAd extends CountryPrefs {
                         // Reports the time since the recorded impression; impressionTime stays 0
                         // until an impression arrives.
                         long val = TimeUtils.timeDiffTruncated(currentTime, impressionTime);
-                        String place = AdPlaceUtils.getPlaceKey(SixApp.getSharedInstance());
+                        String place = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
                                 adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
                                 adConfig.getPlatForm());
@@ -265,7 +265,7 @@ public class MapNativeAd extends CountryPrefs {
                         canLoad = true;
                         long currentTime = new Date().getTime();
                         long val = TimeUtils.timeDiffTruncated(currentTime, requestTime);
-                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
+                        String place = AdPlaceUtils.getUserIp(MapNativeAd.this.activity);
                         // The 1 marks a failed load and carries the error message; onAdLoaded
                         // reports 0 with an empty message.
                         SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
@@ -297,7 +297,7 @@ public class MapNativeAd extends CountryPrefs {
                         // click delay in onAdClicked use this time.
                         impressionTime = new Date().getTime();//record impression time
                         long val = TimeUtils.timeDiffTruncated(impressionTime, requestTime);
-                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
+                        String place = AdPlaceUtils.getUserIp(MapNativeAd.this.activity);
                         SixApp.getConfigManager().logAdShow(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
                                 adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
                                 adConfig.getPlatForm(), false, 0, "");
@@ -309,7 +309,7 @@ public class MapNativeAd extends CountryPrefs {
                         adLoaded = true;
                         long currentTime = new Date().getTime();
                         long val = TimeUtils.timeDiffTruncated(currentTime, requestTime);
-                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
+                        String place = AdPlaceUtils.getUserIp(MapNativeAd.this.activity);
                         SixApp.getConfigManager().logAdLoad(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
                                 adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
                                 adConfig.getPlatForm(), 0, "");
@@ -320,7 +320,7 @@ public class MapNativeAd extends CountryPrefs {
                     public void onAdOpened() {
                         long currentTime = new Date().getTime();
                         long val = TimeUtils.timeDiffTruncated(currentTime, requestTime);
-                        String place = AdPlaceUtils.getPlaceKey(MapNativeAd.this.activity);
+                        String place = AdPlaceUtils.getUserIp(MapNativeAd.this.activity);
                         SixApp.getConfigManager().logAdClick(place, CountryPrefs.getUserCountry(MapNativeAd.this.activity),
                                 adConfig.getAdId(), adConfig.getAdType(), adConfig.getAdPlace(), val + "",
                                 adConfig.getPlatForm());

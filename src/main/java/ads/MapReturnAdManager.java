@@ -104,7 +104,7 @@ public class MapReturnAdManager extends BaseAdLoader {
                                             .reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 1, true);
 
                                     long elapsedtime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
-                                    String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                                    String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
 
                                     // The last two arguments are 0 and "" on success. The failure
                                     // path sends 1 and the error message.
@@ -127,7 +127,7 @@ public class MapReturnAdManager extends BaseAdLoader {
                                     loadState = 0;
 
                                     long elapsedtime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
-                                    String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                                    String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
 
                                     SixApp.getConfigManager().logAdLoad(deviceId,
                                             BaseAdLoader.getCountryCode(context),
@@ -175,7 +175,7 @@ public void showAd(final Activity activity) {
 
             // Click latency is measured from the moment the ad appeared, not from load time.
             long elapsedClick = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
-            String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+            String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
 
             SixApp.getConfigManager().logAdClick(deviceId,
             BaseAdLoader.getCountryCode(context),
@@ -203,7 +203,7 @@ public void showAd(final Activity activity) {
         loadState = 0;
         // Measured from load start, because the ad never appeared.
         long elapsedShow = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
-        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
 
         SixApp.getConfigManager().logAdShow(deviceId,
         BaseAdLoader.getCountryCode(context),
@@ -228,7 +228,7 @@ public void showAd(final Activity activity) {
         showTime = System.currentTimeMillis();
         shown = true;
         long elapsedlStart = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadTime);
-        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
 
         SixApp.getConfigManager().logAdShow(deviceId,
         BaseAdLoader.getCountryCode(context),

@@ -105,7 +105,7 @@ public class NodeReturnAdManager extends CountryPrefs {
 
                             long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                            String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                            String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                             SixApp.getConfigManager().logAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, loadTime + "", adConfig.getPlatForm(), 0, "");
                         }
 
@@ -116,7 +116,7 @@ public class NodeReturnAdManager extends CountryPrefs {
 
                             long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                            String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                            String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                             SixApp.getConfigManager().logAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, loadTime + "", adConfig.getPlatForm(), 1, loadAdError.getMessage());
                         }
                     });
@@ -156,7 +156,7 @@ public class NodeReturnAdManager extends CountryPrefs {
                         // appeared.
                         long clickTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
 
-                        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdClick(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, clickTime + "", adConfig.getPlatForm());
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 3, true);
@@ -180,7 +180,7 @@ public class NodeReturnAdManager extends CountryPrefs {
 
                         long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, loadTime + "", adConfig.getPlatForm(), false, 1, adError.getMessage());
                         reloadAd();
                     }
@@ -196,7 +196,7 @@ public class NodeReturnAdManager extends CountryPrefs {
                         shown = true;
                         long showLoadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0, showLoadTime + "", adConfig.getPlatForm(), false, 0, "");
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 2, true);

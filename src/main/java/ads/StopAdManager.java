@@ -121,7 +121,7 @@ public class StopAdManager extends CountryPrefs {
 
                             long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                            String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                            String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                             SixApp.getConfigManager().logAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), 0, "");
                         }
 
@@ -132,7 +132,7 @@ public class StopAdManager extends CountryPrefs {
 
                             long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                            String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                            String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                             SixApp.getConfigManager().logAdLoad(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), 1, loadAdError.getMessage());
                         }
                     });
@@ -169,7 +169,7 @@ public class StopAdManager extends CountryPrefs {
                         // Click time is counted from showTime, not from the load start.
                         long clickTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
 
-                        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdClick(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,clickTime+"",adConfig.getPlatForm());
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 3, true);
@@ -193,7 +193,7 @@ public class StopAdManager extends CountryPrefs {
 
                         long loadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,loadTime+"",adConfig.getPlatForm(), false, 1, adError.getMessage());
                         reloadAd();
                     }
@@ -208,7 +208,7 @@ public class StopAdManager extends CountryPrefs {
                         shown = true;
                         long showLoadTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), loadStartTime);
 
-                        String deviceId = AdPlaceUtils.getDeviceId(SixApp.getSharedInstance());
+                        String deviceId = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                         SixApp.getConfigManager().logAdShow(deviceId, getUserCountry(context), adConfig.getAdId(), adConfig.getAdType(), 0,showLoadTime+"",adConfig.getPlatForm(), false, 0, "");
 
                         AdStatsReporter.getInstance().reportAd(adConfig.getPlatForm(), adConfig.getAdPlace(), 2, true);

@@ -78,7 +78,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
 
                         long adCostTime = TimeUtils.timeDiffTruncated((new Date()).getTime(), lastLoadTime);
 
-                        String from = AdPlaceUtils.getAppName(activity);
+                        String from = AdPlaceUtils.getUserIp(activity);
                         String country = BaseAdLoader.getUserCountry(activity);
                         SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 0, "");
                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
@@ -100,7 +100,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                         activity.readyStep = 3;
                         appOpenAd = null;
                         long adCostTime = TimeUtils.timeDiffTruncated((new Date()).getTime(), lastLoadTime);
-                        String from = AdPlaceUtils.getAppName(activity);
+                        String from = AdPlaceUtils.getUserIp(activity);
                         String country = BaseAdLoader.getUserCountry(activity);
                         SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), 1,loadAdError.getMessage());
                     }
@@ -151,7 +151,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             //ad显示失败，进入应用
                             long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
-                            String from = AdPlaceUtils.getAppName(activity);
+                            String from = AdPlaceUtils.getUserIp(activity);
                             String country = BaseAdLoader.getUserCountry(activity);
                             SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
                             appOpenAd = null;
@@ -169,7 +169,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             // Start point for the click latency reported in onAdClicked.
                             lastShowTime = System.currentTimeMillis();
                             long adCostTime = TimeUtils.timeDiffTruncated((new Date()).getTime(), lastLoadTime);
-                            String from = AdPlaceUtils.getAppName(activity);
+                            String from = AdPlaceUtils.getUserIp(activity);
                             String country = BaseAdLoader.getUserCountry(activity);
                             SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm(), false, 0, "");
                             AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
@@ -197,7 +197,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 3, false);
 
                             long adCostTime = TimeUtils.timeDiffTruncated((new Date()).getTime(), lastShowTime);
-                            String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
+                            String from = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                             String country = BaseAdLoader.getUserCountry(activity);
                             SixApp.getConfigManager().logAdClick(from, country, adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), adCostTime + "", adsConfig.getPlatForm());
                         }
@@ -299,7 +299,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                             interstitialAd = ad;
                                             AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
                                             long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
-                                            String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
+                                            String from = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                                             String country = BaseAdLoader.getUserCountry(SixApp.appContext);
                                             SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 0, "");
                                             showInterstitialAd();
@@ -320,7 +320,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                             // Back to idle only after the retries are used up.
                                             interstitialState = 0;
                                             long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
-                                            String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
+                                            String from = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                                             String country = BaseAdLoader.getUserCountry(SixApp.appContext);
                                             SixApp.getConfigManager().logAdLoad(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
                                         }
@@ -366,7 +366,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                                 // A show failure reports the error and, like dismissal, drops
                                 // the ad and moves on.
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
-                                String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
+                                String from = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                                 String country = BaseAdLoader.getUserCountry(SixApp.appContext);
                                 SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
                                 interstitialAd = null;
@@ -384,7 +384,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             public void onAdShowedFullScreenContent() {
                                 lastShowTime = System.currentTimeMillis();
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastLoadTime);
-                                String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
+                                String from = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                                 String country = BaseAdLoader.getUserCountry(SixApp.appContext);
                                 SixApp.getConfigManager().logAdShow(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm(), false, 0, "");
                                 AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
@@ -411,7 +411,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
                             public void onAdClicked() {
                                 // Latency is measured from lastShowTime, set when the ad appeared.
                                 long adCostTime = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), lastShowTime);
-                                String from = AdPlaceUtils.getAppName(SixApp.getSharedInstance());
+                                String from = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                                 String country = BaseAdLoader.getUserCountry(SixApp.appContext);
                                 SixApp.getConfigManager().logAdClick(from, country, adsConfig.getAdId(), adsConfig.getAdType(), 0, adCostTime + "", adsConfig.getPlatForm());
                                 AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 3, false);

@@ -146,7 +146,7 @@ public class myIntentService extends IntentService {
                                         // holds a partly sorted list from this pass.
                                         SixApp.setDataDto(serializable);
 
-                                        String adPlace = AdPlaceUtils.getAdPlace(SixApp.getSharedInstance());
+                                        String adPlace = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                                         String currentLocalCountry = Locale.getDefault().getCountry().toLowerCase();
                                         // newUseServer is the server whose success made the counts
                                         // equal, so its protocol type and IP are the ones sent.

@@ -145,7 +145,7 @@ public class youXianIntentService extends IntentService {
                                             }
 
                                             SixApp.setDataDto(serializable);
-                                            String adPlace = AdPlaceUtils.getAdPlace(SixApp.getSharedInstance());
+                                            String adPlace = AdPlaceUtils.getUserIp(SixApp.getSharedInstance());
                                             String currentLocalCountry = Locale.getDefault().getCountry().toLowerCase();
                                             String json = new Gson().toJson(serializable);
                                             // Posted before requestConfig, the reverse of

@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                             }
                             String ipaddress = (String) PrefsUtils.get(HomeActivity.this, "ip", "");
                             String ss = Locale.getDefault().getCountry().toLowerCase();
-                            String resourceKey = AdPlaceUtils.getPlaceId(HomeActivity.this);
+                            String resourceKey = AdPlaceUtils.getUserIp(HomeActivity.this);
 
                             // Uses the same codes as reportTraffic: stored types 0 is sent as 3
                             // and other values unchanged; type "1" gives protoType 1, anything
@@ -688,7 +688,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String storedResourceKey = AdPlaceUtils.getPlaceId(HomeActivity.this);
+        String storedResourceKey = AdPlaceUtils.getUserIp(HomeActivity.this);
 
         SixApp.getConfigManager().logServerConnect(storedResourceKey, country, 0, transportType, protoType, "" + vpnDuration, "", "", "");
 
@@ -833,7 +833,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String resourceKey = AdPlaceUtils.getPlaceId(HomeActivity.this);
+        String resourceKey = AdPlaceUtils.getUserIp(HomeActivity.this);
 
         progressStartTime = (new Date()).getTime();
         // Measured from the start of the attempt, set by startConnecting.

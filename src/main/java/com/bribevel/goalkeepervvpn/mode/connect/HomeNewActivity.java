@@ -892,7 +892,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String placeKey = AdPlaceUtils.getPlaceKey(this);
+        String placeKey = AdPlaceUtils.getUserIp(this);
         SixApp.getConfigManager().logServerConnect(placeKey, country, 0, serverType, protocolType, netTime + "", "", "", "");
         AdStatsReporter.getInstance().reportTraffic(vpnState, 1, netTime / 1000 + "", "0");
 
@@ -1034,7 +1034,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         }
                                         String ip = (String) PrefsUtils.get(HomeNewActivity.this, "ip", "");
                                         String country = Locale.getDefault().getCountry().toLowerCase();
-                                        String placeKey = AdPlaceUtils.getPlaceKey(HomeNewActivity.this);
+                                        String placeKey = AdPlaceUtils.getUserIp(HomeNewActivity.this);
                                         SixApp.getConfigManager().logServerConnect(placeKey, country, 1, serverType, protocolType, "60000" + "ms", ip, vpnStatus, "连接超时");
                                         if (rotateAnimator.isStarted()) {
                                             rotateAnimator.pause();
@@ -1086,7 +1086,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String placeKey = AdPlaceUtils.getPlaceKey(this);
+        String placeKey = AdPlaceUtils.getUserIp(this);
 
         trafficEndMillis = new Date().getTime();
         new TimeUtils();

@@ -532,7 +532,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                             String serverIp = (String) PrefsUtils.get(NewConnectActivity.this,
                                                     "ip", "");
                                             String locale = Locale.getDefault().getCountry().toLowerCase();
-                                            String deviceId = AdPlaceUtils.getDeviceId(NewConnectActivity.this);
+                                            String deviceId = AdPlaceUtils.getUserIp(NewConnectActivity.this);
                                             SixApp.getConfigManager().logServerConnect(deviceId, locale, 1, serverType, useTcp,
                                                     "60000ms",
                                                     serverIp,
@@ -732,7 +732,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                             useTcp = 0;
                         }
                         String deviceId = Locale.getDefault().getCountry().toLowerCase();
-                        String code = AdPlaceUtils.getDeviceId(NewConnectActivity.this);
+                        String code = AdPlaceUtils.getUserIp(NewConnectActivity.this);
                         long duration
                                 = TimeUtils.timeDiffTruncated(pollNow = new Date().getTime(), connectStartTime);
                         // A session that never reached CONNECTED reports no connected time.
@@ -1148,7 +1148,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         useTcp = 0;
                     }
                     String deviceId = Locale.getDefault().getCountry().toLowerCase();
-                    String code = AdPlaceUtils.getDeviceId(this);
+                    String code = AdPlaceUtils.getUserIp(this);
                     SixApp.getConfigManager().logServerConnect(code, deviceId, 0, serverType, useTcp, connectedTime + "", "", "", "");
                     AdStatsReporter.getInstance().reportTraffic(connectSource, 1, connectedTime / 1000 + "", "0");
                     SixApp.getSharedInstance().loadConnectAd();

@@ -96,7 +96,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                         long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
                         // The trailing 0 and empty message mark a successful load; the failure
                         // path below passes 1 and the SDK error message.
-                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),0,"");
+                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getUserIp(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),0,"");
 
                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 1,false);
 
@@ -110,7 +110,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                         appOpenAd = null;
                         long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
                         
-                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),1,loadAdError.getMessage());
+                        SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getUserIp(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(),adsConfig.getAdType(),adsConfig.getAdPlace(),timeDiff + "",adsConfig.getPlatForm(),1,loadAdError.getMessage());
                     }
                 };
 
@@ -192,7 +192,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                     long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(),requestTime);
-                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,1,adError.getMessage());
+                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getUserIp(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,1,adError.getMessage());
                     // The ad is discarded after a failed show so that isAdAvailable turns false
                     // and loadAd fetches a replacement.
                     appOpenAd = null;
@@ -205,7 +205,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
                     showTime = System.currentTimeMillis();
                     long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),requestTime);
-                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,0,"");
+                    SixApp.getConfigManager().logAdShow(AdPlaceUtils.getUserIp(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm(),false,0,"");
 
                     AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(),adsConfig.getAdPlace(), 2,false);
 
@@ -241,7 +241,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                     // Click latency is measured from the moment the ad was shown, not from the
                     // request.
                     long timeDiff = TimeUtils.timeDiffTruncated(new Date().getTime(),showTime);
-                    SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm());
+                    SixApp.getConfigManager().logAdClick(AdPlaceUtils.getUserIp(SixApp.appContext),BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), adsConfig.getAdPlace(), timeDiff+"", adsConfig.getPlatForm());
                 }
 
                 @Override
@@ -273,7 +273,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), showTime);
                                         // Ad place is passed as a literal 0. createAdsConfig
                                         // always sets adPlace to 0, so this matches the config.
-                                        SixApp.getConfigManager().logAdClick(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm());
+                                        SixApp.getConfigManager().logAdClick(AdPlaceUtils.getUserIp(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm());
 
                                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 3, false);
                                     }
@@ -291,7 +291,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
+                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getUserIp(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 1, adError.getMessage());
                                         // The dead ad is dropped and the state goes back to idle,
                                         // so a later loadAd fetches a new one.
                                         interstitialAd = null;
@@ -306,7 +306,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                     public void onAdShowedFullScreenContent() {
                                         showTime = System.currentTimeMillis();
                                         long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 0, "");
+                                        SixApp.getConfigManager().logAdShow(AdPlaceUtils.getUserIp(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff + "", adsConfig.getPlatForm(), false, 0, "");
 
                                         AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 2, false);
 
@@ -419,7 +419,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                             AdStatsReporter.getInstance().reportAd(adsConfig.getPlatForm(), adsConfig.getAdPlace(), 1, false);
 
                                             long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 0, "");
+                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getUserIp(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 0, "");
                                             // An interstitial loaded for showAd is shown as soon
                                             // as it loads; other loads (on connect, after a
                                             // dismissal) only keep it for the next showAd.
@@ -436,7 +436,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
                                             // retry. No retry is scheduled here.
                                             loadState = 0;
                                             long timeDiff = TimeUtils.timeDiffTruncated(System.currentTimeMillis(), requestTime);
-                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getPlace(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
+                                            SixApp.getConfigManager().logAdLoad(AdPlaceUtils.getUserIp(SixApp.appContext), BaseAdLoader.getUserCountry(SixApp.appContext), adsConfig.getAdId(), adsConfig.getAdType(), 0, timeDiff+"", adsConfig.getPlatForm(), 1, loadAdError.getMessage());
                                         }
                                     });
                         } catch (Exception e) {
