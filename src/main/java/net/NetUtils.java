@@ -30,11 +30,4 @@ public class NetUtils {
         }
         return null;
     }
-
-    /**
-     * Same address under the name the ad stats use.
-     */
-    public static String getNetworkIp(Context context) {
-        return getIp(context);
-    }
 }

@@ -5,8 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state from the active network of ConnectivityManager. isConnected is the same check
- * under the name the older home screen uses.
+ * Network state from the active network of ConnectivityManager.
  */
 public class NetCheck {
 
@@ -17,9 +16,5 @@ public class NetCheck {
         }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
     }
 }

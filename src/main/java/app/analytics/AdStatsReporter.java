@@ -188,8 +188,8 @@ public class AdStatsReporter {
         String Gip = null;
         // The live network address wins. The stored "Gip" is used only when that lookup returns
         // null, and Gip stays null when the key is also absent.
-        if (NetUtils.getNetworkIp(SixApp.getSharedInstance()) != null) {
-            Gip = NetUtils.getNetworkIp(SixApp.getSharedInstance());
+        if (NetUtils.getIp(SixApp.getSharedInstance()) != null) {
+            Gip = NetUtils.getIp(SixApp.getSharedInstance());
         } else {
             if (PrefsUtils.hasKey(SixApp.getSharedInstance(), "Gip")) {
                 Gip = (String) PrefsUtils.get(SixApp.getSharedInstance(), "Gip", "");
@@ -400,8 +400,8 @@ public class AdStatsReporter {
         }
         String Gip = null;
         int isUserType = (int) PrefsUtils.get(SixApp.getSharedInstance(), "isUserType", 0);
-        if (NetUtils.getNetworkIp(SixApp.getSharedInstance()) != null) {
-            Gip = NetUtils.getNetworkIp(SixApp.getSharedInstance());
+        if (NetUtils.getIp(SixApp.getSharedInstance()) != null) {
+            Gip = NetUtils.getIp(SixApp.getSharedInstance());
         } else {
             if (PrefsUtils.hasKey(SixApp.getSharedInstance(), "Gip")) {
                 Gip = (String) PrefsUtils.get(SixApp.getSharedInstance(), "Gip", "");

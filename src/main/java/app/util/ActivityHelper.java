@@ -31,13 +31,6 @@ public class ActivityHelper {
     }
 
     /**
-     * Same as applyWindowFlags; HomeActivity calls it from onStart.
-     */
-    public static void attach(Activity activity) {
-        applyWindowFlags(activity);
-    }
-
-    /**
      * The home screens have no text field, so the soft keyboard stays hidden while they show.
      */
     public static void applyWindowFlags(Activity activity) {

@@ -115,10 +115,6 @@ public class ActivityTracker {
         }
     }
 
-    public void registerListener(VpnListener listener) {
-        vpnListener = listener;
-    }
-
     public void setVpnListener(VpnListener listener) {
         vpnListener = listener;
     }
@@ -131,16 +127,8 @@ public class ActivityTracker {
         foreground = true;
     }
 
-    public void resume() {
-        onActivityResumed();
-    }
-
     public void onActivityStopped() {
         foreground = false;
-    }
-
-    public void stop() {
-        onActivityStopped();
     }
 
     // Only whole "remote" and "proto" lines are rewritten, not "remote-cert-tls" and the like.

@@ -624,7 +624,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     }
 
     public final void attachActivityHelper() {
-        ActivityHelper.attach(HomeActivity.this);
+        ActivityHelper.applyWindowFlags(HomeActivity.this);
     }
 
     /**
@@ -1229,7 +1229,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 break;
             case R.id.home_connect:
                 SixApp.getConfigManager().logButtonClick("connect");
-                boolean isOnline = NetCheck.isConnected(HomeActivity.this);
+                boolean isOnline = NetCheck.isNetworkAvailable(HomeActivity.this);
 
                 if (isOnline) {
                     connectMode = 0;
@@ -1322,7 +1322,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         // connected, and 8 and 10 replace the server lists.
         switch (event.getCode()) {
             case 3:
-                if (NetCheck.isConnected(HomeActivity.this)) {
+                if (NetCheck.isNetworkAvailable(HomeActivity.this)) {
                     String countryName = (String) event.getData();
                     loadSavedServer();
                     // Re-checks the certificate, then connects with the CertificateData already
@@ -1510,7 +1510,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     @Override
     public void onResume() {
         checkUpdate();
-        ActivityTracker.getInstance().resume();
+        ActivityTracker.getInstance().onActivityResumed();
         this.nativeAdManager.loadAd();
         VpnStatus.addStateListener(this);
         super.onResume();
@@ -1524,7 +1524,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
     @Override
     public void onStop() {
-        ActivityTracker.getInstance().stop();
+        ActivityTracker.getInstance().onActivityStopped();
         super.onStop();
     }
 

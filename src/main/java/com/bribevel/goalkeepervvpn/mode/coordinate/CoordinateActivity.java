@@ -359,7 +359,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         mUpload = findViewById(R.id.coordinate_upload);
 
         tracker = ActivityTracker.getInstance();
-        tracker.registerListener(this);
+        tracker.setVpnListener(this);
 
         Intent intent = getIntent();
         String loaction = intent.getStringExtra("name");
