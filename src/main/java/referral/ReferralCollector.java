@@ -26,7 +26,6 @@ public class ReferralCollector {
                 store.putString("advertising_id", advertisingId);
             }
         } catch (Exception e) {
-            new StringBuilder().append("Error retrieving advertising id ").append(e.getLocalizedMessage());
         }
     }
 }

@@ -350,7 +350,6 @@ public class AdStatsReporter {
         // writes "null".
         String logString = "v0066|" + randomDigits(32) + "|0|" + System.currentTimeMillis() + "|" + getDeviceId(SixApp.getSharedInstance()) + "|" + PrefsUtils.get(SixApp.getSharedInstance(), "isUserType", 0) + "|" + SixApp.getSharedInstance().getPackageName() + "|" + getAppVersionName() + "|" + Locale.getDefault().getCountry().toLowerCase() + "|" + Gip + "|" + ip + "|" + ci + "|"
                 + place + "|" + body;
-        new StringBuilder().append("------RecordUtils.ads:").append(logString);
         String encryptedRecord = AesStringUtils.encryptString(logString);
         uploadReport(encryptedRecord, place, status);
     }
@@ -413,7 +412,6 @@ public class AdStatsReporter {
                 .getPackageName() + "|" + getAppVersionName() + "|" + Locale.getDefault().getCountry().toLowerCase() + "|" + Gip + "|" + ip + "|" + ci + "|"
                 + klzx + "|" + vpnName + "|" + vpnPath + "|" + mDownInNUnit + "|" + mUpOutNUnit + "|" + mDownInTotal + "|" + mUpOutTotal;
 
-        new StringBuilder().append("------RecordUtils.getServer:").append(body);
         String encryptedRecord = AesStringUtils.encryptString(body);
         // Traffic records go through sendPendingClicks, so a failed upload is queued under
         // "serverClick". Ad records from reportAd are not queued this way.

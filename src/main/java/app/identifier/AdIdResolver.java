@@ -26,8 +26,6 @@ public class AdIdResolver {
             }
         }
 
-        new StringBuilder().append("HUAWEI AdId: ").append(adId);
-
         // MSA is tried only when HMS gave null; an empty id from HMS still counts as found.
         if (adId == null) {
             resolveMsaOaid(context);
@@ -41,8 +39,6 @@ public class AdIdResolver {
             // Blocks the calling thread for up to 3000 ms; a timeout leaves adId null.
             adId = client.awaitOaid(3000);
         }
-
-        new StringBuilder().append("MSA OAID: ").append(adId);
     }
 
     public String getAdId() {

@@ -72,8 +72,6 @@ public class AdInfoCollector {
             referralDataThread.join();
             gaThread.join();
         } catch (Exception e) {
-            new StringBuilder().append("Error on retrieving ad id + referral ")
-                    .append(e.getLocalizedMessage());
         }
 
         done.set(true);

@@ -25,8 +25,6 @@ public class AppStoreResolver {
         if (appStore == null) {
             appStore = TenjinSDK.AppStoreType.unspecified;
         }
-
-        new StringBuilder().append("sourceAppStore = ").append(appStore.name());
     }
 
     /**
@@ -55,10 +53,8 @@ public class AppStoreResolver {
             ApplicationInfo appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             final Bundle bundle = appInfo.metaData;
             final String storeValue = bundle.getString("TENJIN_APP_STORE");
-            new StringBuilder().append("store metadata value = ").append(storeValue);
             this.appStore = TenjinSDK.AppStoreType.valueOf(normalizeStoreName(storeValue));
         } catch (Exception e) {
-            new StringBuilder().append("Unable to load app store type from manifest: ").append(e.getMessage());
             this.appStore = null;
         }
     }

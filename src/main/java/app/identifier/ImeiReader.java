@@ -18,7 +18,6 @@ public class ImeiReader {
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			this.IMEI = tm.getDeviceId();
-			new StringBuilder().append("IMEI ").append(this.IMEI);
 		} catch (Exception ignored) {
 
 		}

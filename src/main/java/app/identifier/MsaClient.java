@@ -117,7 +117,6 @@ public class MsaClient implements InvocationHandler {
                 // running to its timeout.
                 oaidQueue.offer("");
             } else {
-                new StringBuilder().append("MSA OAID: ").append(oaid);
                 oaidQueue.offer((String) oaid);
             }
         }

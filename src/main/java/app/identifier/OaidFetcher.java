@@ -16,14 +16,12 @@ public class OaidFetcher {
         if (retryCount <= 0) {
             return null;
         }
-        new StringBuilder().append("Attempting OAID retrieval, will retry ").append(retryCount).append(" more times");
         try {
             return ReflectionUtil.invokeStaticMethod("com.huawei.hms.ads.identifier.AdvertisingIdClient",
                     "getAdvertisingIdInfo",
                     new Class[]{Context.class},
                     new Object[]{context});
         } catch (Exception exc) {
-            new StringBuilder().append("OAID retrieval failed ").append(exc.getLocalizedMessage());
             if (isIoFailure(exc)) {
                 return fetchOaidWithRetry(context, retryCount-1);
             }

@@ -72,19 +72,7 @@ public class ReflectionUtil {
         } catch ( ClassNotFoundException
                 | NoSuchMethodException
                 | IllegalAccessException e) {
-            new StringBuilder().append("Error running static method ")
-                    .append(methodName)
-                    .append(" on ")
-                    .append(className)
-                    .append(" : ")
-                    .append(e.getMessage());
           } catch (Exception e) {
-              new StringBuilder().append("Error running static method ")
-                      .append(methodName)
-                      .append(" on ")
-                      .append(className)
-                      .append(" : ")
-                      .append(e.getLocalizedMessage());
           }
 
         return null;

@@ -26,8 +26,6 @@ public class SharedPrefsStore implements KeyValueStore {
         try {
             return prefs.getBoolean(key, def);
         } catch (ClassCastException e) {
-            new StringBuilder().append("Tried to retrieve value from shared prefs but got ")
-                    .append(e.getLocalizedMessage());
             return def;
         }
     }
@@ -37,8 +35,6 @@ public class SharedPrefsStore implements KeyValueStore {
         try {
             return this.prefs.getString(key, def);
         } catch (ClassCastException e) {
-            new StringBuilder().append("Tried to retrieve value from shared prefs but got ")
-                    .append(e.getLocalizedMessage());
             return def;
         }
     }
