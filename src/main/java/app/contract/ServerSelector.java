@@ -58,7 +58,6 @@ public class ServerSelector {
                 sortByPing(SixApp.premiumServerList);
             }
         } catch (Exception e) {
-            e.getMessage();
         }
 
 

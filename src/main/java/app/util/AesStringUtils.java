@@ -12,16 +12,11 @@ public class AesStringUtils {
             if (str != null) {
                 if (!"".equals(str)) {
                     // Converts first and decrypts second, the reverse of encryptString's order.
-                    String decrypt = SixNativeAESUtils.decrypt(SixNativeAESUtils.decryptConvert(str));
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("===========getDecrypt:");
-                    sb.append(decrypt);
-                    return decrypt;
+                    return SixNativeAESUtils.decrypt(SixNativeAESUtils.decryptConvert(str));
                 }
             }
             return "";
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
     }
@@ -38,7 +33,6 @@ public class AesStringUtils {
             }
             return "";
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
     }
@@ -52,7 +46,6 @@ public class AesStringUtils {
             }
             return "";
         } catch (Exception e) {
-            e.getMessage();
             return "";
         }
     }
