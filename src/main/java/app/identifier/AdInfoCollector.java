@@ -47,14 +47,14 @@ public class AdInfoCollector {
         final Thread gaThread = new Thread() {
             @Override
             public void run() {
-                getCollector(AdInfoCollector.this).retrieveAdvertisingId();
+                collector.retrieveAdvertisingId();
             }
         };
         final Thread referralDataThread = new Thread() {
             @Override
             public void run() {
                 try {
-                    final ReferralData referralData = ReferralData.retrieve(getContext(AdInfoCollector.this));
+                    final ReferralData referralData = ReferralData.retrieve(context);
                     holder.setResult(referralData);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -78,14 +78,6 @@ public class AdInfoCollector {
         // referralData is null when its lookup threw. callback is read only here, so it must be
         // assigned before collect() runs.
         if (callback != null) callback.onCollected(collector, holder.getResult());
-    }
-
-    public static ReferralCollector getCollector(AdInfoCollector adInfoCollector) {
-        return adInfoCollector.collector;
-    }
-
-    public static Context getContext(AdInfoCollector adInfoCollector) {
-        return adInfoCollector.context;
     }
 
     public CollectCallback callback;
