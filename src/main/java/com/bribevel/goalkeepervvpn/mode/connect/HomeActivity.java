@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public long lastBackTime;
 
     /**
-     * True from startConnecting until reportTraffic; while true, selectServerByType changes
+     * True from startConnecting until showDisconnected; while true, selectServerByType changes
      * nothing.
      */
     public boolean connecting = false;
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
     /**
      * Counts connection time in 1 s ticks for up to 15 s. When it finishes while vpnConnected is
-     * set, resetToDisconnected runs; a later CONNECTED shows the connected state itself.
+     * set, showConnected runs; a later CONNECTED shows the connected state itself.
      */
     public final void startPingTimer() {
         if (pingTimer != null) {
@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
             @Override
             public void onFinish() {
                 if (vpnConnected) {
-                    resetToDisconnected();
+                    showConnected();
                 }
             }
         };
@@ -291,7 +291,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
     /**
      * Built once and reused; startConnecting restarts it. If it is not cancelled within 60 s, it
-     * pauses the animation, reports the timeout, resets the screen through reportTraffic, stops
+     * pauses the animation, reports the timeout, resets the screen through showDisconnected, stops
      * the VPN and shows a timeout popup whose confirm reports the failure.
      */
     public final void createConnectTimer() {
@@ -310,10 +310,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     rotateAnimator.pause();
                 }
 
-                // Reported before reportTraffic, which reads the traffic counters and then clears
+                // Reported before showDisconnected, which reads the traffic counters and then clears
                 // them.
                 AdStatsReporter.getInstance().reportTraffic(sessionType, 3, "60", "0");
-                reportTraffic();
+                showDisconnected();
                 vpnController.stopVpn();
 
                 new XPopup.Builder(HomeActivity.this).asConfirm(null, "Server request timed out, please try again later.", "", "", new OnConfirmListener() {
@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                             String ss = Locale.getDefault().getCountry().toLowerCase();
                             String resourceKey = AdPlaceUtils.getUserIp(HomeActivity.this);
 
-                            // Uses the same codes as reportTraffic: stored types 0 is sent as 3
+                            // Uses the same codes as showDisconnected: stored types 0 is sent as 3
                             // and other values unchanged; type "1" gives protoType 1, anything
                             // else 0. The wait is sent as "60000ms".
                             SixApp.getConfigManager().logServerConnect(resourceKey, ss, 1, transportType, protoType, AD_WAIT_TIME_MS + "ms", ipaddress, vpnState, "connect time out.");
@@ -631,7 +631,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
      * Sets clickCount to 2, so the cancel dialogs measure from vpnStartTime instead of
      * connectStartTime. Shows the ok views, reports the session and shows the home ad.
      */
-    public final void resetToDisconnected() {
+    public final void showConnected() {
         SixApp.clickCount = 2;
 
         if (connectTimer != null) {
@@ -798,7 +798,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
      * no-views shown and progress reset. Clearing progressRunning ends the ProgressThread loop.
      * Then reports the session and clears the traffic totals.
      */
-    public final void reportTraffic() {
+    public final void showDisconnected() {
         SixApp.clickCount = 0;
         progressBeginTime = (new Date()).getTime();
         connecting = false;
@@ -838,7 +838,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         progressStartTime = (new Date()).getTime();
         // Measured from the start of the attempt, set by startConnecting.
         long totalDuration = TimeUtils.timeDiffTruncated(progressStartTime, connectStartTime);
-        // Measured from the last vpnStartTime, set by resetToDisconnected or the timeout confirm.
+        // Measured from the last vpnStartTime, set by showConnected or the timeout confirm.
         long activeDuration = TimeUtils.timeDiffTruncated(progressStartTime, vpnStartTime);
 
         SharedPreferences pref = getSharedPreferences("sp", MODE_PRIVATE);
@@ -1003,7 +1003,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                     // nation button uses 1, event 6 uses 2 and the connect button
                                     // 0.
                                     sessionType = 3;
-                                    // clickCount 2 means resetToDisconnected has run. The time is
+                                    // clickCount 2 means showConnected has run. The time is
                                     // then counted from vpnStartTime and sent in the last slot.
                                     // Otherwise it is counted from connectStartTime and sent in
                                     // the third slot.
@@ -1014,10 +1014,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                         long duration = TimeUtils.timeDiffTruncated(currentTime, vpnStartTime);
                                         AdStatsReporter.getInstance().reportTraffic(sessionType, 5, "0", (duration / 1000) + "");
                                     }
-                                    // reportTraffic sets connecting to false. It must run before
+                                    // showDisconnected sets connecting to false. It must run before
                                     // selectServerByType, which returns early while connecting is
                                     // true.
-                                    reportTraffic();
+                                    showDisconnected();
                                     vpnController.stopVpn();
 
                                     vpnRequested = false;
@@ -1186,7 +1186,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                     rotateAnimator.pause();
                                 }
 
-                                reportTraffic();
+                                showDisconnected();
                                 vpnController.stopVpn();
                                 startActivity(intent2);
                             } catch (Exception e) {
@@ -1258,7 +1258,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                 if (SixApp.clickCount == 2) {
                                     SixApp.getSharedInstance().showHomeAd(HomeActivity.this, vpnRequested);
                                 }
-                                reportTraffic();
+                                showDisconnected();
                                 vpnController.stopVpn();
                             }
                         }, null, false, R.layout.layout_stopvpn).show();
@@ -1390,7 +1390,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                         AdStatsReporter.getInstance().reportTraffic(sessionType, 5, "0", (duration / 1000) + "");
                     }
 
-                    reportTraffic();
+                    showDisconnected();
 
                     vpnController.stopVpn();
 
@@ -1595,7 +1595,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     // Acts once the 15 ping-timer ticks are counted; earlier, the ping timer's
                     // finish shows the connected state.
                     if (elapsedSeconds >= 15) {
-                        resetToDisconnected();
+                        showConnected();
                     }
 
                     break;
@@ -1682,8 +1682,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         @Override
         public void run() {
             super.run();
-            // Loops until progressRunning is cleared, by the handler at 98% or by reportTraffic or
-            // resetToDisconnected, or until startProgress replaces this thread. Each state has a
+            // Loops until progressRunning is cleared, by the handler at 98% or by showDisconnected or
+            // showConnected, or until startProgress replaces this thread. Each state has a
             // ceiling: unknown states 25, WAIT 50, AUTH 75, GET_CONFIG 85 and ASSIGN_IP 98. Once
             // progress passes the ceiling, nothing more is sent until the state changes.
             do {
