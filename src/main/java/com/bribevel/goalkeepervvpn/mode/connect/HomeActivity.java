@@ -162,8 +162,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     public String versionName = "";
 
     public List<NewDataJson.DataDTO.NewServer.NewUseServer> allServers = new ArrayList<>();
-    public List<NewDataJson.DataDTO.NewServer.NewUseServer> udpServers = new ArrayList<>();
     public List<NewDataJson.DataDTO.NewServer.NewUseServer> tcpServers = new ArrayList<>();
+    public List<NewDataJson.DataDTO.NewServer.NewUseServer> udpServers = new ArrayList<>();
 
     public BasePopupView statusPopup;
     public boolean reconnecting = false;
@@ -362,14 +362,14 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         if (serverList != null && serverList.size() > 0) {
             for (NewDataJson.DataDTO.NewServer item : serverList) {
                 for (NewDataJson.DataDTO.NewServer.NewUseServer server : item.getNewUseServers()) {
-                    // Servers without a procType are skipped. procType "1" goes to udpServers and
-                    // "2" to tcpServers; any other value appears only in allServers.
+                    // Servers without a procType are skipped. procType "1" goes to tcpServers and
+                    // "2" to udpServers; any other value appears only in allServers.
                     if (server.getProcType() != null) {
                         allServers.add(server);
                         if (server.getProcType().equals("1")) {
-                            udpServers.add(server);
-                        } else if (server.getProcType().equals("2")) {
                             tcpServers.add(server);
+                        } else if (server.getProcType().equals("2")) {
+                            udpServers.add(server);
                         }
                     }
                 }
@@ -381,11 +381,11 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 if (allServers.size() > 0) {
                     sortByPing(allServers);
                 }
-                if (udpServers.size() > 0) {
-                    sortByPing(udpServers);
-                }
                 if (tcpServers.size() > 0) {
                     sortByPing(tcpServers);
+                }
+                if (udpServers.size() > 0) {
+                    sortByPing(udpServers);
                 }
             }
 
@@ -457,7 +457,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
     /**
      * Ignored while a connection attempt runs. type must be a numeric string: "0" is auto, "1"
-     * picks from udpServers and "2" from tcpServers. A non-numeric value throws before the try
+     * picks from tcpServers and "2" from udpServers. A non-numeric value throws before the try
      * block.
      */
     public final void selectServerByType(String type) {
@@ -491,35 +491,12 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
             if (type.equals("1")) {
                 if (hasPriorityCountries
                         && dataDto.getServerList().get(0).getNewUseServers() != null) {
-                    if (udpServers != null && udpServers.size() > 0) {
-                        for (int i = 0; i < udpServers.size(); i++) {
+                    if (tcpServers != null && tcpServers.size() > 0) {
+                        for (int i = 0; i < tcpServers.size(); i++) {
                             for (int j = 0; j < dataDto.getPriorityCountry().size(); j++) {
                                 // The first match is saved; with none, the first server of the
                                 // list. The country is lower-cased; the priority entries are
                                 // compared as they are.
-                                if (udpServers.get(i).getCountry().toLowerCase()
-                                        .equals(dataDto.getPriorityCountry().get(j))) {
-                                    applyServer(udpServers.get(i));
-                                    return;
-                                } else if (i == udpServers.size() - 1
-                                        && j == dataDto.getPriorityCountry().size() - 1) {
-                                    applyServer(udpServers.get(0));
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    // Takes the first entry, which has the lowest ping when the list has been
-                    // sorted.
-                    applyServer(udpServers.get(0));
-                }
-
-            } else if (type.equals("2")) {
-                if (hasPriorityCountries
-                        && dataDto.getServerList().get(0).getNewUseServers() != null) {
-                    if (tcpServers != null && tcpServers.size() > 0) {
-                        for (int i = 0; i < tcpServers.size(); i++) {
-                            for (int j = 0; j < dataDto.getPriorityCountry().size(); j++) {
                                 if (tcpServers.get(i).getCountry().toLowerCase()
                                         .equals(dataDto.getPriorityCountry().get(j))) {
                                     applyServer(tcpServers.get(i));
@@ -532,7 +509,30 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                         }
                     }
                 } else {
+                    // Takes the first entry, which has the lowest ping when the list has been
+                    // sorted.
                     applyServer(tcpServers.get(0));
+                }
+
+            } else if (type.equals("2")) {
+                if (hasPriorityCountries
+                        && dataDto.getServerList().get(0).getNewUseServers() != null) {
+                    if (udpServers != null && udpServers.size() > 0) {
+                        for (int i = 0; i < udpServers.size(); i++) {
+                            for (int j = 0; j < dataDto.getPriorityCountry().size(); j++) {
+                                if (udpServers.get(i).getCountry().toLowerCase()
+                                        .equals(dataDto.getPriorityCountry().get(j))) {
+                                    applyServer(udpServers.get(i));
+                                    return;
+                                } else if (i == udpServers.size() - 1
+                                        && j == dataDto.getPriorityCountry().size() - 1) {
+                                    applyServer(udpServers.get(0));
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    applyServer(udpServers.get(0));
                 }
             }
 
@@ -1445,16 +1445,16 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 NewDataJson.DataDTO newDataJson = new Gson().fromJson(jsonStr, NewDataJson.DataDTO.class);
                 List<NewDataJson.DataDTO.NewServer> serverList = newDataJson.getServerList();
                 allServers.clear();
-                udpServers.clear();
                 tcpServers.clear();
+                udpServers.clear();
                 for (NewDataJson.DataDTO.NewServer item : serverList) {
                     for (NewDataJson.DataDTO.NewServer.NewUseServer server : item.getNewUseServers()) {
                         if (server.getProcType() != null) {
                             allServers.add(server);
                             if (server.getProcType().equals("1")) {
-                                udpServers.add(server);
-                            } else if (server.getProcType().equals("2")) {
                                 tcpServers.add(server);
+                            } else if (server.getProcType().equals("2")) {
+                                udpServers.add(server);
                             }
                         }
                     }
@@ -1463,11 +1463,11 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 if (allServers.size() > 0) {
                     sortByPing(allServers);
                 }
-                if (udpServers.size() > 0) {
-                    sortByPing(udpServers);
-                }
                 if (tcpServers.size() > 0) {
                     sortByPing(tcpServers);
+                }
+                if (udpServers.size() > 0) {
+                    sortByPing(udpServers);
                 }
                 // Re-applies the current mode to the new lists. This does nothing while
                 // connecting.
@@ -1478,16 +1478,16 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 NewDataJson.DataDTO buyNewDataJson = new Gson().fromJson(buyJsonStr, NewDataJson.DataDTO.class);
                 List<NewDataJson.DataDTO.NewServer> buyServerList = buyNewDataJson.getServerList();
                 allServers.clear();
-                udpServers.clear();
                 tcpServers.clear();
+                udpServers.clear();
                 for (NewDataJson.DataDTO.NewServer item : buyServerList) {
                     for (NewDataJson.DataDTO.NewServer.NewUseServer server : item.getNewUseServers()) {
                         if (server.getProcType() != null) {
                             allServers.add(server);
                             if (server.getProcType().equals("1")) {
-                                udpServers.add(server);
-                            } else if (server.getProcType().equals("2")) {
                                 tcpServers.add(server);
+                            } else if (server.getProcType().equals("2")) {
+                                udpServers.add(server);
                             }
                         }
                     }
@@ -1496,11 +1496,11 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 if (allServers.size() > 0) {
                     sortByPing(allServers);
                 }
-                if (udpServers.size() > 0) {
-                    sortByPing(udpServers);
-                }
                 if (tcpServers.size() > 0) {
                     sortByPing(tcpServers);
+                }
+                if (udpServers.size() > 0) {
+                    sortByPing(udpServers);
                 }
                 selectServerByType("" + selectedType);
                 break;

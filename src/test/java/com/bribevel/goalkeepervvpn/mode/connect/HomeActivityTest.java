@@ -131,7 +131,7 @@ public class HomeActivityTest {
         SixApp.getDataDto().setPriorityCountry(Arrays.asList("fr"));
         host.view("home_rb_tcp").performClick();
         assertEquals("1", PrefsUtils.get(home, "type", ""));
-        assertEquals(home.udpServers.get(0).getIp(), PrefsUtils.get(home, "ip", ""));
+        assertEquals(home.tcpServers.get(0).getIp(), PrefsUtils.get(home, "ip", ""));
     }
 
     @Test
