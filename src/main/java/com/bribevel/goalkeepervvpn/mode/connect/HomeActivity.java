@@ -327,8 +327,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                             } else if (types != 0) {
                                 transportType = types;
                             }
-                            String typee = (String) PrefsUtils.get(HomeActivity.this, "type", "");
-                            if (typee.equals("1")) {
+                            String protocol = (String) PrefsUtils.get(HomeActivity.this, "type", "");
+                            if (protocol.equals("1")) {
                                 protoType = 1;
                             } else {
                                 protoType = 0;
@@ -341,8 +341,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                             // and other values unchanged; type "1" gives protoType 1, anything
                             // else 0. The wait is sent as "60000ms".
                             SixApp.getConfigManager().logServerConnect(resourceKey, ss, 1, transportType, protoType, AD_WAIT_TIME_MS + "ms", ipaddress, vpnState, "connect time out.");
-                        } catch (Exception eee) {
-                            eee.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }, null, false, R.layout.layout_wangluo).show();
@@ -680,8 +680,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         } else if (types != 0) {
             transportType = types;
         }
-        String typee = (String) PrefsUtils.get(HomeActivity.this, "type", "");
-        if (typee.equals("1")) {
+        String protocol = (String) PrefsUtils.get(HomeActivity.this, "type", "");
+        if (protocol.equals("1")) {
             protoType = 1;
         } else {
             protoType = 0;
@@ -825,8 +825,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         } else if (currentTypes != 0) {
             transportType = currentTypes;
         }
-        String typee = (String) PrefsUtils.get(HomeActivity.this, "type", "");
-        if (typee.equals("1")) {
+        String protocol = (String) PrefsUtils.get(HomeActivity.this, "type", "");
+        if (protocol.equals("1")) {
             protoType = 1;
         } else {
             protoType = 0;
@@ -845,10 +845,10 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         // These totals are read before TotalTraffic.clearTotal runs at the end.
         long inTotal = pref.getLong("inTotal", 0);
         long outTotal = pref.getLong("outTotal", 0);
-        long income = pref.getLong("ins", 0);
-        long investment = pref.getLong("puts", 0);
+        long ins = pref.getLong("ins", 0);
+        long puts = pref.getLong("puts", 0);
 
-        SixApp.getConfigManager().logServerDisconnect(resourceKey, country, 0, transportType, protoType, "" + totalDuration, resourceKey, "" + activeDuration, "" + inTotal, "" + outTotal, "" + income, "" + investment);
+        SixApp.getConfigManager().logServerDisconnect(resourceKey, country, 0, transportType, protoType, "" + totalDuration, resourceKey, "" + activeDuration, "" + inTotal, "" + outTotal, "" + ins, "" + puts);
         TotalTraffic.clearTotal(HomeActivity.this);
     }
 
@@ -874,9 +874,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the value of KeyEvent.KEYCODE_BACK.
-        int KEYCODE_BACK = 4;
-        if (keyCode == KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress(2000);
             return true;
         }
@@ -1323,7 +1321,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         switch (event.getCode()) {
             case 3:
                 if (NetCheck.isNetworkAvailable(HomeActivity.this)) {
-                    String countryName = (String) event.getData();
+                    String action = (String) event.getData();
                     loadSavedServer();
                     // Re-checks the certificate, then connects with the CertificateData already
                     // stored; nothing starts while it is empty.
@@ -1332,7 +1330,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     if (!"".equals(certStr)) {
                         connectMode = 1;
                         // Only the value "3" connects.
-                        switch (countryName) {
+                        switch (action) {
                             case "3":
                                 sessionType = 1;
                                 Intent vpnIntent = VpnService.prepare(HomeActivity.this);
@@ -1353,12 +1351,12 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
             case 4:
                 try {
                     String version = getAppVersion();
-                    String os = Locale.getDefault().getCountry().toLowerCase();
+                    String country = Locale.getDefault().getCountry().toLowerCase();
                     String packageName = getPackageName();
                     String deviceId = DeviceIds.getDeviceId(SixApp.getSharedInstance());
                     // The key plaintext is "version|country|package|deviceId", for example
                     // "1.0.0|us|<package>|<id>", and it is then encrypted.
-                    versionName = version + "|" + os + "|" + packageName + "|" + deviceId;
+                    versionName = version + "|" + country + "|" + packageName + "|" + deviceId;
                     String key = AesStringUtils.encryptString(versionName);
                     // Only an event that arrives while the ad index is 0 sends the key. The index
                     // then becomes 1, and later events clear versionName instead.
@@ -1373,8 +1371,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                 }
                 break;
             case 6:
-                boolean isWify = ActivityTracker.running;
-                if (isWify) {
+                if (ActivityTracker.running) {
                     connectMode = 0;
                     drawer.closeMenu();
                     if (rotateAnimator.isStarted()) {
