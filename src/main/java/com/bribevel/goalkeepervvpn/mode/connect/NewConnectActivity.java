@@ -110,10 +110,10 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     public int nationIndex = 0;
     public boolean resetPending = true;
     public boolean vpnReady = true;
-    public StopAdManager mapHelper;
+    public StopAdManager stopAdManager;
     public BasePopupView cancelPopup, typeSwitchPopup, nationPopup, enablingPopup;
     public ConfirmPopupView updatePopup;
-    public HomeNativeAdManager connectionTimer;
+    public HomeNativeAdManager nativeAdManager;
     public Disposable timerDisposable;
 
     @Override
@@ -135,10 +135,10 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         // Each new screen starts with no server ("-1") and the auto protocol ("0").
         ServerSelector.loadServers("-1");
         ServerSelector.selectServer("0");
-        connectionTimer = new HomeNativeAdManager(this);
-        connectionTimer.loadAd();
+        nativeAdManager = new HomeNativeAdManager(this);
+        nativeAdManager.loadAd();
         httpNations = HttpNations.getInstance(this);
-        mapHelper = new StopAdManager(NewConnectActivity.this);
+        stopAdManager = new StopAdManager(NewConnectActivity.this);
         updateLocationText();
     }
 
@@ -361,8 +361,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                             }
                             // The stop ad is shown only for a connection that reached CONNECTED.
                             if (SixApp.clickCount == 2) {
-                                if (mapHelper != null) {
-                                    mapHelper.showAd(NewConnectActivity.this);
+                                if (stopAdManager != null) {
+                                    stopAdManager.showAd(NewConnectActivity.this);
                                 }
                             }
                             ActivityTracker.getInstance().stopVpn();
@@ -406,8 +406,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                 updateConnectUi(0);
                                 // Unlike the plain cancel dialog, this shows the stop ad whatever
                                 // the connection phase.
-                                if (mapHelper != null) {
-                                    mapHelper.showAd(NewConnectActivity.this);
+                                if (stopAdManager != null) {
+                                    stopAdManager.showAd(NewConnectActivity.this);
                                 }
                                 // The new protocol is applied only after the stop and reset, so
                                 // the next start uses it.
@@ -1078,8 +1078,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         super.onDestroy();
         // The ring timer would otherwise keep ticking into the destroyed screen.
         disposeTimer();
-        if (connectionTimer != null) {
-            connectionTimer.destroyNativeAd();
+        if (nativeAdManager != null) {
+            nativeAdManager.destroyNativeAd();
         }
         VpnStatus.removeStateListener(this);
     }
@@ -1152,11 +1152,11 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                     SixApp.getConfigManager().logServerConnect(code, deviceId, 0, serverType, useTcp, connectedTime + "", "", "", "");
                     AdStatsReporter.getInstance().reportTraffic(connectSource, 1, connectedTime / 1000 + "", "0");
                     SixApp.getSharedInstance().loadConnectAd();
-                    if (mapHelper != null) {
-                        mapHelper.loadAd();
+                    if (stopAdManager != null) {
+                        stopAdManager.loadAd();
                     }
-                    if (connectionTimer != null) {
-                        connectionTimer.loadAd();
+                    if (nativeAdManager != null) {
+                        nativeAdManager.loadAd();
                     }
                     SixApp.getSharedInstance().appOpenManager.loadAd();
                 }
