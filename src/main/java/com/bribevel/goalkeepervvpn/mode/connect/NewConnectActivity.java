@@ -106,7 +106,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     public int useTcp = 1;
     public int serverType = 0; // 1tcp 2udp 3 auto
     public int connectStage = 0; // 0,1,2
-    public boolean pageVisible = true;
+    public boolean connectAdShown = true;
     public int nationIndex = 0;
     public boolean resetPending = true;
     public boolean vpnReady = true;
@@ -567,15 +567,15 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                 && SixApp.getDataDto().getUpdate() != null
                 && !"".equals(SixApp.getDataDto().getUpdate())) {
             // The update value must contain a comma. Text before the first comma is the forced
-            // flag and the rest is the optional flag. For "0,1", version is "0" and forceVersion
+            // flag and the rest is the optional flag. For "0,1", forceFlag is "0" and optionalFlag
             // is "1", so an optional prompt may follow.
-            String version = SixApp.getDataDto().getUpdate().substring(0, SixApp.getDataDto().getUpdate().indexOf(","));
-            String forceVersion = SixApp.getDataDto().getUpdate().substring(version.length() + 1,
+            String forceFlag = SixApp.getDataDto().getUpdate().substring(0, SixApp.getDataDto().getUpdate().indexOf(","));
+            String optionalFlag = SixApp.getDataDto().getUpdate().substring(forceFlag.length() + 1,
                     SixApp.getDataDto().getUpdate().length());
             // A "1" in the first field takes precedence over the second.
-            if (version.equals("1")) {
+            if (forceFlag.equals("1")) {
                 showUpdatePopup(true);
-            } else if (forceVersion.equals("1")) {
+            } else if (optionalFlag.equals("1")) {
                 if (SixApp.adEnabled) {
                     // The optional prompt shows only while SixApp.adEnabled is true, and both
                     // dialog buttons clear that flag. It is also skipped once dismissed for the
@@ -583,8 +583,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                     if (PrefsUtils.hasKey(NewConnectActivity.this, "updateVersion")) {
                         String localVersion = (String) PrefsUtils.get(NewConnectActivity.this, "updateVersion", "");
                         if (localVersion != null) {
-                            String network = getVersionName();
-                            if (!localVersion.equals(network)) {
+                            String currentVersion = getVersionName();
+                            if (!localVersion.equals(currentVersion)) {
                                 showUpdatePopup(false);
                             }
                         } else {
@@ -689,11 +689,11 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             public void run() {
                 switch (status) {
                     case -1:
-                        // pageVisible is cleared on every reset so the next connected state can
+                        // connectAdShown is cleared on every reset so the next connected state can
                         // show the connect ad again. State 2 sets it back, so the ad appears once
                         // per connection.
-                        if (pageVisible) {
-                            pageVisible = false;
+                        if (connectAdShown) {
+                            connectAdShown = false;
                         }
                         disposeTimer();
                         progressText.setText("GO");
@@ -704,8 +704,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         connectStage = 0;
                         break;
                     case 0:
-                        if (pageVisible) {
-                            pageVisible = false;
+                        if (connectAdShown) {
+                            connectAdShown = false;
                         }
                         connectStage = 0;
                         disposeTimer();
@@ -731,8 +731,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         } else {
                             useTcp = 0;
                         }
-                        String deviceId = Locale.getDefault().getCountry().toLowerCase();
-                        String code = AdPlaceUtils.getUserIp(NewConnectActivity.this);
+                        String locale = Locale.getDefault().getCountry().toLowerCase();
+                        String userIp = AdPlaceUtils.getUserIp(NewConnectActivity.this);
                         long duration
                                 = TimeUtils.timeDiffTruncated(pollNow = new Date().getTime(), connectStartTime);
                         // A session that never reached CONNECTED reports no connected time.
@@ -745,8 +745,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         long outTotal = trafficPrefs.getLong("outTotal", 0);
                         long in = trafficPrefs.getLong("ins", 0);
                         long out = trafficPrefs.getLong("puts", 0);
-                        SixApp.getConfigManager().logServerDisconnect(code, deviceId, 0, serverType, useTcp, duration + "",
-                                code, connectedTime + "", inTotal + "",
+                        SixApp.getConfigManager().logServerDisconnect(userIp, locale, 0, serverType, useTcp, duration + "",
+                                userIp, connectedTime + "", inTotal + "",
                                 outTotal + "", in + "", out + "");
                         TotalTraffic.clearTotal(NewConnectActivity.this);
                         break;
@@ -767,8 +767,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         progressIcon.setVisibility(View.VISIBLE);
                         progressText.setVisibility(View.GONE);
                         connectStage = 2;
-                        if (!pageVisible) {
-                            pageVisible = true;
+                        if (!connectAdShown) {
+                            connectAdShown = true;
                             pendingConnect = true;
                             SixApp.getSharedInstance().showConnectAd(NewConnectActivity.this,
                                     pendingConnect);
@@ -1147,9 +1147,9 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                     } else {
                         useTcp = 0;
                     }
-                    String deviceId = Locale.getDefault().getCountry().toLowerCase();
-                    String code = AdPlaceUtils.getUserIp(this);
-                    SixApp.getConfigManager().logServerConnect(code, deviceId, 0, serverType, useTcp, connectedTime + "", "", "", "");
+                    String locale = Locale.getDefault().getCountry().toLowerCase();
+                    String userIp = AdPlaceUtils.getUserIp(this);
+                    SixApp.getConfigManager().logServerConnect(userIp, locale, 0, serverType, useTcp, connectedTime + "", "", "", "");
                     AdStatsReporter.getInstance().reportTraffic(connectSource, 1, connectedTime / 1000 + "", "0");
                     SixApp.getSharedInstance().loadConnectAd();
                     if (stopAdManager != null) {
