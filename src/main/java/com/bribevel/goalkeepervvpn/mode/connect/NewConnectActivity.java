@@ -499,7 +499,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         runOnUiThread(new Runnable() {
             public void run() {
                 // Code 3 with "60" matches the 60 s limit in startConnectTimer.
-                AdStatsReporter.getInstance().reportTraffic(connectSource, 3, 60 + "", "0");
+                AdStatsReporter.getInstance().reportTraffic(connectSource, 3, "60", "0");
                 ActivityTracker.getInstance().stopVpn();
                 vpnReady = false;
                 updateConnectUi(0);
@@ -519,8 +519,6 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                                     NewConnectActivity.this, "types", 0);
                                             if (serverType == 0) {
                                                 serverType = 3;
-                                            } else {
-                                                serverType = serverType;
                                             }
                                             String protocol = (String) PrefsUtils.get(NewConnectActivity.this,
                                                     "type", "");
@@ -645,9 +643,9 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             // Targets the Play Store app for this package. If that cannot start, the exception is
             // only printed.
             Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
-            Intent marketIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             marketIntent.setPackage("com.android.vending");
-            marketIntent.addFlags(268435456);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(marketIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -660,7 +658,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         // No countdown is scheduled unless the screen is idle.
         if (connectStage == 0) {
             // Counts 3,000 ms with ticks every 1,000 ms that do nothing; only onFinish matters.
-            new CountDownTimer(2500 + 500, 1000) {
+            new CountDownTimer(3000, 1000) {
                 @Override
                 public void onTick(long l) {
                 }
@@ -720,8 +718,6 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         serverType = (int) PrefsUtils.get(NewConnectActivity.this, "types", 0);
                         if (serverType == 0) {
                             serverType = 3;
-                        } else {
-                            serverType = serverType;
                         }
                         // useTcp is 1 only when the stored "type" is exactly "1". Any other value,
                         // including the "" default, reports 0.
@@ -740,7 +736,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                 ? TimeUtils.timeDiffTruncated(pollNow, connectedSince) : 0;
                         // These totals are reported before TotalTraffic.clearTotal runs below;
                         // keep that order so this session's figures are sent.
-                        SharedPreferences trafficPrefs = getSharedPreferences("sp", 0);
+                        SharedPreferences trafficPrefs = getSharedPreferences("sp", MODE_PRIVATE);
                         long inTotal = trafficPrefs.getLong("inTotal", 0);
                         long outTotal = trafficPrefs.getLong("outTotal", 0);
                         long in = trafficPrefs.getLong("ins", 0);
@@ -872,7 +868,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             checkCertificate();
             startConnectTimer();
             SixApp.getConfigManager().logButtonClick("connect");
-            AdStatsReporter.getInstance().reportTraffic(connectSource, 0, 0 + "", "0");
+            AdStatsReporter.getInstance().reportTraffic(connectSource, 0, "0", "0");
             connectStartTime = new Date().getTime();
             vpnReady = true;
         }
@@ -1138,8 +1134,6 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                     serverType = (int) PrefsUtils.get(this, "types", 0);
                     if (serverType == 0) {
                         serverType = 3;
-                    } else {
-                        serverType = serverType;
                     }
                     String protocol = (String) PrefsUtils.get(this, "type", "");
                     if (protocol.equals("1")) {
