@@ -78,32 +78,32 @@ public class CircularRingPercentageView extends View {
                 R.styleable.CircularRing);
 
         // 获取自定义属性和默认值
-        maxProgress = mTypedArray.getInt(3, 50);
+        maxProgress = mTypedArray.getInt(R.styleable.CircularRing_circleNumber, 50);
 
-        circleWidth = mTypedArray.getDimensionPixelOffset(7, dipToPx(180));
+        circleWidth = mTypedArray.getDimensionPixelOffset(R.styleable.CircularRing_circleWidth, dipToPx(180));
 
-        backgroundColor = mTypedArray.getColor(8,
+        backgroundColor = mTypedArray.getColor(R.styleable.CircularRing_roundColor,
                 getResources().getColor(R.color.crpv_c5));
 
 
-        ringColor = mTypedArray.getColor(5,
+        ringColor = mTypedArray.getColor(R.styleable.CircularRing_circleTextColor,
                 0XFF999999);
 
-        roundWidth = mTypedArray.getDimension(4, 50);
+        roundWidth = mTypedArray.getDimension(R.styleable.CircularRing_circleRoundWidth, 50);
 
-        colors[0] = mTypedArray.getColor(0,
+        colors[0] = mTypedArray.getColor(R.styleable.CircularRing_circleColor1,
                 getResources().getColor(R.color.crpv_c1));
 
-        colors[1] = mTypedArray.getColor(1,
+        colors[1] = mTypedArray.getColor(R.styleable.CircularRing_circleColor2,
                 getResources().getColor(R.color.crpv_c2));
 
-        colors[2] = mTypedArray.getColor(2,
+        colors[2] = mTypedArray.getColor(R.styleable.CircularRing_circleColor3,
                 getResources().getColor(R.color.crpv_c3));
-        // If attribute 2 is set, colors[2], colors[3] and colors[4] all take its value; only their
+        // If circleColor3 is set, colors[2], colors[3] and colors[4] all take its value; only their
         // defaults differ.
-        colors[3] = mTypedArray.getColor(2,
+        colors[3] = mTypedArray.getColor(R.styleable.CircularRing_circleColor3,
                 getResources().getColor(R.color.crpv_c4));
-        colors[4] = mTypedArray.getColor(2,
+        colors[4] = mTypedArray.getColor(R.styleable.CircularRing_circleColor3,
                 getResources().getColor(R.color.crpv_c1));
 
         // Runs after every attribute is read, because the geometry and gradient come from
