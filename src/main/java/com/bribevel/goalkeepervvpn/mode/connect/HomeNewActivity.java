@@ -114,7 +114,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
     public int protocolType = 1, serverType = 0, nodeImage;
     public String lastMessage = "";
     public int serverGroup = 1;
-    public int vpnState = 0;
+    public int connectSource = 0;
     public int pendingAction = 0;
     public String connectInfo = "";
     public int retryCount = 0, failCount = 0;
@@ -322,7 +322,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     return;
                 }
 
-                // connectMode is 0 when disconnected, 1 while connecting and 2 when connected, as
+                // clickCount is 0 when disconnected, 1 while connecting and 2 when connected, as
                 // set by showDisconnected, showConnecting and showConnected.
                 if (SixApp.clickCount != 0) {
                     popupView = new XPopup.Builder(HomeNewActivity.this)
@@ -336,7 +336,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                     long nowTime = new Date().getTime();
                                     new TimeUtils();
                                     long diffTime = TimeUtils.timeDiffTruncated(nowTime, firstTime);
-                                    vpnState = 3;
+                                    connectSource = 3;
 
                                     if (SixApp.clickCount != 2) {
                                         new TimeUtils();
@@ -346,11 +346,11 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         // connected it carries the seconds since showConnected
                                         // under code 5. The division is integer, so 4500 ms
                                         // reports as 4.
-                                        AdStatsReporter.getInstance().reportTraffic(vpnState, 4, connectTime / 1000 + "", "0");
+                                        AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                                     } else {
                                         new TimeUtils();
                                         long networkTime = TimeUtils.timeDiffTruncated(nowTime, connectMillis);
-                                        AdStatsReporter.getInstance().reportTraffic(vpnState, 5, "0", networkTime / 1000 + "");
+                                        AdStatsReporter.getInstance().reportTraffic(connectSource, 5, "0", networkTime / 1000 + "");
                                     }
 
                                     // Must run before applyServer below: it clears connecting,
@@ -599,16 +599,16 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 if (NetCheck.isNetworkAvailable(this)) {
                     // The data must be a String. Only the value "3" goes on to start a connection.
                     // Other values just refresh the node and set connectState.
-                    String Locationtype = (String) messageEvent.getData();
+                    String action = (String) messageEvent.getData();
                     loadNodeInfo();
                     String certificate = buildConfig((String) PrefsUtils.get(HomeNewActivity.this, "CertificateData", ""));
                     // An empty certificate skips the whole connection start, and no state or UI
                     // changes.
                     if (!"".equals(certificate)) {
                         connectState = 1;
-                        if (Locationtype.equals("3")) {
-                            vpnState = 1;
-                            AdStatsReporter.getInstance().reportTraffic(vpnState, 0, "0", "0");
+                        if (action.equals("3")) {
+                            connectSource = 1;
+                            AdStatsReporter.getInstance().reportTraffic(connectSource, 0, "0", "0");
                             Intent intent = VpnService.prepare(this);
                             if (intent != null) {
                                 startActivityForResult(intent, 100006);
@@ -692,21 +692,21 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     if (rotateAnimator.isStarted()) {
                         rotateAnimator.pause();
                     }
-                    vpnState = 2;
+                    connectSource = 2;
                     long nowTime = new Date().getTime();
                     if (SixApp.clickCount != 2) {
                         new TimeUtils();
                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
-                        AdStatsReporter.getInstance().reportTraffic(vpnState, 4, connectTime / 1000 + "", "0");
+                        AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                     } else {
                         new TimeUtils();
                         long networkTime = TimeUtils.timeDiffTruncated(nowTime, connectMillis);
-                        AdStatsReporter.getInstance().reportTraffic(vpnState, 5, "0", networkTime / 1000 + "");
+                        AdStatsReporter.getInstance().reportTraffic(connectSource, 5, "0", networkTime / 1000 + "");
                     }
 
                     showDisconnected();
                     vpnManager.stopVpn();
-                    AdStatsReporter.getInstance().reportTraffic(vpnState, 0, "0", "0");
+                    AdStatsReporter.getInstance().reportTraffic(connectSource, 0, "0", "0");
                     String config = buildConfig((String) PrefsUtils.get(HomeNewActivity.this, "CertificateData", ""));
                     // The node is read once here, after buildConfig has reloaded it. Both the
                     // confirm button and the 3-second timer reconnect to this same node.
@@ -894,7 +894,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         String country = Locale.getDefault().getCountry().toLowerCase();
         String placeKey = AdPlaceUtils.getUserIp(this);
         SixApp.getConfigManager().logServerConnect(placeKey, country, 0, serverType, protocolType, netTime + "", "", "", "");
-        AdStatsReporter.getInstance().reportTraffic(vpnState, 1, netTime / 1000 + "", "0");
+        AdStatsReporter.getInstance().reportTraffic(connectSource, 1, netTime / 1000 + "", "0");
 
         runOnUiThread(new Runnable() {
             @Override
@@ -973,8 +973,8 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
      */
     public final void connectVpn() {
 
-        vpnState = 0;
-        AdStatsReporter.getInstance().reportTraffic(vpnState, 0, "0", "0");
+        connectSource = 0;
+        AdStatsReporter.getInstance().reportTraffic(connectSource, 0, "0", "0");
         String type = (String) PrefsUtils.get(this, "type", "");
         String ip = (String) PrefsUtils.get(this, "ip", "");
         String port = (String) PrefsUtils.get(this, "port", "");
@@ -1006,7 +1006,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     rotateAnimator.pause();
                 }
                 // The timeout is reported as 60 seconds.
-                AdStatsReporter.getInstance().reportTraffic(vpnState, 3, "60", "0");
+                AdStatsReporter.getInstance().reportTraffic(connectSource, 3, "60", "0");
                 showDisconnected();
                 vpnManager.stopVpn();
 
@@ -1049,7 +1049,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
     }
 
     /**
-     * Sets connectMode to 0 and clears connecting, which applyServer requires. Clearing
+     * Sets clickCount to 0 and clears connecting, which applyServer requires. Clearing
      * progressRunning ends the progress loop.
      */
     public final void showDisconnected() {
@@ -1135,8 +1135,8 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     // An empty certificate on the chosen server falls back to the first server of
                     // the third group in dataDto, so the server list must have at least three
                     // groups with a non-empty first one, or this throws.
-                    NewDataJson.DataDTO.NewServer.NewUseServer udp = dataDto.getServerList().get(2).getNewUseServers().get(0);
-                    PrefsUtils.put(HomeNewActivity.this, "certificate", udp.getCertificate());
+                    NewDataJson.DataDTO.NewServer.NewUseServer fallback = dataDto.getServerList().get(2).getNewUseServers().get(0);
+                    PrefsUtils.put(HomeNewActivity.this, "certificate", fallback.getCertificate());
                 } else {
                     PrefsUtils.put(HomeNewActivity.this, "certificate", server.getCertificate());
                 }
@@ -1274,16 +1274,16 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
 
                                     // With mode not 0, showConnecting has run, so rotateAnimator
                                     // is non-null here.
-                                    vpnState = 1;
+                                    connectSource = 1;
                                     long nowTime = new Date().getTime();
                                     if (SixApp.clickCount != 2) {
                                         new TimeUtils();
                                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
-                                        AdStatsReporter.getInstance().reportTraffic(vpnState, 4, connectTime / 1000 + "", "0");
+                                        AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                                     } else {
                                         new TimeUtils();
                                         long networkTime = TimeUtils.timeDiffTruncated(nowTime, connectMillis);
-                                        AdStatsReporter.getInstance().reportTraffic(vpnState, 5, "0", networkTime / 1000 + "");
+                                        AdStatsReporter.getInstance().reportTraffic(connectSource, 5, "0", networkTime / 1000 + "");
                                     }
 
                                     if (rotateAnimator.isStarted()) {
@@ -1354,8 +1354,8 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         if (SixApp.clickCount != 2) {
                                             new TimeUtils();
                                             long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
-                                            // This path always reports state 0, independent of
-                                            // vpnState.
+                                            // This path always reports source 0, independent of
+                                            // connectSource.
                                             AdStatsReporter.getInstance().reportTraffic(0, 4, connectTime / 1000 + "", "0");
                                         } else {
                                             new TimeUtils();
