@@ -334,12 +334,10 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                     }
                                     long firstTime = (long) PrefsUtils.get(HomeNewActivity.this, "CoordinateOneTime", 0L);
                                     long nowTime = new Date().getTime();
-                                    new TimeUtils();
                                     long diffTime = TimeUtils.timeDiffTruncated(nowTime, firstTime);
                                     connectSource = 3;
 
                                     if (SixApp.clickCount != 2) {
-                                        new TimeUtils();
                                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                         // Before the tunnel is up (mode not 2) the report carries
                                         // the seconds since showConnecting under code 4. Once
@@ -348,7 +346,6 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         // reports as 4.
                                         AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                                     } else {
-                                        new TimeUtils();
                                         long networkTime = TimeUtils.timeDiffTruncated(nowTime, connectMillis);
                                         AdStatsReporter.getInstance().reportTraffic(connectSource, 5, "0", networkTime / 1000 + "");
                                     }
@@ -490,8 +487,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         if (ca != null) {
             boolean nodeInfo = loadNodeInfo();
             if (nodeInfo) {
-                String rewriteConfig = rewriteConfig(ca, nodeType, nodeIp + " " + nodePort);
-                return rewriteConfig;
+                return rewriteConfig(ca, nodeType, nodeIp + " " + nodePort);
             }
         }
         return "";
@@ -695,11 +691,9 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     connectSource = 2;
                     long nowTime = new Date().getTime();
                     if (SixApp.clickCount != 2) {
-                        new TimeUtils();
                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                         AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                     } else {
-                        new TimeUtils();
                         long networkTime = TimeUtils.timeDiffTruncated(nowTime, connectMillis);
                         AdStatsReporter.getInstance().reportTraffic(connectSource, 5, "0", networkTime / 1000 + "");
                     }
@@ -873,7 +867,6 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         progressRunning = false;
 
         connectMillis = new Date().getTime();
-        new TimeUtils();
         // Time from showConnecting to now. It is reported in milliseconds to the config manager
         // and in whole seconds to the traffic stats.
         long netTime = TimeUtils.timeDiffTruncated(connectMillis, startMillis);
@@ -1019,7 +1012,6 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         // report below sends a fixed "60000ms" with the ip and the
                                         // last status.
                                         connectMillis = new Date().getTime();
-                                        new TimeUtils();
                                         TimeUtils.timeDiffTruncated(connectMillis, startMillis);
                                         int mtypes = (int) PrefsUtils.get(HomeNewActivity.this, "types", 0);
                                         if (mtypes == 0) {
@@ -1089,11 +1081,9 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         String placeKey = AdPlaceUtils.getUserIp(this);
 
         trafficEndMillis = new Date().getTime();
-        new TimeUtils();
         // Both durations come from TimeUtils.timeDiffTruncated: from showConnecting and from
         // showConnected. connectMillis stays 0 if no connection succeeded in this activity.
         long netTime = TimeUtils.timeDiffTruncated(trafficEndMillis, startMillis);
-        new TimeUtils();
         long initTime = TimeUtils.timeDiffTruncated(trafficEndMillis, connectMillis);
         SharedPreferences data = getSharedPreferences("sp", Context.MODE_PRIVATE);
         // The totals are read from the "sp" prefs before clearTotal below, so the order must stay:
@@ -1277,11 +1267,9 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                     connectSource = 1;
                                     long nowTime = new Date().getTime();
                                     if (SixApp.clickCount != 2) {
-                                        new TimeUtils();
                                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                         AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                                     } else {
-                                        new TimeUtils();
                                         long networkTime = TimeUtils.timeDiffTruncated(nowTime, connectMillis);
                                         AdStatsReporter.getInstance().reportTraffic(connectSource, 5, "0", networkTime / 1000 + "");
                                     }
@@ -1348,17 +1336,14 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         }
                                         long firstTime = (long) PrefsUtils.get(HomeNewActivity.this, "CoordinateOneTime", 0L);
                                         long nowTime = new Date().getTime();
-                                        new TimeUtils();
                                         long diffTime = TimeUtils.timeDiffTruncated(nowTime, firstTime);
 
                                         if (SixApp.clickCount != 2) {
-                                            new TimeUtils();
                                             long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                             // This path always reports source 0, independent of
                                             // connectSource.
                                             AdStatsReporter.getInstance().reportTraffic(0, 4, connectTime / 1000 + "", "0");
                                         } else {
-                                            new TimeUtils();
                                             long networkTime = TimeUtils.timeDiffTruncated(nowTime, connectMillis);
                                             AdStatsReporter.getInstance().reportTraffic(0, 5, "0", networkTime / 1000 + "");
                                         }
