@@ -2,6 +2,7 @@ package com.bribevel.goalkeepervvpn.mode.connect;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -443,7 +444,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         findViewById(R.id.fd_setting).setOnClickListener(this);
 
         drawer = findViewById(R.id.drawerlayout);
-        drawer.setTouchMode(1);
+        drawer.setTouchMode(ElasticDrawer.TOUCH_MODE_BEZEL);
         drawer.setOnDrawerStateChangeListener(new ElasticDrawer.OnDrawerStateChangeListener() {
             @Override
             public void onDrawerStateChange(int oldState, int newState) {
@@ -948,11 +949,11 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
             rotateAnimator = new AnimatorSet();
         }
         ObjectAnimator oaTwo = ObjectAnimator.ofFloat(downArrowTwo, "rotation", 0.f, 360.f);
-        oaTwo.setRepeatCount(-1);
+        oaTwo.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(downArrow, "rotation", 360.f, 0.f);
-        oa1.setRepeatCount(-1);
+        oa1.setRepeatCount(ValueAnimator.INFINITE);
         ObjectAnimator oaThree = ObjectAnimator.ofFloat(downArrowThree, "rotation", 360.f, 0.f);
-        oaThree.setRepeatCount(-1);
+        oaThree.setRepeatCount(ValueAnimator.INFINITE);
         rotateAnimator.playTogether(oa1, oaTwo, oaThree);
         rotateAnimator.setDuration(1500);
 
@@ -1027,7 +1028,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         String ip = (String) PrefsUtils.get(HomeNewActivity.this, "ip", "");
                                         String country = Locale.getDefault().getCountry().toLowerCase();
                                         String placeKey = AdPlaceUtils.getUserIp(HomeNewActivity.this);
-                                        SixApp.getConfigManager().logServerConnect(placeKey, country, 1, serverType, protocolType, "60000" + "ms", ip, vpnStatus, "连接超时");
+                                        SixApp.getConfigManager().logServerConnect(placeKey, country, 1, serverType, protocolType, "60000ms", ip, vpnStatus, "连接超时");
                                         if (rotateAnimator.isStarted()) {
                                             rotateAnimator.pause();
                                         }
