@@ -100,7 +100,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
     public ImageView flagImage;
     public TextView progressText;
-    public HttpNations httpClient;
+    public HttpNations httpNations;
     public NewDataJson.DataDTO dataDto;
     public String type;
     public String ip;
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     }
 
     /**
-     * Starts a session of type 0. Asks httpClient to re-check the stored certificate, then
+     * Starts a session of type 0. Asks httpNations to re-check the stored certificate, then
      * connects with whatever CertificateData is stored at that moment; nothing happens if it is
      * empty. If VpnService.prepare returns an intent, the user must grant VPN permission first,
      * and onActivityResult continues the connection.
@@ -265,8 +265,8 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
             // stored config.
             int storedCversion = (int) PrefsUtils.get(HomeActivity.this, "Cversion", 1);
 
-            if (httpClient != null) {
-                httpClient.isCertificate(storedCertificate, "" + storedCversion);
+            if (httpNations != null) {
+                httpNations.isCertificate(storedCertificate, "" + storedCversion);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -700,7 +700,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     }
 
     /**
-     * Saves the choice under the keys loadSavedServer reads, asks httpClient to check the
+     * Saves the choice under the keys loadSavedServer reads, asks httpNations to check the
      * certificate, then updates the flag and country on the UI thread. Cversion is saved as a
      * String.
      */
@@ -724,7 +724,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         PrefsUtils.put(HomeActivity.this, "type", procType);
         PrefsUtils.put(HomeActivity.this, "country", country);
 
-        httpClient.isCertificate(server.getCertificate(), String.valueOf(server.getCversion()));
+        httpNations.isCertificate(server.getCertificate(), String.valueOf(server.getCversion()));
 
         // Posted to the UI thread so this method can be called from any thread.
         runOnUiThread(new Runnable() {
@@ -947,7 +947,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         homeLayout = (RelativeLayout) findViewById(R.id.home_rel);
         nativeAdManager = new HomeNativeAdManager(this);
         dataDto = SixApp.getDataDto();
-        httpClient = HttpNations.getInstance(this);
+        httpNations = HttpNations.getInstance(this);
         AnalyticsLogger.getInstance().logScreen("HomeActivity");
         flagImage = (ImageView) findViewById(R.id.home_img);
         nameText = (TextView) findViewById(R.id.home_name);
@@ -1325,7 +1325,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     loadSavedServer();
                     // Re-checks the certificate, then connects with the CertificateData already
                     // stored; nothing starts while it is empty.
-                    httpClient.isCertificate(certificate, cversion);
+                    httpNations.isCertificate(certificate, cversion);
                     String certStr = (String) PrefsUtils.get(HomeActivity.this, "CertificateData", "");
                     if (!"".equals(certStr)) {
                         connectMode = 1;
