@@ -20,10 +20,10 @@ public class ConnectPresenter<T extends ServerListener> extends BasePresenter {
      * Does nothing unless a view is attached. Results go to the view as a ServerListener; errors
      * are dropped, so the view is never told of a failure.
      */
-    public void connect(String url) {
+    public void connect(String body) {
         if (iView != null) {
             if(connectRepo!=null) {
-                connectRepo.postString(url, new ResultListener() {
+                connectRepo.postString(body, new ResultListener() {
                     @Override
                     public void onResult(String result) {
                         ((ServerListener) iView.get()).handleResult(result);
