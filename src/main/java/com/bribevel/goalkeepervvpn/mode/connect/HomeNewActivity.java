@@ -254,13 +254,13 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 @Override
                 public int compare(NewDataJson.DataDTO.NewServer.NewUseServer arg0, NewDataJson.DataDTO.NewServer.NewUseServer arg1) {
                     if (arg0.getPing() != null && arg1.getPing() != null && !"".equals(arg0.getPing()) && !"".equals(arg1.getPing())) {
-                        int heatOne = Integer.valueOf(arg0.getPing());
-                        int heatTwo = Integer.valueOf(arg1.getPing());
-                        int joint = heatOne - heatTwo;
+                        int pingOne = Integer.valueOf(arg0.getPing());
+                        int pingTwo = Integer.valueOf(arg1.getPing());
+                        int diff = pingOne - pingTwo;
 
-                        if (joint > 0) {
+                        if (diff > 0) {
                             return 1;
-                        } else if (joint < 0) {
+                        } else if (diff < 0) {
                             return -1;
                         }
                     }
