@@ -996,14 +996,14 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                 break;
             case 3:
                 if (NetCheck.isNetworkAvailable(this)) {
-                    String type = (String) value.getData();
+                    String action = (String) value.getData();
                     updateLocationText();
                     // Code 3 carries a string. "3" starts a connection tagged as source 1, and "4"
                     // releases the native ad. Other values only refresh the location text.
-                    if (type.equals("3")) {
+                    if (action.equals("3")) {
                         connectSource = 1;
                         startVpn();
-                    } else if (type.equals("4")) {
+                    } else if (action.equals("4")) {
                         SixApp.getSharedInstance().releaseNativeAd(this);
                     }
                 } else {
