@@ -334,13 +334,13 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                 protoType = 0;
                             }
                             String ipaddress = (String) PrefsUtils.get(HomeActivity.this, "ip", "");
-                            String ss = Locale.getDefault().getCountry().toLowerCase();
-                            String resourceKey = AdPlaceUtils.getUserIp(HomeActivity.this);
+                            String country = Locale.getDefault().getCountry().toLowerCase();
+                            String userIp = AdPlaceUtils.getUserIp(HomeActivity.this);
 
                             // Uses the same codes as showDisconnected: stored types 0 is sent as 3
                             // and other values unchanged; type "1" gives protoType 1, anything
                             // else 0. The wait is sent as "60000ms".
-                            SixApp.getConfigManager().logServerConnect(resourceKey, ss, 1, transportType, protoType, AD_WAIT_TIME_MS + "ms", ipaddress, vpnState, "connect time out.");
+                            SixApp.getConfigManager().logServerConnect(userIp, country, 1, transportType, protoType, AD_WAIT_TIME_MS + "ms", ipaddress, vpnState, "connect time out.");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -688,9 +688,9 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String storedResourceKey = AdPlaceUtils.getUserIp(HomeActivity.this);
+        String userIp = AdPlaceUtils.getUserIp(HomeActivity.this);
 
-        SixApp.getConfigManager().logServerConnect(storedResourceKey, country, 0, transportType, protoType, "" + vpnDuration, "", "", "");
+        SixApp.getConfigManager().logServerConnect(userIp, country, 0, transportType, protoType, "" + vpnDuration, "", "", "");
 
         // The duration is divided by 1000 before reporting.
         AdStatsReporter.getInstance().reportTraffic(sessionType, 1, (vpnDuration / 1000) + "", "0");
@@ -833,7 +833,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String resourceKey = AdPlaceUtils.getUserIp(HomeActivity.this);
+        String userIp = AdPlaceUtils.getUserIp(HomeActivity.this);
 
         progressStartTime = (new Date()).getTime();
         // Measured from the start of the attempt, set by startConnecting.
@@ -848,7 +848,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         long ins = pref.getLong("ins", 0);
         long puts = pref.getLong("puts", 0);
 
-        SixApp.getConfigManager().logServerDisconnect(resourceKey, country, 0, transportType, protoType, "" + totalDuration, resourceKey, "" + activeDuration, "" + inTotal, "" + outTotal, "" + ins, "" + puts);
+        SixApp.getConfigManager().logServerDisconnect(userIp, country, 0, transportType, protoType, "" + totalDuration, userIp, "" + activeDuration, "" + inTotal, "" + outTotal, "" + ins, "" + puts);
         TotalTraffic.clearTotal(HomeActivity.this);
     }
 

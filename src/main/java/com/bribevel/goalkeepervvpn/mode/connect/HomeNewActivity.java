@@ -886,8 +886,8 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String placeKey = AdPlaceUtils.getUserIp(this);
-        SixApp.getConfigManager().logServerConnect(placeKey, country, 0, serverType, protocolType, netTime + "", "", "", "");
+        String userIp = AdPlaceUtils.getUserIp(this);
+        SixApp.getConfigManager().logServerConnect(userIp, country, 0, serverType, protocolType, netTime + "", "", "", "");
         AdStatsReporter.getInstance().reportTraffic(connectSource, 1, netTime / 1000 + "", "0");
 
         runOnUiThread(new Runnable() {
@@ -1027,8 +1027,8 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         }
                                         String ip = (String) PrefsUtils.get(HomeNewActivity.this, "ip", "");
                                         String country = Locale.getDefault().getCountry().toLowerCase();
-                                        String placeKey = AdPlaceUtils.getUserIp(HomeNewActivity.this);
-                                        SixApp.getConfigManager().logServerConnect(placeKey, country, 1, serverType, protocolType, "60000ms", ip, vpnStatus, "连接超时");
+                                        String userIp = AdPlaceUtils.getUserIp(HomeNewActivity.this);
+                                        SixApp.getConfigManager().logServerConnect(userIp, country, 1, serverType, protocolType, "60000ms", ip, vpnStatus, "连接超时");
                                         if (rotateAnimator.isStarted()) {
                                             rotateAnimator.pause();
                                         }
@@ -1079,7 +1079,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         }
 
         String country = Locale.getDefault().getCountry().toLowerCase();
-        String placeKey = AdPlaceUtils.getUserIp(this);
+        String userIp = AdPlaceUtils.getUserIp(this);
 
         trafficEndMillis = new Date().getTime();
         // Both durations come from TimeUtils.timeDiffTruncated: from showConnecting and from
@@ -1093,7 +1093,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
         long outTotal = data.getLong("outTotal", 0L);
         long inTotalRate = data.getLong("ins", 0L);
         long outTotalRate = data.getLong("puts", 0L);
-        SixApp.getConfigManager().logServerDisconnect(placeKey, country, 0, serverType, protocolType, netTime + "", placeKey, initTime + "", inTotal + "", outTotal + "", inTotalRate + "", outTotalRate + "");
+        SixApp.getConfigManager().logServerDisconnect(userIp, country, 0, serverType, protocolType, netTime + "", userIp, initTime + "", inTotal + "", outTotal + "", inTotalRate + "", outTotalRate + "");
 
         TotalTraffic.clearTotal(this);
     }

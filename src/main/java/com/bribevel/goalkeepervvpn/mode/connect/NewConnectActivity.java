@@ -530,8 +530,8 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                             String serverIp = (String) PrefsUtils.get(NewConnectActivity.this,
                                                     "ip", "");
                                             String locale = Locale.getDefault().getCountry().toLowerCase();
-                                            String deviceId = AdPlaceUtils.getUserIp(NewConnectActivity.this);
-                                            SixApp.getConfigManager().logServerConnect(deviceId, locale, 1, serverType, useTcp,
+                                            String userIp = AdPlaceUtils.getUserIp(NewConnectActivity.this);
+                                            SixApp.getConfigManager().logServerConnect(userIp, locale, 1, serverType, useTcp,
                                                     "60000ms",
                                                     serverIp,
                                                     vpnState,
