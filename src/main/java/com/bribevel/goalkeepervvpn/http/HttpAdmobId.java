@@ -2,9 +2,6 @@ package com.bribevel.goalkeepervvpn.http;
 
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.bean.AdmobIDBean;
-import com.bribevel.goalkeepervvpn.bean.Qtays;
-import com.bribevel.goalkeepervvpn.bean.Tdagt;
-import com.bribevel.goalkeepervvpn.bean.Unami;
 import com.google.gson.Gson;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
@@ -15,7 +12,6 @@ import app.analytics.AdStatsReporter;
 
 import callback.AdmobListener;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AesStringUtils;
@@ -137,17 +133,7 @@ public class HttpAdmobId
                     return;
                 }
                 Gson gson = new Gson();
-                // The target class is taken from a nested wrapper chain
-                Tdagt tdagt = new Tdagt();
-                ArrayList<Qtays> qtays = new ArrayList<>();
-                Qtays qtays1 = new Qtays();
-                Unami admobIDBeanX = new Unami();
-                AdmobIDBean admobIDBean = new AdmobIDBean();
-                admobIDBeanX.setAdmobIDBean(admobIDBean);
-                qtays1.setUnami(admobIDBeanX);
-                qtays.add(qtays1);
-                tdagt.setQtays(qtays);
-                AdmobIDBean mAdmobIDBean = gson.fromJson(decryptString, tdagt.getQtays().get(0).getUnami().getAdmobIDBean().getClass());
+                AdmobIDBean mAdmobIDBean = gson.fromJson(decryptString, AdmobIDBean.class);
                 if (mAdmobIDBean != null && mAdmobIDBean.getData() != null)
                 {
                     new StringBuilder().append("------mAdmobIDBean:").append(mAdmobIDBean.toString());

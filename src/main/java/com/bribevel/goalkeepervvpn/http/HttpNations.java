@@ -2,10 +2,7 @@ package com.bribevel.goalkeepervvpn.http;
 
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.bean.CertificateBean;
-import com.bribevel.goalkeepervvpn.bean.JnjkaBean;
-import com.bribevel.goalkeepervvpn.bean.NewAtapiBean;
 import com.bribevel.goalkeepervvpn.bean.NewDataJson;
-import com.bribevel.goalkeepervvpn.bean.Pmlskm;
 import com.google.gson.Gson;
 import com.zhouyou.http.EasyHttp;
 import com.zhouyou.http.callback.SimpleCallBack;
@@ -17,8 +14,6 @@ import app.analytics.AnalyticsLogger;
 import callback.ConnectListener;
 
 import de.blinkt.openvpn.core.SixNativeAESUtils;
-
-import java.util.ArrayList;
 
 import app.server.ServerListProcessor;
 
@@ -124,17 +119,7 @@ public class HttpNations
                 String decryptString = AesStringUtils.decryptString(response);
 
                 Gson gson = new Gson();
-                // The target class is taken from a nested wrapper chain
-                NewAtapiBean newAtapiBean = new NewAtapiBean();
-                JnjkaBean jnjkaBean = new JnjkaBean();
-                ArrayList<Pmlskm> pmlskms = new ArrayList<>();
-                Pmlskm pmlskm = new Pmlskm();
-                NewDataJson newDataJson = new NewDataJson();
-                pmlskm.setNewDataJson(newDataJson);
-                pmlskms.add(pmlskm);
-                jnjkaBean.setPmlskms(pmlskms);
-                newAtapiBean.setJnjkaBean(jnjkaBean);
-                NewDataJson mNewData = gson.fromJson(decryptString, newAtapiBean.getJnjkaBean().getPmlskms().get(0).getNewDataJson().getClass());
+                NewDataJson mNewData = gson.fromJson(decryptString, NewDataJson.class);
                 if (mNewData == null)
                 {
                     if (nationsInterface != null) nationsInterface.onNationsError();

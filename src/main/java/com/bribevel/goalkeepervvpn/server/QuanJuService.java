@@ -14,10 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.bribevel.goalkeepervvpn.R;
 import com.bribevel.goalkeepervvpn.app.SixApp;
-import com.bribevel.goalkeepervvpn.bean.JnjkaBean;
-import com.bribevel.goalkeepervvpn.bean.NewAtapiBean;
 import com.bribevel.goalkeepervvpn.bean.NewDataJson;
-import com.bribevel.goalkeepervvpn.bean.Pmlskm;
 import com.bribevel.goalkeepervvpn.http.HttpCode;
 import com.google.gson.Gson;
 import com.zhouyou.http.EasyHttp;
@@ -28,8 +25,6 @@ import com.zhouyou.http.request.PostRequest;
 import app.analytics.AnalyticsLogger;
 import app.util.AesStringUtils;
 import app.server.ServerListProcessor;
-
-import java.util.ArrayList;
 
 /**
  * Service that fetches the server list, decrypts it and stores the arranged result in SixApp,
@@ -88,23 +83,7 @@ public class QuanJuService extends Service {
                                 // parsing.
                                 String decryptString = AesStringUtils.decryptString(s);
                                 Gson gson = new Gson();
-                                NewAtapiBean newAtapiBean = new NewAtapiBean();
-                                JnjkaBean newAtapiJnjKaBean = new JnjkaBean();
-
-                                // This bean chain is built only to obtain NewDataJson's class for
-                                // Gson; the parsed result is a new instance, separate from these
-                                // objects.
-                                ArrayList<Pmlskm> pmlskmsBeans = new ArrayList<>();
-                                Pmlskm pmlskmsBean = new Pmlskm();
-                                pmlskmsBean.setNewDataJson(new NewDataJson());
-                                pmlskmsBeans.add(pmlskmsBean);
-
-                                newAtapiJnjKaBean.setPmlskms(pmlskmsBeans);
-
-                                newAtapiBean.setJnjkaBean(newAtapiJnjKaBean);
-
-
-                                NewDataJson newDataJsonParam = gson.fromJson(decryptString, ((Pmlskm) newAtapiBean.getJnjkaBean().getPmlskms().get(0)).getNewDataJson().getClass());
+                                NewDataJson newDataJsonParam = gson.fromJson(decryptString, NewDataJson.class);
 
                                 // Only code 200 replaces the stored server data. Any other code is
                                 // logged as the code followed by the message, and the old data
