@@ -101,7 +101,6 @@ public class HttpAdmobId
     public void httpAdmobIdAll()
     {
         String admobId = HttpCode.getAdmobIdAll();
-        new StringBuilder().append("------mAdmobIDBean.code:").append(admobId);
         PostRequest postRequest = EasyHttp.post("https://api.backend.example/mkz96/frf49");
         // No retries, so a single failed request goes straight to onError.
         postRequest.upString(admobId).retryCount(0).execute(new SimpleCallBack<String>()
@@ -136,7 +135,6 @@ public class HttpAdmobId
                 AdmobIDBean mAdmobIDBean = gson.fromJson(decryptString, AdmobIDBean.class);
                 if (mAdmobIDBean != null && mAdmobIDBean.getData() != null)
                 {
-                    new StringBuilder().append("------mAdmobIDBean:").append(mAdmobIDBean.toString());
                     // Later entries win: a non-null global replaces earlier ones, and a repeated
                     // adPlace overwrites its earlier entry in adsById.
                     for (AdmobIDBean.DataDTO ait : mAdmobIDBean.getData())
@@ -147,8 +145,6 @@ public class HttpAdmobId
                             // Place 0 alone sets SixApp.retryCount, taken from its adType.
                             if (ait.getAds().getAdPlace() == 0)
                             {
-                                new StringBuilder().append("-----------开屏.ad:").append(ait.getAds().toString());
-
                                 SixApp.retryCount = ait.getAds().getAdType();
                             }
                             SixApp.adsById.put(ait.getAds().getAdPlace(),ait.getAds());

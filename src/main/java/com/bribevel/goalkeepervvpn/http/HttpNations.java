@@ -164,7 +164,6 @@ public class HttpNations
                     if (nationsInterface != null) nationsInterface.onCertificateSuccess(certificate4);
                 } catch (Exception e)
                 {
-                    e.getMessage();
                     if (nationsInterface != null) nationsInterface.onCertificateError();
                 }
             } else
