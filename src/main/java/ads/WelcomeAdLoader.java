@@ -221,9 +221,9 @@ public class WelcomeAdLoader extends BaseAdLoader {
     public void loadAd() {
         if (activity != null) {
             adsConfig = buildAdsConfig();
-            // SixApp.retryCount 0 selects the app open ad and any other value the interstitial;
+            // SixApp.openAdType 0 selects the app open ad and any other value the interstitial;
             // buildAdsConfig applies the same test to choose the id and type.
-            if (SixApp.retryCount == 0) {
+            if (SixApp.openAdType == 0) {
                 loadAppOpenAd();
             } else {
                 loadInterstitialAd();
@@ -243,7 +243,7 @@ public class WelcomeAdLoader extends BaseAdLoader {
 
         AdmobIDBean.DataDTO.AdsDTO dataDTO = new AdmobIDBean.DataDTO.AdsDTO();
         String admobId = "";
-        if (SixApp.retryCount == 0) {
+        if (SixApp.openAdType == 0) {
             try {
                 // If this throws, admobId stays empty and setAdType is skipped, so the config
                 // still gets built with that id.

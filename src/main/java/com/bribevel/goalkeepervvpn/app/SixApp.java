@@ -77,7 +77,7 @@ public class SixApp extends Application {
     public static List<NewDataJson.DataDTO.NewServer.NewUseServer> premiumServerList = new ArrayList<>();
 
     public static boolean isFirstRun = true;
-    public static int retryCount = 0;
+    public static int openAdType = 0;
 
 
     public static SixApp getInstance() {

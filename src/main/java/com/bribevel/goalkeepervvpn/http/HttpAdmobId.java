@@ -142,10 +142,10 @@ public class HttpAdmobId
                         if (ait.getGlobal() != null) SixApp.globalAdConfig = ait.getGlobal();
                         if (ait.getAds() != null)
                         {
-                            // Place 0 alone sets SixApp.retryCount, taken from its adType.
+                            // Place 0 alone sets SixApp.openAdType, taken from its adType.
                             if (ait.getAds().getAdPlace() == 0)
                             {
-                                SixApp.retryCount = ait.getAds().getAdType();
+                                SixApp.openAdType = ait.getAds().getAdType();
                             }
                             SixApp.adsById.put(ait.getAds().getAdPlace(),ait.getAds());
                             AdStatsReporter.getInstance().reportAd(ait.getAds().getPlatForm(), ait.getAds().getAdPlace(), 0, false);

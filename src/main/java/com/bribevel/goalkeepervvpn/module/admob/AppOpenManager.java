@@ -37,7 +37,7 @@ import app.util.AdPlaceUtils;
 import app.util.TimeUtils;
 
 /**
- * Serves either an app open ad or an interstitial, chosen by SixApp.retryCount (0 means app
+ * Serves either an app open ad or an interstitial, chosen by SixApp.openAdType (0 means app
  * open, anything else interstitial). It also watches the whole process lifecycle so it can open
  * KoActivity when the app returns to the foreground. All SDK calls are posted to the main looper.
  */
@@ -159,7 +159,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         // The app open ad is shown only in mode 0 with an ad in hand. Otherwise a held
         // interstitial is shown. If there is none, a load starts, and an interstitial load shows
         // itself once it finishes.
-        if (SixApp.retryCount == 0 && appOpenAd != null) {
+        if (SixApp.openAdType == 0 && appOpenAd != null) {
             appOpenAd.show(currentActivity);
         } else {
             if (interstitialAd != null) {
@@ -377,7 +377,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         // The load callbacks read adsConfig when they fire. It must therefore be replaced before
         // the loader is called.
         adsConfig = createAdsConfig();
-        if (SixApp.retryCount == 0) {
+        if (SixApp.openAdType == 0) {
             loadAppOpenAd();
         } else {
             loadInterstitialAd();
@@ -458,7 +458,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         AdmobIDBean.DataDTO.AdsDTO newAdsDTO = new AdmobIDBean.DataDTO.AdsDTO();
 
         String adId = "";
-        if (SixApp.retryCount == 0) {
+        if (SixApp.openAdType == 0) {
             try {
                 adId = SixNativeAESUtils.getAdmobId(0);
             } catch (Exception e) {
@@ -475,7 +475,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
         }
 
 
-        if (SixApp.retryCount == 0) {
+        if (SixApp.openAdType == 0) {
             newAdsDTO.setAdType(0);
         } else {
             newAdsDTO.setAdType(2);
