@@ -148,7 +148,7 @@ public class InterstitialAdManager extends BaseAdLoader {
      * Loads only when the click count is exactly 2; any other count leaves nothing queued.
      */
     public final void preloadIfNeeded() {
-        if (SixApp.clickCount == 2) {
+        if (SixApp.connectionState == 2) {
             loadAd();
         }
     }

@@ -178,12 +178,12 @@ public class AdStatsReporter {
     public void reportAd(String channel, int place, int status, boolean isIp) {
         String body = "";
         String ip = null;
-        // With isIp false, the stored ip is included only when SixApp.clickCount is 2; otherwise
+        // With isIp false, the stored ip is included only when SixApp.connectionState is 2; otherwise
         // the ip field is empty.
         if (isIp) {
             ip = (String) PrefsUtils.get(SixApp.getSharedInstance(), "ip", "");
         } else {
-            ip = SixApp.clickCount != 2 ? "" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "ip", "");
+            ip = SixApp.connectionState != 2 ? "" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "ip", "");
         }
         String Gip = null;
         // The live network address wins. The stored "Gip" is used only when that lookup returns

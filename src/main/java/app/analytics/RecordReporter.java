@@ -48,10 +48,10 @@ public class RecordReporter {
     }
 
     public static void sendRecord(String vpnCon, String ping, int duration, long start) {
-        // Stored values are used only when clickCount is 2. Otherwise serverIp is empty and type is
+        // Stored values are used only when connectionState is 2. Otherwise serverIp is empty and type is
         // "0".
-        String serverIp = SixApp.clickCount != 2 ? "" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "ip", "");
-        String type = SixApp.clickCount != 2 ? "0" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "type", "");
+        String serverIp = SixApp.connectionState != 2 ? "" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "ip", "");
+        String type = SixApp.connectionState != 2 ? "0" : (String) PrefsUtils.get(SixApp.getSharedInstance(), "type", "");
         String netIp = null;
         // Falls back to the stored "Gip". If neither is present, netIp stays null and is written
         // as "null".

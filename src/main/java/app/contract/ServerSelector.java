@@ -64,11 +64,11 @@ public class ServerSelector {
     }
 
     /**
-     * Runs only while clickCount is 0. The parseInt call is outside the try, so a non-numeric
+     * Runs only while connectionState is 0. The parseInt call is outside the try, so a non-numeric
      * types throws to the caller.
      */
     public static void selectServer(String types) {
-        if (SixApp.clickCount == 0) {
+        if (SixApp.connectionState == 0) {
             PrefsUtils.put(SixApp.appContext, "types", Integer.parseInt(types));
             try {
                 NewDataJson.DataDTO newPriorityCountry = SixApp.getDataDto();

@@ -96,7 +96,7 @@ public final class AppHost {
         backend();
         startProviders();
         SixApp.setDataDto(new NewDataJson.DataDTO());
-        SixApp.clickCount = 0;
+        SixApp.connectionState = 0;
     }
 
     /** Consent given before: the launcher opens the splash, which loads the server list and opens home. */

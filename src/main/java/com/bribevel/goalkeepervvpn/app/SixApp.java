@@ -67,7 +67,8 @@ public class SixApp extends Application {
     public static HashMap<Integer, AdmobIDBean.DataDTO.AdsDTO> adsById = new HashMap<>();
     public static NewDataJson.DataDTO dataDto = new NewDataJson.DataDTO();
 
-    public static int clickCount = 0;
+    /** 0 idle, 1 connecting, 2 connected. */
+    public static int connectionState = 0;
     public static int currentAdIndex = 0;
 
     public static boolean adEnabled = true;

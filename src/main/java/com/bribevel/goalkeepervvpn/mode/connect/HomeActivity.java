@@ -628,11 +628,11 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     }
 
     /**
-     * Sets clickCount to 2, so the cancel dialogs measure from vpnStartTime instead of
+     * Sets connectionState to 2, so the cancel dialogs measure from vpnStartTime instead of
      * connectStartTime. Shows the ok views, reports the session and shows the home ad.
      */
     public final void showConnected() {
-        SixApp.clickCount = 2;
+        SixApp.connectionState = 2;
 
         if (connectTimer != null) {
             connectTimer.cancel();
@@ -669,7 +669,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         progress = 0;
         progressRunning = false;
 
-        // Later cancel paths measure from this time while clickCount is 2.
+        // Later cancel paths measure from this time while connectionState is 2.
         vpnStartTime = (new Date()).getTime();
         long vpnDuration = TimeUtils.timeDiffTruncated(vpnStartTime, connectStartTime);
 
@@ -794,12 +794,12 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
     }
 
     /**
-     * Returns the screen to idle: clickCount 0, connecting false, connect timer cancelled,
+     * Returns the screen to idle: connectionState 0, connecting false, connect timer cancelled,
      * no-views shown and progress reset. Clearing progressRunning ends the ProgressThread loop.
      * Then reports the session and clears the traffic totals.
      */
     public final void showDisconnected() {
-        SixApp.clickCount = 0;
+        SixApp.connectionState = 0;
         progressBeginTime = (new Date()).getTime();
         connecting = false;
         if (connectTimer != null) {
@@ -980,11 +980,11 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                // clickCount != 0 means an attempt is running or the VPN is up, so a switch first
+                // connectionState != 0 means an attempt is running or the VPN is up, so a switch first
                 // asks to stop it. Both branches act only when TimeUtils.diff against
                 // lastSwitchTime exceeds 10.
                 long timeS = (new Date()).getTime();
-                if (SixApp.clickCount != 0) {
+                if (SixApp.connectionState != 0) {
                     if (TimeUtils.timeDiffTruncated(timeS, lastSwitchTime) > 10) {
                         AnalyticsLogger.getInstance().logDialog("HomeActivity", "type");
                         exitPopup = new XPopup.Builder(HomeActivity.this).asConfirm(null, "Would you Like to cancel the current VPN connection?", "", "", new OnConfirmListener() {
@@ -1001,11 +1001,11 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                     // nation button uses 1, event 6 uses 2 and the connect button
                                     // 0.
                                     sessionType = 3;
-                                    // clickCount 2 means showConnected has run. The time is
+                                    // connectionState 2 means showConnected has run. The time is
                                     // then counted from vpnStartTime and sent in the last slot.
                                     // Otherwise it is counted from connectStartTime and sent in
                                     // the third slot.
-                                    if (SixApp.clickCount != 2) {
+                                    if (SixApp.connectionState != 2) {
                                         long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                                         AdStatsReporter.getInstance().reportTraffic(sessionType, 4, (duration / 1000) + "", "0");
                                     } else {
@@ -1165,14 +1165,14 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
                 // While an attempt runs or the VPN is up, the server list opens only after the
                 // user confirms stopping it.
-                if (SixApp.clickCount != 0) {
+                if (SixApp.connectionState != 0) {
                     new XPopup.Builder(HomeActivity.this).asConfirm(null, "Would you Like to cancel the current VPN connection?", "", "", new OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                             try {
                                 sessionType = 1;
                                 long currentTime = (new Date()).getTime();
-                                if (SixApp.clickCount != 2) {
+                                if (SixApp.connectionState != 2) {
                                     long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                                     AdStatsReporter.getInstance().reportTraffic(sessionType, 4, (duration / 1000) + "", "0");
                                 } else {
@@ -1243,7 +1243,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                     rotateAnimator.pause();
                                 }
                                 long currentTime = (new Date()).getTime();
-                                if (SixApp.clickCount != 2) {
+                                if (SixApp.connectionState != 2) {
                                     long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                                     AdStatsReporter.getInstance().reportTraffic(0, 4, (duration / 1000) + "", "0");
                                 } else {
@@ -1251,9 +1251,9 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                                     AdStatsReporter.getInstance().reportTraffic(0, 5, "0", (duration / 1000) + "");
                                 }
                                 vpnRequested = false;
-                                // The home ad is shown only when stopping from the clickCount 2
+                                // The home ad is shown only when stopping from the connectionState 2
                                 // state.
-                                if (SixApp.clickCount == 2) {
+                                if (SixApp.connectionState == 2) {
                                     SixApp.getSharedInstance().showHomeAd(HomeActivity.this, vpnRequested);
                                 }
                                 showDisconnected();
@@ -1379,7 +1379,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     }
                     sessionType = 2;
                     long currentTime = (new Date()).getTime();
-                    if (SixApp.clickCount != 2) {
+                    if (SixApp.connectionState != 2) {
                         long duration = TimeUtils.timeDiffTruncated(currentTime, connectStartTime);
                         AdStatsReporter.getInstance().reportTraffic(sessionType, 4, (duration / 1000) + "", "0");
                     } else {
@@ -1604,12 +1604,12 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
 
 
     /**
-     * Marks the attempt as started: clickCount 1, connectStartTime recorded, connecting true. The
-     * cancel dialogs measure from connectStartTime while clickCount is not 2.
+     * Marks the attempt as started: connectionState 1, connectStartTime recorded, connecting true. The
+     * cancel dialogs measure from connectStartTime while connectionState is not 2.
      */
     public final void startConnecting() {
         AdStatsReporter.getInstance().reportTraffic(sessionType, 0, "0", "0");
-        SixApp.clickCount = 1;
+        SixApp.connectionState = 1;
         connectStartTime = (new Date()).getTime();
         connecting = true;
         // Created once; later attempts restart the same timer.

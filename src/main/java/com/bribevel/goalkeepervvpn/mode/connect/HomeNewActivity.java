@@ -323,9 +323,9 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     return;
                 }
 
-                // clickCount is 0 when disconnected, 1 while connecting and 2 when connected, as
+                // connectionState is 0 when disconnected, 1 while connecting and 2 when connected, as
                 // set by showDisconnected, showConnecting and showConnected.
-                if (SixApp.clickCount != 0) {
+                if (SixApp.connectionState != 0) {
                     popupView = new XPopup.Builder(HomeNewActivity.this)
                             .asConfirm(null, "Would you Like to cancel the current VPN connection?", "", "", new OnConfirmListener() {
                                 @Override
@@ -338,7 +338,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                     long diffTime = TimeUtils.timeDiffTruncated(nowTime, firstTime);
                                     connectSource = 3;
 
-                                    if (SixApp.clickCount != 2) {
+                                    if (SixApp.connectionState != 2) {
                                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                         // Before the tunnel is up (mode not 2) the report carries
                                         // the seconds since showConnecting under code 4. Once
@@ -691,7 +691,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                     }
                     connectSource = 2;
                     long nowTime = new Date().getTime();
-                    if (SixApp.clickCount != 2) {
+                    if (SixApp.connectionState != 2) {
                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                         AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                     } else {
@@ -849,7 +849,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
      * Cancels the 60-second timeout first, so a late onFinish cannot tear down a working tunnel.
      */
     public final void showConnected() {
-        SixApp.clickCount = 2;
+        SixApp.connectionState = 2;
         if (connectTimer != null) {
             connectTimer.cancel();
         }
@@ -908,7 +908,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
      * cancel paths.
      */
     public final void showConnecting() {
-        SixApp.clickCount = 1;
+        SixApp.connectionState = 1;
         startMillis = new Date().getTime();
         connecting = true;
 
@@ -1042,11 +1042,11 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
     }
 
     /**
-     * Sets clickCount to 0 and clears connecting, which applyServer requires. Clearing
+     * Sets connectionState to 0 and clears connecting, which applyServer requires. Clearing
      * progressRunning ends the progress loop.
      */
     public final void showDisconnected() {
-        SixApp.clickCount = 0;
+        SixApp.connectionState = 0;
         stopMillis = new Date().getTime();
         connecting = false;
         if (connectTimer != null) {
@@ -1257,7 +1257,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 // The intent is built before the dialog and started only after the connection is
                 // torn down.
                 Intent intent = new Intent(HomeNewActivity.this, NationActivity2.class);
-                if (SixApp.clickCount != 0) {
+                if (SixApp.connectionState != 0) {
                     new XPopup.Builder(HomeNewActivity.this)
                             .asConfirm(null, "Would you Like to cancel the current VPN connection?", "", "", new OnConfirmListener() {
                                 @Override
@@ -1267,7 +1267,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                     // is non-null here.
                                     connectSource = 1;
                                     long nowTime = new Date().getTime();
-                                    if (SixApp.clickCount != 2) {
+                                    if (SixApp.connectionState != 2) {
                                         long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                         AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectTime / 1000 + "", "0");
                                     } else {
@@ -1339,7 +1339,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                                         long nowTime = new Date().getTime();
                                         long diffTime = TimeUtils.timeDiffTruncated(nowTime, firstTime);
 
-                                        if (SixApp.clickCount != 2) {
+                                        if (SixApp.connectionState != 2) {
                                             long connectTime = TimeUtils.timeDiffTruncated(nowTime, startMillis);
                                             // This path always reports source 0, independent of
                                             // connectSource.

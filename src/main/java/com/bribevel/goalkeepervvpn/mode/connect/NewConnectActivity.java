@@ -119,9 +119,9 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     @Override
     public void onNewIntent(Intent intent) {
         // The return ad is released only when the extra asks for it and the connection is up
-        // (clickCount 2).
+        // (connectionState 2).
         if (intent.getIntExtra("showMapReturnAd", 0) == 1) {
-            if (SixApp.clickCount == 2) {
+            if (SixApp.connectionState == 2) {
                 SixApp.getSharedInstance().releaseMapAd(this);
             }
         }
@@ -259,23 +259,23 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.new_connect_type1:
-                // Type changes apply directly only when idle (clickCount 0 and ring at 0).
+                // Type changes apply directly only when idle (connectionState 0 and ring at 0).
                 // Otherwise the user must confirm stopping the current connection first.
-                if (SixApp.clickCount == 0 && progress <= 0) {
+                if (SixApp.connectionState == 0 && progress <= 0) {
                     setConnectionType(0);
                 } else {
                     showSwitchTypePopup(0);
                 }
                 break;
             case R.id.new_connect_type2:
-                if (SixApp.clickCount == 0 && progress <= 0) {
+                if (SixApp.connectionState == 0 && progress <= 0) {
                     setConnectionType(1);
                 } else {
                     showSwitchTypePopup(1);
                 }
                 break;
             case R.id.new_connect_type3:
-                if (SixApp.clickCount == 0 && progress <= 0) {
+                if (SixApp.connectionState == 0 && progress <= 0) {
                     setConnectionType(2);
                 } else {
                     showSwitchTypePopup(2);
@@ -352,7 +352,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                             // the first value. After it, the report uses code 5 with seconds since
                             // connect in the second value. Integer division turns e.g. 7,500 into
                             // "7".
-                            if (SixApp.clickCount != 2) {
+                            if (SixApp.connectionState != 2) {
                                 long connectTime = TimeUtils.timeDiffTruncated(disconnectTime, connectStartTime);
                                 AdStatsReporter.getInstance().reportTraffic(0, 4, connectTime / 1000 + "", "0");
                             } else {
@@ -360,7 +360,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                 AdStatsReporter.getInstance().reportTraffic(0, 5, "0", usedTime / 1000 + "");
                             }
                             // The stop ad is shown only for a connection that reached CONNECTED.
-                            if (SixApp.clickCount == 2) {
+                            if (SixApp.connectionState == 2) {
                                 if (stopAdManager != null) {
                                     stopAdManager.showAd(NewConnectActivity.this);
                                 }
@@ -392,7 +392,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                 // report.
                                 connectSource = 3;
                                 long connectTime;
-                                if (SixApp.clickCount != 2) {
+                                if (SixApp.connectionState != 2) {
                                     connectTime = TimeUtils.timeDiffTruncated(cancelTime, connectStartTime);
                                     AdStatsReporter.getInstance().reportTraffic(connectSource, 4,
                                             connectTime / 1000 + "", "0");
@@ -425,7 +425,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
     public final void showNationOrCancelPopup() {
         SixApp.getConfigManager().logButtonClick("nation");
         // Same idle rule as the type cards: with no connection the picker opens directly.
-        if (SixApp.clickCount == 0 && progress <= 0) {
+        if (SixApp.connectionState == 0 && progress <= 0) {
             startActivity(new Intent(this, NationActivity2.class));
         } else {
             if (nationPopup == null || !nationPopup.isShow()) {
@@ -443,7 +443,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                     connectSource = 1;
                                     final long cancelTime = new Date().getTime();
                                     long connectTime;
-                                    if (SixApp.clickCount != 2) {
+                                    if (SixApp.connectionState != 2) {
                                         connectTime = TimeUtils.timeDiffTruncated(cancelTime, connectStartTime);
                                         AdStatsReporter.getInstance().reportTraffic(connectSource, 4,
                                                 connectTime / 1000 + "", "0");
@@ -800,9 +800,9 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                                 // ticks, about 1.5 s.
                                 if (progress < 30) {
                                     updateConnectUi(1);
-                                } else if (progress < 60 && SixApp.clickCount == 1) {
+                                } else if (progress < 60 && SixApp.connectionState == 1) {
                                     updateConnectUi(1);
-                                } else if (progress < 100 && SixApp.clickCount == 2) {
+                                } else if (progress < 100 && SixApp.connectionState == 2) {
                                     if (progress < 98) {
                                         updateConnectUi(1);
                                     } else if (elapsedSeconds >= 15) {
@@ -1014,12 +1014,12 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                 // Code 6 acts only while connecting or connected. It stops the session with source
                 // 2, then restarts it either on confirm of the enabling dialog or after the 3 s
                 // countdown, whichever comes first.
-                if (SixApp.clickCount != 0) {
+                if (SixApp.connectionState != 0) {
                     // nationIndex 0 is what code 7 later passes as "mNationItem".
                     nationIndex = 0;
                     connectSource = 2;
                     final long disconnectTime = new Date().getTime();
-                    if (SixApp.clickCount != 2) {
+                    if (SixApp.connectionState != 2) {
                         long connectedTime = TimeUtils.timeDiffTruncated(disconnectTime, connectStartTime);
                         AdStatsReporter.getInstance().reportTraffic(connectSource, 4, connectedTime / 1000 + "", "0");
                     } else {
@@ -1119,14 +1119,14 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
             if (vpnStatus != 0) {
                 if (vpnStatus != 6) {
                     if (vpnStatus == 2 || vpnStatus == 3) {
-                        // clickCount 1 marks connecting; the timer uses it to let the ring pass
+                        // connectionState 1 marks connecting; the timer uses it to let the ring pass
                         // 30.
-                        SixApp.clickCount = 1;
+                        SixApp.connectionState = 1;
                     }
                 } else {
-                    // clickCount 2 marks connected. The cancel dialogs use it to choose between
+                    // connectionState 2 marks connected. The cancel dialogs use it to choose between
                     // time since start and time since connect.
-                    SixApp.clickCount = 2;
+                    SixApp.connectionState = 2;
                     connectedSince = new Date().getTime();
                     // Time from pressing start to CONNECTED. It is sent as is to reportConnect and
                     // divided by 1000 for reportTraffic.
@@ -1155,9 +1155,9 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                     SixApp.getSharedInstance().appOpenManager.loadAd();
                 }
             } else {
-                // NOPROCESS resets clickCount to 0, which lets the type cards and location row
+                // NOPROCESS resets connectionState to 0, which lets the type cards and location row
                 // switch directly again, and stops the progress timer.
-                SixApp.clickCount = 0;
+                SixApp.connectionState = 0;
                 disposeTimer();
                 EventBusUtils.post(new EventMessage<>(20, 0));
             }

@@ -121,10 +121,10 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         try {
             OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.SECONDS).build();
             Request request;
-            // With clickCount 0 the path carries no IP, so the lookup is for the device's own
+            // With connectionState 0 the path carries no IP, so the lookup is for the device's own
             // address and the timer and labels are reset. Otherwise the stored "ip" is looked up
             // and the timer runs.
-            if (SixApp.clickCount == 0) {
+            if (SixApp.connectionState == 0) {
 
                 request = new Request.Builder()
                         .url("http://www.ip-api.com/json/")
@@ -365,7 +365,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
         String loaction = intent.getStringExtra("name");
         mNationItem = intent.getIntExtra("mNationItem", 0);
 
-        if (SixApp.clickCount == 2) {
+        if (SixApp.connectionState == 2) {
             SixApp.getSharedInstance().loadMapAd();
         }
 
@@ -451,7 +451,7 @@ public class CoordinateActivity extends BaseActivity<CoordinatePresenter,ICoordi
             mapNativeAd.loadAd(this);
             showLoading();
         }
-        if (SixApp.clickCount == 2) {
+        if (SixApp.connectionState == 2) {
             SixApp.getSharedInstance().loadMapAd();
         }
 

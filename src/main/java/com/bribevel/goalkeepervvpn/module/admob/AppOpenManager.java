@@ -362,7 +362,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
 
 
     /**
-     * Requests an ad only when an activity is set and SixApp.clickCount is 2. The config is rebuilt
+     * Requests an ad only when an activity is set and SixApp.connectionState is 2. The config is rebuilt
      * on every call, so the ad type and id follow the current isStartOpenType.
      */
     public void loadAd() {
@@ -370,7 +370,7 @@ public class AppOpenManager extends BaseAdLoader implements DefaultLifecycleObse
             return;
         }
 
-        if (SixApp.clickCount != 2) {
+        if (SixApp.connectionState != 2) {
             return;
         }
 

@@ -68,7 +68,7 @@ public class HomeActivityTest {
         host.view("home_connect").performClick();
         assertTrue(host.waitFor(() -> home.okLayout.getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, home.progressLayout.getVisibility());
-        assertEquals(2, SixApp.clickCount);
+        assertEquals(2, SixApp.connectionState);
         assertTrue(SixOpenVPNService.sixOpenVpnService != null);
     }
 

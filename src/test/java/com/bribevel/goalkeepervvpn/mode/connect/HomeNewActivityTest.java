@@ -58,7 +58,7 @@ public class HomeNewActivityTest {
         host.view("home_connect").performClick();
         assertTrue(host.waitFor(() -> host.top() instanceof CoordinateActivity, 20000));
         assertEquals(View.VISIBLE, home.okLayout.getVisibility());
-        assertEquals(2, SixApp.clickCount);
+        assertEquals(2, SixApp.connectionState);
         assertEquals("US", host.top().getIntent().getStringExtra("name"));
     }
 
@@ -86,13 +86,13 @@ public class HomeNewActivityTest {
 
         // connecting: UDP asks to cancel first; cancel puts TCP back and asks no more
         host.view("home_connect").performClick();
-        assertTrue(host.waitFor(() -> SixApp.clickCount != 0, 10000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState != 0, 10000));
         home.findViewById(R.id.home_rb_udp).performClick();
         host.view("tv_cancel").performClick();
         host.step();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((RadioButton) home.findViewById(R.id.home_rb_tcp)).isChecked());
-        assertTrue(SixApp.clickCount != 0);
+        assertTrue(SixApp.connectionState != 0);
     }
 
     @Test

@@ -67,7 +67,7 @@ public class NewConnectActivityTest {
         assertEquals("US-DALLAS->", home.locationText.getText().toString());
         host.view("new_connect_start").performClick();
         assertTrue(host.waitFor(() -> home.connectStage == 2, 30000));
-        assertEquals(2, SixApp.clickCount);
+        assertEquals(2, SixApp.connectionState);
         assertEquals(View.VISIBLE, home.progressIcon.getVisibility());
         assertEquals(View.GONE, home.progressText.getVisibility());
         assertTrue(SixOpenVPNService.sixOpenVpnService != null);
@@ -86,7 +86,7 @@ public class NewConnectActivityTest {
         // GO again asks to cancel; confirming stops the service and the ring is back on GO
         home.startLayout.performClick();
         host.view("tv_confirm").performClick();
-        assertTrue(host.waitFor(() -> SixOpenVPNService.sixOpenVpnService == null && SixApp.clickCount == 0, 10000));
+        assertTrue(host.waitFor(() -> SixOpenVPNService.sixOpenVpnService == null && SixApp.connectionState == 0, 10000));
         // the disconnect record carries the whole session's connected seconds
         assertTrue(host.waitFor(() -> trafficRecords("5").size() == 1, 5000));
         assertTrue(Integer.parseInt(trafficRecords("5").get(0)[14]) >= 2);
@@ -99,10 +99,10 @@ public class NewConnectActivityTest {
     @Test
     public void cancelWhileConnectingReportsNoConnectedTimeAndClosingStopsTheRingTimer() throws Exception {
         host.view("new_connect_start").performClick();
-        assertTrue(host.waitFor(() -> SixApp.clickCount == 1, 10000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState == 1, 10000));
         host.view("new_connect_type2").performClick();
         host.view("tv_confirm").performClick();
-        assertTrue(host.waitFor(() -> SixApp.clickCount == 0 && SixOpenVPNService.sixOpenVpnService == null, 10000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState == 0 && SixOpenVPNService.sixOpenVpnService == null, 10000));
         // the disconnect event of a session that never connected carries no connected time
         FirebaseAnalytics.Event dis = FirebaseAnalytics.events.stream()
                 .filter(e -> e.name.equals("server_dis")).findFirst().get();
@@ -131,11 +131,11 @@ public class NewConnectActivityTest {
 
         // while the VPN connects, a card asks to cancel first and switches only on confirm
         host.view("new_connect_start").performClick();
-        assertTrue(host.waitFor(() -> SixApp.clickCount == 1, 10000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState == 1, 10000));
         host.view("new_connect_type2").performClick();
         assertEquals(0, PrefsUtils.get(home, "types", -1));
         host.view("tv_confirm").performClick();
-        assertTrue(host.waitFor(() -> SixApp.clickCount == 0 && SixOpenVPNService.sixOpenVpnService == null, 10000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState == 0 && SixOpenVPNService.sixOpenVpnService == null, 10000));
         assertEquals(1, PrefsUtils.get(home, "types", -1));
         assertEquals(1, home.selectedType);
         assertEquals("GO", home.progressText.getText().toString());
@@ -143,7 +143,7 @@ public class NewConnectActivityTest {
         assertEquals("1", PrefsUtils.get(home, "type", ""));
         host.step();
         home.startLayout.performClick();
-        assertTrue(host.waitFor(() -> SixApp.clickCount == 2, 30000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState == 2, 30000));
         String config = host.serviceIntents.get(host.serviceIntents.size() - 1).getStringExtra(SixOpenVPNService.EXTRA_CONFIG);
         assertTrue(config.contains("proto tcp-client") && config.contains("remote 127.0.1.2 11942"));
     }
@@ -185,7 +185,7 @@ public class NewConnectActivityTest {
         host.run(500);
         assertEquals(0, home.progress);
         assertEquals("GO", home.progressText.getText().toString());
-        assertEquals(0, SixApp.clickCount);
+        assertEquals(0, SixApp.connectionState);
         assertNull(SixOpenVPNService.sixOpenVpnService);
     }
 }

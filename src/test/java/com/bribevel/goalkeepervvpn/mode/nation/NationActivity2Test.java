@@ -90,7 +90,7 @@ public class NationActivity2Test {
         assertEquals("1", PrefsUtils.get(home, "Cversion", ""));
         assertEquals("DE", PrefsUtils.get(home, "country", ""));
         // event 3: home connects to the picked server with its config
-        assertTrue(host.waitFor(() -> SixApp.clickCount == 2, 10000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState == 2, 10000));
         assertEquals("DE-BERLIN->", home.locationText.getText().toString());
         assertTrue(PrefsUtils.hasKey(home, "de-tcp_1"));
     }
@@ -136,6 +136,6 @@ public class NationActivity2Test {
         assertTrue(nation.isFinishing());
         assertEquals("2", PrefsUtils.get(home, "type", ""));
         assertEquals("US", PrefsUtils.get(home, "country", ""));
-        assertTrue(host.waitFor(() -> SixApp.clickCount == 2, 10000));
+        assertTrue(host.waitFor(() -> SixApp.connectionState == 2, 10000));
     }
 }

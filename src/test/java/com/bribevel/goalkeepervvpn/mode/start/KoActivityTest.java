@@ -46,9 +46,9 @@ public class KoActivityTest {
         host.step();
         AppOpenManager manager = SixApp.getSharedInstance().appOpenManager;
 
-        // Connected (clickCount 2), the manager loads its launch ad. Its own unit id comes from the native
+        // Connected (connectionState 2), the manager loads its launch ad. Its own unit id comes from the native
         // getter, which the stand-in leaves empty, so the ad is loaded into its callback with a server unit id.
-        SixApp.clickCount = 2;
+        SixApp.connectionState = 2;
         manager.loadAd();
         host.run(100);
         AppOpenAd.load(AppHost.app(), "test-unit-0", new AdRequest.Builder().build(),
