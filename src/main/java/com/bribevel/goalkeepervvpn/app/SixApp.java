@@ -47,7 +47,7 @@ public class SixApp extends Application {
     public AppOpenManager appOpenManager;
     public InterstitialAdManager homeAdManager;
     public MapReturnAdManager mapAdManager;
-    public NodeReturnAdManager nativeAdManager;
+    public NodeReturnAdManager nodeReturnAdManager;
     public List<Activity> activities = new ArrayList<>();
 
     /**
@@ -316,11 +316,11 @@ public class SixApp extends Application {
         mapAdManager.loadAd();
     }
 
-    public void loadNativeAd() {
-        if (nativeAdManager == null) {
-            nativeAdManager = new NodeReturnAdManager(appContext);
+    public void loadNodeReturnAd() {
+        if (nodeReturnAdManager == null) {
+            nodeReturnAdManager = new NodeReturnAdManager(appContext);
         }
-        nativeAdManager.loadAd();
+        nodeReturnAdManager.loadAd();
 
     }
 
@@ -334,15 +334,15 @@ public class SixApp extends Application {
     }
 
     /**
-     * Shows the native-return ad if its manager exists; otherwise does nothing.
+     * Shows the node-return ad if its manager exists; otherwise does nothing.
      */
-    public void releaseNativeAd(Activity activity) {
-        if (nativeAdManager != null) {
-            nativeAdManager.showAd(activity);
+    public void showNodeReturnAd(Activity activity) {
+        if (nodeReturnAdManager != null) {
+            nodeReturnAdManager.showAd(activity);
         }
     }
 
-    public void releaseMapAd(Activity activity) {
+    public void showMapReturnAd(Activity activity) {
         if (mapAdManager != null) {
             mapAdManager.showAd(activity);
         }

@@ -122,7 +122,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         // (connectionState 2).
         if (intent.getIntExtra("showMapReturnAd", 0) == 1) {
             if (SixApp.connectionState == 2) {
-                SixApp.getSharedInstance().releaseMapAd(this);
+                SixApp.getSharedInstance().showMapReturnAd(this);
             }
         }
         super.onNewIntent(intent);
@@ -1004,7 +1004,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
                         connectSource = 1;
                         startVpn();
                     } else if (action.equals("4")) {
-                        SixApp.getSharedInstance().releaseNativeAd(this);
+                        SixApp.getSharedInstance().showNodeReturnAd(this);
                     }
                 } else {
                     startActivity(new Intent(this, WangluoActivity.class));

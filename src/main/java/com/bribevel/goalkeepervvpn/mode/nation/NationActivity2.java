@@ -404,7 +404,7 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(deptListShowAdapter);
-        SixApp.getSharedInstance().loadNativeAd();
+        SixApp.getSharedInstance().loadNodeReturnAd();
     }
 
     @Override
