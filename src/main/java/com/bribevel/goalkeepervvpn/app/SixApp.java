@@ -290,11 +290,10 @@ public class SixApp extends Application {
     }
 
     public final void initThreadPool() {
-        // Pool size is twice the core count plus one; for example, 4 cores gives 9 threads. 10
-        // equals Thread.MAX_PRIORITY.
+        // Pool size is twice the core count plus one; for example, 4 cores gives 9 threads.
         threadPool = PoolThread.ThreadBuilder
                 .createFixed(Runtime.getRuntime().availableProcessors() * 2 + 1)
-                .setPriority(10)
+                .setPriority(Thread.MAX_PRIORITY)
                 .setCallback(new AppThreadCallback())
                 .build();
     }

@@ -102,7 +102,7 @@ public class AppsService extends IntentService {
 
         appsBeans = Collections.synchronizedList(SixApp.getAppList());
 
-        SharedPreferences sharedPreferences = SixApp.getInstance().getSharedPreferences("sp", 0);
+        SharedPreferences sharedPreferences = SixApp.getInstance().getSharedPreferences("sp", MODE_PRIVATE);
         boolean isInitialized = sharedPreferences.contains("apps_set");
         boolean isHasSelectAll = sharedPreferences.contains("selectAll");
 
