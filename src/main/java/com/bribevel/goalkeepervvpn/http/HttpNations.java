@@ -28,18 +28,18 @@ public class HttpNations
     private static HttpNations httpNations;
     private ConnectListener nationsInterface;
 
-    private HttpNations(ConnectListener admobListener)
+    private HttpNations(ConnectListener connectListener)
     {
-        this.nationsInterface = admobListener;
+        this.nationsInterface = connectListener;
     }
 
     /**
      * Every call builds a new instance and replaces the static one. An earlier instance keeps its
      * own listener for responses still pending.
      */
-    public static HttpNations getInstance(ConnectListener admobListener)
+    public static HttpNations getInstance(ConnectListener connectListener)
     {
-        httpNations = new HttpNations(admobListener);
+        httpNations = new HttpNations(connectListener);
         return httpNations;
     }
 
@@ -97,8 +97,8 @@ public class HttpNations
     public void getNations()
     {
         String httpNationCode = HttpCode.getHttpNationCode();
-        PostRequest ipLoaction = EasyHttp.post("https://api.backend.example/uqqnb/cv6iy");
-        ipLoaction.upString(httpNationCode).retryCount(0).execute(new SimpleCallBack<String>()
+        PostRequest postRequest = EasyHttp.post("https://api.backend.example/uqqnb/cv6iy");
+        postRequest.upString(httpNationCode).retryCount(0).execute(new SimpleCallBack<String>()
         {
             @Override
             public void onError(ApiException e)
@@ -177,15 +177,15 @@ public class HttpNations
                 {
                     if (PrefsUtils.hasKey(SixApp.getSharedInstance(), configName + "_" + file))
                     {
-                        String certificate9 = (String) PrefsUtils.get(SixApp.getSharedInstance(), configName + "_" + file, "");
+                        String cachedCertificate = (String) PrefsUtils.get(SixApp.getSharedInstance(), configName + "_" + file, "");
                         // An empty cached value counts as missing and triggers a new download.
-                        if (certificate9 == null || certificate9.isEmpty())
+                        if (cachedCertificate == null || cachedCertificate.isEmpty())
                         {
                             getCertificate(configName, file);
                         } else
                         {
                             if (nationsInterface != null)
-                                nationsInterface.onCertificateSuccess(certificate9);
+                                nationsInterface.onCertificateSuccess(cachedCertificate);
                         }
                     } else
                     {

@@ -61,13 +61,13 @@ public class QuanJuService extends Service {
 
     public void refreshServerData() {
         try {
-            String nationJson = HttpCode.getHttpNationCode();
+            String httpNationCode = HttpCode.getHttpNationCode();
 
             PostRequest postRequest = EasyHttp.post("https://api.service-host.example/uqqnb/cv6iy");
 
-            // The body is the nation-code JSON string, and the request is retried up to 3 times. A
+            // The body is the encrypted nation code, and the request is retried up to 3 times. A
             // failed request leaves the previous data in SixApp until the next interval.
-            postRequest.upString(nationJson).retryCount(3)
+            postRequest.upString(httpNationCode).retryCount(3)
                     .execute(new SimpleCallBack<String>() {
                         @Override
                         public void onError(ApiException e) {
@@ -83,20 +83,20 @@ public class QuanJuService extends Service {
                                 // parsing.
                                 String decryptString = AesStringUtils.decryptString(s);
                                 Gson gson = new Gson();
-                                NewDataJson newDataJsonParam = gson.fromJson(decryptString, NewDataJson.class);
+                                NewDataJson newDataJson = gson.fromJson(decryptString, NewDataJson.class);
 
                                 // Only code 200 replaces the stored server data. Any other code is
                                 // logged as the code followed by the message, and the old data
                                 // stays.
-                                if (newDataJsonParam.getCode().intValue() == 200) {
-                                    NewDataJson.DataDTO newAtapiObj = newDataJsonParam.getData();
+                                if (newDataJson.getCode() == 200) {
+                                    NewDataJson.DataDTO data = newDataJson.getData();
                                     ServerListProcessor serverListProcessor = new ServerListProcessor();
-                                    NewDataJson.DataDTO newAtapi = serverListProcessor.arrangeServers(newAtapiObj);
-                                    SixApp.setDataDto(newAtapi);
+                                    NewDataJson.DataDTO arrangedData = serverListProcessor.arrangeServers(data);
+                                    SixApp.setDataDto(arrangedData);
 
 
                                 } else {
-                                    AnalyticsLogger.getInstance().logRequestFailed((newDataJsonParam.getCode() + newDataJsonParam.getMsg()));
+                                    AnalyticsLogger.getInstance().logRequestFailed(newDataJson.getCode() + newDataJson.getMsg());
                                 }
 
 
