@@ -4,13 +4,13 @@ package com.bribevel.goalkeepervvpn.bean;
  * Thin wrapper around a single AdmobIDBean, which may be null when built with the no-arg
  * constructor.
  */
-public class Unami {
+public class AdmobIDBeanHolder {
     private AdmobIDBean admobIDBean;
 
-    public Unami() {
+    public AdmobIDBeanHolder() {
     }
 
-    public Unami(AdmobIDBean admobIDBean) {
+    public AdmobIDBeanHolder(AdmobIDBean admobIDBean) {
         this.admobIDBean = admobIDBean;
     }
 
@@ -24,7 +24,7 @@ public class Unami {
 
     @Override
     public String toString() {
-        return "Unami{" +
+        return "AdmobIDBeanHolder{" +
                 "admobIDBean=" + admobIDBean +
                 '}';
     }

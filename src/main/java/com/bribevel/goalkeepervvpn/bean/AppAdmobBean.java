@@ -3,13 +3,13 @@ package com.bribevel.goalkeepervvpn.bean;
 import android.graphics.drawable.Drawable;
 
 /**
- * Pairs an app name and icon with an Unami. A Drawable is not serializable, so this type suits
+ * Pairs an app name and icon with an AdmobIDBeanHolder. A Drawable is not serializable, so this type suits
  * in-memory use only.
  */
-public class Qtays {
+public class AppAdmobBean {
     private String appName;
     private Drawable appIcon;
-    private Unami unami;
+    private AdmobIDBeanHolder admobIDBeanHolder;
 
     public Drawable getAppIcon() {
         return this.appIcon;
@@ -19,8 +19,8 @@ public class Qtays {
         return this.appName;
     }
 
-    public Unami getUnami() {
-        return this.unami;
+    public AdmobIDBeanHolder getAdmobIDBeanHolder() {
+        return this.admobIDBeanHolder;
     }
 
     public void setAppIcon(Drawable drawable) {
@@ -31,12 +31,12 @@ public class Qtays {
         this.appName = appName;
     }
 
-    public void setUnami(Unami unami) {
-        this.unami = unami;
+    public void setAdmobIDBeanHolder(AdmobIDBeanHolder admobIDBeanHolder) {
+        this.admobIDBeanHolder = admobIDBeanHolder;
     }
 
     public String toString() {
         // appIcon prints through the Drawable's own toString.
-        return "Qtays{appName='" + this.appName + '\'' + ", appIcon=" + this.appIcon + ", unami=" + this.unami + '}';
+        return "AppAdmobBean{appName='" + this.appName + '\'' + ", appIcon=" + this.appIcon + ", admobIDBeanHolder=" + this.admobIDBeanHolder + '}';
     }
 }

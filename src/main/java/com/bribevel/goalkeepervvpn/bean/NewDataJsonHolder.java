@@ -3,7 +3,7 @@ package com.bribevel.goalkeepervvpn.bean;
 /**
  * Holds a whole NewDataJson response under a field called name.
  */
-public class NewDataJsoneeee {
+public class NewDataJsonHolder {
     private NewDataJson name;
 
 

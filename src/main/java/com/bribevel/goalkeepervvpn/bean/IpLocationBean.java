@@ -3,10 +3,10 @@ package com.bribevel.goalkeepervvpn.bean;
 import java.util.List;
 
 /**
- * Location fields plus a list of Qtays. lat is a boxed Double, so it is null when absent and must
+ * Location fields plus a list of AppAdmobBean. lat is a boxed Double, so it is null when absent and must
  * be checked before unboxing.
  */
-public class Tdagt {
+public class IpLocationBean {
 
     private String countryCode;
     private String region;
@@ -18,7 +18,7 @@ public class Tdagt {
      * The stored list is returned and replaced as is, without copying. It may be null if it was
      * never set.
      */
-    private List<Qtays> qtays;
+    private List<AppAdmobBean> appAdmobBeans;
 
     public String getCity() {
         return this.city;
@@ -32,8 +32,8 @@ public class Tdagt {
         return this.lat;
     }
 
-    public List<Qtays> getQtays() {
-        return this.qtays;
+    public List<AppAdmobBean> getAppAdmobBeans() {
+        return this.appAdmobBeans;
     }
 
     public String getRegion() {
@@ -60,8 +60,8 @@ public class Tdagt {
         this.lat = lat;
     }
 
-    public void setQtays(List<Qtays> list) {
-        this.qtays = list;
+    public void setAppAdmobBeans(List<AppAdmobBean> list) {
+        this.appAdmobBeans = list;
     }
 
     public void setRegion(String region) {
@@ -77,6 +77,6 @@ public class Tdagt {
     }
 
     public String toString() {
-        return "Tdagt{countryCode='" + this.countryCode + '\'' + ", region='" + this.region + '\'' + ", regionName='" + this.regionName + '\'' + ", city='" + this.city + '\'' + ", zip='" + this.zip + '\'' + ", lat=" + this.lat + ", qtays=" + this.qtays + '}';
+        return "IpLocationBean{countryCode='" + this.countryCode + '\'' + ", region='" + this.region + '\'' + ", regionName='" + this.regionName + '\'' + ", city='" + this.city + '\'' + ", zip='" + this.zip + '\'' + ", lat=" + this.lat + ", appAdmobBeans=" + this.appAdmobBeans + '}';
     }
 }
