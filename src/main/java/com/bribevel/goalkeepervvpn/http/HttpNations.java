@@ -72,7 +72,7 @@ public class HttpNations
                         String data = certificateBean.getData();
                         if (data != null)
                         {
-                            // The key must match the lookup in isCertificate. For example,
+                            // The key must match the lookup in loadCertificate. For example,
                             // configName "us" and file "a" give "us_a".
                             PrefsUtils.put(SixApp.getSharedInstance(), configName + "_" + file, data);
                             if (nationsInterface != null) nationsInterface.onCertificateSuccess(data);
@@ -152,7 +152,7 @@ public class HttpNations
      * Lookup order: an empty configName uses certificate4. Otherwise a value stored under
      * certificateName wins, then the per-config cache, and only then a network fetch.
      */
-    public void isCertificate(String configName, String file)
+    public void loadCertificate(String configName, String file)
     {
         try
         {

@@ -266,7 +266,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
             int storedCversion = (int) PrefsUtils.get(HomeActivity.this, "Cversion", 1);
 
             if (httpNations != null) {
-                httpNations.isCertificate(storedCertificate, "" + storedCversion);
+                httpNations.loadCertificate(storedCertificate, "" + storedCversion);
             }
         } catch (Exception e) {
             e.getMessage();
@@ -724,7 +724,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
         PrefsUtils.put(HomeActivity.this, "type", procType);
         PrefsUtils.put(HomeActivity.this, "country", country);
 
-        httpNations.isCertificate(server.getCertificate(), String.valueOf(server.getCversion()));
+        httpNations.loadCertificate(server.getCertificate(), String.valueOf(server.getCversion()));
 
         // Posted to the UI thread so this method can be called from any thread.
         runOnUiThread(new Runnable() {
@@ -1325,7 +1325,7 @@ public class HomeActivity extends BaseActivity<ConnectPresenter, ServerListener>
                     loadSavedServer();
                     // Re-checks the certificate, then connects with the CertificateData already
                     // stored; nothing starts while it is empty.
-                    httpNations.isCertificate(certificate, cversion);
+                    httpNations.loadCertificate(certificate, cversion);
                     String certStr = (String) PrefsUtils.get(HomeActivity.this, "CertificateData", "");
                     if (!"".equals(certStr)) {
                         connectMode = 1;

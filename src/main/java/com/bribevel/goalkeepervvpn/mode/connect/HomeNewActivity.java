@@ -1135,7 +1135,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 PrefsUtils.put(HomeNewActivity.this, "ip", remoteIp);
                 PrefsUtils.put(HomeNewActivity.this, "type", procType);
                 PrefsUtils.put(HomeNewActivity.this, "country", country);
-                HttpNations.getInstance(this).isCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
+                HttpNations.getInstance(this).loadCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1160,7 +1160,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 PrefsUtils.put(HomeNewActivity.this, "ip", remoteIp);
                 PrefsUtils.put(HomeNewActivity.this, "type", procType);
                 PrefsUtils.put(HomeNewActivity.this, "country", country);
-                HttpNations.getInstance(this).isCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
+                HttpNations.getInstance(this).loadCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1191,7 +1191,7 @@ public class HomeNewActivity extends BaseActivity<ConnectPresenter, ServerListen
                 PrefsUtils.put(HomeNewActivity.this, "ip", remoteIp);
                 PrefsUtils.put(HomeNewActivity.this, "type", procType);
                 PrefsUtils.put(HomeNewActivity.this, "country", country);
-                HttpNations.getInstance(this).isCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
+                HttpNations.getInstance(this).loadCertificate((String) PrefsUtils.get(this, "certificate", ""), String.valueOf(server.getCversion()));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -216,7 +216,7 @@ public class NewConnectActivity extends BaseActivity<ConnectPresenter, ServerLis
         // non-empty. Otherwise nothing is requested here, and the timer that startVpn starts next
         // runs up to its 60 s limit unless a VPN state change stops it.
         if (ip != null && !ip.isEmpty() && type != null && !type.isEmpty() && port != null && !port.isEmpty()) {
-            httpNations.isCertificate(cerStr, clientVersion);
+            httpNations.loadCertificate(cerStr, clientVersion);
         }
     }
 
