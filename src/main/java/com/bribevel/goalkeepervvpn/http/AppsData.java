@@ -2,24 +2,24 @@ package com.bribevel.goalkeepervvpn.http;
 
 public class AppsData
 {
-    private static volatile AppsData AppsData;
+    private static volatile AppsData instance;
 
     /**
      * Double-checked on the volatile field, so only one instance is ever built.
      */
     public static AppsData getInstance()
     {
-        if (AppsData == null)
+        if (instance == null)
         {
             synchronized (AppsData.class)
             {
-                if (AppsData == null)
+                if (instance == null)
                 {
-                    AppsData = new AppsData();
+                    instance = new AppsData();
                 }
             }
         }
-        return AppsData;
+        return instance;
     }
 
     public void getAppsData()
