@@ -197,10 +197,6 @@ public class SixApp extends Application {
                 if (!DateUtils.isToday(DateUtils.parseDateTime(dateStr))) {
                     clickTimes.clear();
                     PrefsUtils.put(appContext, "serverClick", clickTimes);
-                } else {
-                    Set<String> sets = (Set<String>) PrefsUtils.get(appContext, "serverClick", new HashSet<String>());
-                    for (String time : sets) {
-                    }
                 }
             }
         } else {

@@ -59,8 +59,7 @@ public class HttpCode
     {
         try
         {
-            String code = getVersionName() + "|" + Locale.getDefault().getCountry().toLowerCase() + "|" + SixApp.getSharedInstance().getPackageName() + "|" + DeviceIds.getDeviceId(SixApp.getSharedInstance());
-            return code;
+            return getVersionName() + "|" + Locale.getDefault().getCountry().toLowerCase() + "|" + SixApp.getSharedInstance().getPackageName() + "|" + DeviceIds.getDeviceId(SixApp.getSharedInstance());
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -72,7 +71,6 @@ public class HttpCode
     {
         PackageManager packageManager = SixApp.getSharedInstance().getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(SixApp.getSharedInstance().getPackageName(), 0);
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 }
