@@ -239,11 +239,11 @@ public class AppsService extends IntentService {
         return appsSet;
     }
 
-    private List getAppsBeans() {
+    private List<AppsBean> getAppsBeans() {
         return appsBeans;
     }
 
-    private List getInstalledPackages() {
+    private List<PackageInfo> getInstalledPackages() {
         return installedPackages;
     }
 
