@@ -151,10 +151,7 @@ public class myIntentService extends IntentService {
                                         // newUseServer is the server whose success made the counts
                                         // equal, so its protocol type and IP are the ones sent.
                                         // getProcType must parse as an integer.
-                                        int prot = Integer.valueOf(newUseServer.getProcType());
-                                        String configParam = "600";
-                                        String code = newUseServer.getIp() + "";
-                                        SixApp.getConfigManager().logServerPings(adPlace, currentLocalCountry, prot, configParam, code, "600", "1000", serializable.getServerList());
+                                        SixApp.getConfigManager().logServerPings(adPlace, currentLocalCountry, Integer.valueOf(newUseServer.getProcType()), "600", newUseServer.getIp() + "", "600", "1000", serializable.getServerList());
                                         // Serialised after sorting and setTopPing, so subscribers
                                         // see sorted groups.
                                         String json = new Gson().toJson(serializable);
