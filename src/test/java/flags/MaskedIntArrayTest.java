@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 15: MaskedIntArray tells set slots (even those set to 0) from unset ones. */
+/** MaskedIntArray tells set slots (even those set to 0) from unset ones. */
 public class MaskedIntArrayTest {
     @Test
     public void setSlotsAreKeptApartFromUnsetOnes() {

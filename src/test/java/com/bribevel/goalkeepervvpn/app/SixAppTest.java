@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.util.PrefsUtils;
 
-/** Job 1: the start-up's user type and click records (a second onCreate is the next process start). */
+/** The start-up's user type and click records (a second onCreate is the next process start). */
 @RunWith(RobolectricTestRunner.class)
 public class SixAppTest {
     private final SixApp app = (SixApp) AppHost.app();

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the server-list refresh service, its boot receiver, the ping services, and the app-list builder. */
+/** The server-list refresh service, its boot receiver, the ping services, and the app-list builder. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     final AppHost host = new AppHost();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the debug screen starts and shows its layout. */
+/** The debug screen starts and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: ImageHeaderParserHelper asks a list of Glide header parsers for an image's type (Glide logs through android.util.Log). */
+/** ImageHeaderParserHelper asks a list of Glide header parsers for an image's type (Glide logs through android.util.Log). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageHeaderParserHelperTest {
     static final byte[] PNG = new byte[33];

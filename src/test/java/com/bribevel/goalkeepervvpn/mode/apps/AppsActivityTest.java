@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 10: the per-app proxy selection screen. */
+/** The per-app proxy selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsActivityTest {
     final AppHost.Codes events = new AppHost.Codes();

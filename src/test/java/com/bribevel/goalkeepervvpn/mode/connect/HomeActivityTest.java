@@ -27,7 +27,7 @@ import app.util.EventMessage;
 import app.util.PrefsUtils;
 import de.blinkt.openvpn.core.SixOpenVPNService;
 
-/** Job 11: the older home screen HomeActivity, its drawer menu and its ping service (job 12, youXianIntentService). */
+/** The older home screen HomeActivity, its drawer menu and its ping service (youXianIntentService). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private final AppHost host = new AppHost();

@@ -30,7 +30,7 @@ import app.util.EventMessage;
 import app.util.PrefsUtils;
 import de.blinkt.openvpn.core.SixOpenVPNService;
 
-/** Job 11: the older home screen HomeNewActivity. */
+/** The older home screen HomeNewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewActivityTest {
     private final AppHost host = new AppHost();

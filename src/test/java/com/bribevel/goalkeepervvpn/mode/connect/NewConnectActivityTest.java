@@ -31,7 +31,7 @@ import app.util.PrefsUtils;
 import de.blinkt.openvpn.core.SixOpenVPNService;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-/** Job 4: the home screen's connect, cancel, protocol cards and the paths that do not connect. */
+/** The home screen's connect, cancel, protocol cards and the paths that do not connect. */
 @RunWith(RobolectricTestRunner.class)
 public class NewConnectActivityTest {
     private final AppHost host = new AppHost();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.blinkt.openvpn.utils.TotalTraffic;
 
-/** Job 6: the map/result screen: ip lookup, map URL and the session labels. */
+/** The map/result screen: ip lookup, map URL and the session labels. */
 @RunWith(RobolectricTestRunner.class)
 public class CoordinateActivityTest {
     private static final String MAP = "https://www.google.com/maps/@?api=1&map_action=map&center=";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the drawer's rows; job 8: the feedback and no-network screens; job 9: the notification setting. */
+/** The drawer's rows; the feedback and no-network screens; the notification setting. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
     private final AppHost host = new AppHost();

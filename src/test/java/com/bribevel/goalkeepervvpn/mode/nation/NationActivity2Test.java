@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.util.PrefsUtils;
 
-/** Job 5: the server picker, its ping service and the pick that connects the home screen. */
+/** The server picker, its ping service and the pick that connects the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h780dp") // the whole list on screen
 public class NationActivity2Test {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11: back in the foreground the app opens KoActivity, whose countdown end shows the launch ad held. */
+/** Back in the foreground the app opens KoActivity, whose countdown end shows the launch ad held. */
 @RunWith(RobolectricTestRunner.class)
 public class KoActivityTest {
     private static boolean logged(String name) {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.text.AgreementTexts;
 import app.util.PrefsUtils;
 
-/** Job 2: the consent screen. */
+/** The consent screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     private final AppHost host = new AppHost();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsUtils;
 
-/** Job 3: the splash with the backend up, for a blocked device, and with the backend unreachable. */
+/** The splash with the backend up, for a blocked device, and with the backend unreachable. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private final AppHost host = new AppHost();
