@@ -113,6 +113,8 @@ public class NewConnectActivityTest {
         home.startLayout.performClick();
         Disposable timer = home.timerDisposable;
         assertTrue(timer != null && !timer.isDisposed());
+        // the config answer is in and the VPN started, so no reply of this test reaches the next one
+        assertTrue(host.waitFor(() -> SixOpenVPNService.sixOpenVpnService != null, 10000));
         home.finish();
         host.step();
         assertTrue(timer.isDisposed());
