@@ -18,11 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bribevel.goalkeepervvpn.R;
 import com.bribevel.goalkeepervvpn.app.SixApp;
 import com.bribevel.goalkeepervvpn.base.BaseActivity;
-import com.bribevel.goalkeepervvpn.bean.JnjkaBean;
-import com.bribevel.goalkeepervvpn.bean.NewAtapiBean;
 import com.bribevel.goalkeepervvpn.bean.NewDataJson;
 import com.bribevel.goalkeepervvpn.bean.NewDataJson2;
-import com.bribevel.goalkeepervvpn.bean.Pmlskm;
 import com.bribevel.goalkeepervvpn.http.HttpCode;
 import com.bribevel.goalkeepervvpn.mode.nation.adapter.DeptListShowAdapter;
 import com.google.gson.Gson;
@@ -178,8 +175,6 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onError(ApiException e) {
-                        StringBuilder builder = new StringBuilder();
-                        builder.append("getNations.onError:").append(e.toString());
                         // The list is unchanged, so its ping shows again in place of the loading
                         // indicator.
                         avi.setVisibility(View.GONE);
@@ -188,27 +183,13 @@ public class NationActivity2 extends BaseActivity<NationPresenter, BaseCallback>
 
                     @Override
                     public void onSuccess(String response) {
-                        StringBuilder builder = new StringBuilder();
-                        builder.append("getNations.onSuccess:").append(response);
                         // The response body is encrypted and must be decrypted before Gson can
                         // read it.
                         String decryptedJson = AesStringUtils.decryptString(response);
 
                         // 用 Gson 解析
                         Gson gson = new Gson();
-                        NewAtapiBean bean = new NewAtapiBean();
-                        JnjkaBean jnjkaBean = new JnjkaBean();
-                        ArrayList<Pmlskm> pmlskmsArr = new ArrayList<>();
-                        Pmlskm obj = new Pmlskm();
-                        NewDataJson dataJson = new NewDataJson();
-                        obj.setNewDataJson(dataJson);
-                        pmlskmsArr.add(obj);
-                        jnjkaBean.setPmlskms(pmlskmsArr);
-                        bean.setJnjkaBean(jnjkaBean);
-
-                        // Gson parses into the runtime class of the NewDataJson built in the chain
-                        // above, so this is the same as parsing into NewDataJson itself.
-                        NewDataJson json = gson.fromJson(decryptedJson, bean.getJnjkaBean().getPmlskms().get(0).getNewDataJson().getClass());
+                        NewDataJson json = gson.fromJson(decryptedJson, NewDataJson.class);
 
                         if (json.getCode() == 200) {
                             NewDataJson.DataDTO dataDTO = json.getData();

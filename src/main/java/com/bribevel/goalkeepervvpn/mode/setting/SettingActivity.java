@@ -66,8 +66,6 @@ public class SettingActivity extends BaseActivity<SettingPresenter, BaseCallback
                 // exists. Each accepted click flips notificationOff, so clicks alternate between the two
                 // branches.
                 if (SixOpenVPNService.sixOpenVpnService != null) {
-                    new StringBuilder().append("===========SixOpenVPNService.sixOpenVpnService:")
-                            .append(SixOpenVPNService.sixOpenVpnService.isIsmNotification());
                     if (notificationOff) {
                         notificationOff = false;
                         icon.setImageResource(R.drawable.ic_tongzhi);
